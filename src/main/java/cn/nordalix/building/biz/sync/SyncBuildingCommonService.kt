@@ -1,0 +1,186 @@
+package cn.nordalix.building.biz.sync
+
+import android.content.Context
+import android.text.TextUtils
+
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField
+import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
+import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope
+import cn.nordalix.bizcore.service.base.ProjectService
+import cn.nordalix.bizsync.base.BaseSyncProcess
+import cn.nordalix.bizsync.base.SyncBizService
+import cn.nordalix.bizsync.entity.SyncConfig
+import cn.nordalix.bizsync.entity.SyncTask
+import cn.nordalix.building.biz.manager.BuildingIssueFieldManager
+import cn.nordalix.building.biz.manager.ProjCustomSettingManager
+import cn.nordalix.building.biz.manager.TaskRoleManager
+import cn.nordalix.building.biz.manager.TaskFilterManager
+import cn.nordalix.building.biz.manager.TaskSquadManager
+import cn.nordalix.building.biz.manager.UserCareScopeManager
+import cn.nordalix.building.biz.service.task.BuildingTaskService
+import cn.nordalix.building.biz.sync.api.BuildingSyncApi
+import cn.nordalix.building.config.BuildingCategoryHelper
+import cn.nordalix.building.domain.biz.TaskFilterCondition
+import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
+import cn.nordalix.util.common.CollectionUtils
+import cn.nordalix.util.log.LogUtil
+
+import com.alibaba.android.arouter.launcher.ARouter
+
+import io.reactivex.functions.Consumer
+
+import java.util.concurrent.CountDownLatch
+
+class SyncBuildingCommonService : SyncBizService {
+
+    private lateinit var context: Context
+    private lateinit var process: BaseSyncProcess
+
+    /**
+     * Must run before configure(), which reads the lateinit context to build the process.
+     */
+    override fun init(context: Context) {
+        this.context = context
+    }
+
+    override fun initApi(host: String, token: String) {
+        BuildingSyncApi.init(host, token)
+    }
+
+    override fun configure(config: SyncConfig) {
+        val dbNamePrefix = config.getDbNamePrefix()
+        // start() uses this lateinit process, so configure() must run first. Otherwise the
+        // property access throws.
+        process = BuildingSyncProcess(context, dbNamePrefix)
+        process.setListener(config.getListener())
+        process.setRequest(config.getRequest())
+        process.addTasks(config.getTasks())
+    }
+
+    override fun start() {
+        process.start()
+    }
+
+    private class BuildingSyncProcess(context: Context, serviceName: String) : BaseSyncProcess(context, serviceName) {
+        private val projectService: ProjectService = ARouter.getInstance().navigation(ProjectService::class.java)
+        private val buildingTaskService: BuildingTaskService = ARouter.getInstance().navigation(BuildingTaskService::class.java)
+        private val selectedCategoryClsSet = mutableSetOf<Int>()
+
+        override fun runTask(task: SyncTask) {
+            setCurrentTask(task)
+
+            val request = getRequest()
+            // The service name also serves as the database name prefix. It must be numeric here,
+            // or toLong() throws NumberFormatException.
+            val serviceId = getServiceName().toLong()
+            val projectId = request.getParams().getLong("PROJECT_ID")
+            val projectList = projectService.getProjectList()
+            // Joins the ids of every known project, not just PROJECT_ID. For example, ids 3 and 7
+            // give "3,7".
+            val projectIdStr = TextUtils.join(",", projectList.map { it.id })
+
+            // Each of the five steps below adds one step through onStepDone(1) when it succeeds.
+            resetProgress()
+
+            // Tasks go first: the care scope request uses the category set collected from them
+            val countDownLatch1 = CountDownLatch(1)
+            syncTasks(projectId, countDownLatch1)
+            countDownLatch1.await()
+
+            // These three requests are started together. The latch holds this thread until all
+            // three callbacks have counted down.
+            val countDownLatch2 = CountDownLatch(3)
+            syncCustomSettings(projectId, countDownLatch2)
+            syncIssueFields(projectIdStr, countDownLatch2)
+            syncUserCareScopes(projectId, countDownLatch2)
+            countDownLatch2.await()
+
+            // Squads and members are fetched only after the three requests above have finished.
+            val countDownLatch3 = CountDownLatch(1)
+            syncSquadsAndMembers(serviceId, countDownLatch3)
+            countDownLatch3.await()
+
+            onFinish {
+                LogUtil.info("${getProcessName()} finish ")
+            }
+        }
+
+        private fun syncTasks(projectId: Long, countDownLatch: CountDownLatch) {
+            if (isCancelled()) return
+            BuildingSyncApi.getInstance().getTasks(getScheduler()).subscribe(Consumer<List<BuildingTask>> {
+                buildingTaskService.saveTasks(it)
+
+                // Cleared before refilling, so categories from an earlier run do not reach the
+                // care scope request.
+                selectedCategoryClsSet.clear()
+
+                val taskFilterCondition = TaskFilterCondition()
+                taskFilterCondition.projectIds = listOf(projectId)
+                taskFilterCondition.categoryClsList = BuildingCategoryHelper.getCategoryClsList()
+                val buildingTaskList = TaskFilterManager.getInstance().queryTasks(taskFilterCondition)
+                // Only tasks that match PROJECT_ID and the configured category list contribute.
+                // The set keeps each category once.
+                buildingTaskList.forEach {
+                    val categoryCls = it.category_cls
+                    selectedCategoryClsSet.add(categoryCls)
+                }
+                onStepDone(1)
+
+                // Counted down last, so runTask resumes only after the tasks are saved and the
+                // category set is complete.
+                countDownLatch.countDown()
+
+            }, BaseSyncProcess.SyncErrorConsumer("B03", getRequest()))
+        }
+
+        private fun syncCustomSettings(projectId: Long, countDownLatch: CountDownLatch) {
+            if (isCancelled()) return
+            BuildingSyncApi.getInstance().getCustomSettings(projectId.toString(), getScheduler()).subscribe(Consumer<List<BuildingProjCustomSetting>> {
+                ProjCustomSettingManager.getInstance().saveSettings(it)
+                onStepDone(1)
+                countDownLatch.countDown()
+            }, BaseSyncProcess.SyncErrorConsumer("B12", getRequest()))
+        }
+
+        private fun syncIssueFields(projectIdStr: String, countDownLatch: CountDownLatch) {
+            if (isCancelled()) return
+            BuildingSyncApi.getInstance().getIssueFields(projectIdStr, null, getScheduler()).subscribe(Consumer<List<BuildingIssueField>> {
+                BuildingIssueFieldManager.getInstance().saveIssueFields(it)
+                onStepDone(1)
+                countDownLatch.countDown()
+            }, BaseSyncProcess.SyncErrorConsumer("B16", getRequest()))
+        }
+
+        private fun syncUserCareScopes(projectId: Long, countDownLatch: CountDownLatch) {
+            // With no categories, no request is sent. The step is still counted and the latch is
+            // still released, so the three-way wait can finish.
+            if (selectedCategoryClsSet == null || CollectionUtils.isEmpty(ArrayList(selectedCategoryClsSet))) {
+                onStepDone(1)
+                countDownLatch.countDown()
+            } else {
+                // For example, categories {2, 5} are sent as "2,5".
+                val categoryCls = TextUtils.join(",", selectedCategoryClsSet)
+                if (isCancelled()) return
+                BuildingSyncApi.getInstance().getUserCareScopes(projectId, categoryCls, getScheduler()).subscribe(Consumer<List<BuildingUserCareScope>> {
+                    UserCareScopeManager.getInstance().saveCareScopes(projectId, it)
+                    onStepDone(1)
+                    countDownLatch.countDown()
+                }, BaseSyncProcess.SyncErrorConsumer("B01", getRequest()))
+            }
+        }
+
+        private fun syncSquadsAndMembers(serviceId: Long, countDownLatch: CountDownLatch) {
+            if (isCancelled()) return
+            BuildingSyncApi.getInstance().getTaskSquadInfo(serviceId, getScheduler()).subscribe(Consumer<TaskSquadInfoDTO> {
+                val squadList = it.squadList
+                val memberList = it.memberList
+                // Squads and roles are both stored under the service id, not the project id.
+                TaskSquadManager.getInstance().saveSquads(serviceId, squadList)
+                TaskRoleManager.getInstance().saveRoles(serviceId, memberList)
+                onStepDone(1)
+                countDownLatch.countDown()
+            }, BaseSyncProcess.SyncErrorConsumer("B04", getRequest()))
+        }
+    }
+}

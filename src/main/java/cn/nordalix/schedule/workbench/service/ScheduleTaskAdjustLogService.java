@@ -1,0 +1,21 @@
+package cn.nordalix.schedule.workbench.service;
+
+import cn.nordalix.bizcore.db.dataobject.schedule.ScheduleAdjustTaskLog;
+
+import java.util.List;
+
+import provider.ServiceProvider;
+
+public interface ScheduleTaskAdjustLogService extends ServiceProvider {
+
+    List<ScheduleAdjustTaskLog> getAllLogs();
+
+    void addLog(ScheduleAdjustTaskLog log);
+
+    /**
+     * Takes no filter, so it clears every stored adjust log.
+     */
+    void deleteAll();
+
+    int updateLog(ScheduleAdjustTaskLog log);
+}

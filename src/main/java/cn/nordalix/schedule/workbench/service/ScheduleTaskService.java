@@ -1,0 +1,17 @@
+package cn.nordalix.schedule.workbench.service;
+
+import java.util.List;
+
+import provider.ServiceProvider;
+
+public interface ScheduleTaskService extends ServiceProvider {
+
+    void saveTasks(List data);
+
+    List getTasksByProjectId(long projectId);
+
+    /**
+     * Applies one assignee and one task group to every listed task id.
+     */
+    void updateTaskGroup(List<Long> taskIdList, long assigneeId, long taskGroupId);
+}
