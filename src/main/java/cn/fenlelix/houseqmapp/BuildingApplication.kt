@@ -12,7 +12,7 @@ import cn.nordalix.bizcore.sync.api.CoreSyncApi
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.login.ui.activity.LoginActivity
 import cn.nordalix.util.log.Logger
-import com.alibaba.android.arouter.a.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class BuildingApplication : BizBaseApplication() {
 
@@ -26,13 +26,13 @@ class BuildingApplication : BizBaseApplication() {
     override fun onCreate() {
         super.onCreate()
         setAppContext(applicationContext)
-        a.a(this)
+        ARouter.init(this)
         // init must come before the getInstance call below.
         DatabaseManager.init(this)
         Logger.setDebug(false)
         DatabaseManager.getInstance().setDebug(false)
         // One URL feeds all three API clients so they all talk to the same server.
-        val baseUrl = "https://server.example"
+        val baseUrl = System.getProperty("server.url", "https://server.example")
         BizBaseConfig.setBaseUrl(baseUrl)
         CoreSyncApi.setBaseUrl(baseUrl)
         BuildingSyncApi.setBaseUrl(baseUrl)

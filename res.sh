@@ -1,0 +1,27 @@
+#!/bin/bash
+# Unzips each AAR's classes into target/classes and runs aapt over the app's and the AARs' resources.
+set -e
+cd "$(dirname "$0")"
+t=target; mkdir -p $t/classes $t/generated-sources/r $t/generated-test-resources/com/android/tools
+S=(-S src/main/res); pk=()
+for a in $t/aars/*.aar; do
+  d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
+  [ -d "$d/res" ] && S+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pk+=("$p")
+done
+# the app's own module packages get an R with the same ids
+pk+=(cn.nordalix.building cn.nordalix.polling cn.nordalix.photo cn.nordalix.publicui cn.nordalix.house cn.nordalix.keyprocedure cn.nordalix.document cn.nordalix.widget cn.nordalix.login com.teldaro)
+extra=$(IFS=:; echo "${pk[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${S[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r ${extra:+--extra-packages $extra} -F $t/resources.ap_
+cat > $t/generated-test-resources/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$t/resources.ap_
+android_merged_assets=$PWD/src/main/assets
+P
+mkdir -p $t/test-classes
+for a in $t/test-aars/*.aar; do
+  [ -f "$t/aars/$(basename "$a")" ] && continue
+  d=$(mktemp -d); unzip -qo "$a" classes.jar -d "$d" && unzip -qo "$d/classes.jar" -d $t/test-classes -x 'META-INF/*'; rm -rf "$d"
+done

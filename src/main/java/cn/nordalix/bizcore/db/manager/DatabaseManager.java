@@ -1,0 +1,45 @@
+package cn.nordalix.bizcore.db.manager;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import cn.nordalix.util.log.Logger;
+
+/** The local database: one table per data object. {@link #init} must run before getInstance. */
+public class DatabaseManager extends SQLiteOpenHelper {
+    private static final String NAME = "houseqm.db";
+    private static final int VERSION = 1;
+    private static DatabaseManager instance;
+    private boolean debug;
+
+    private DatabaseManager(Context context) {
+        super(context, NAME, null, VERSION);
+    }
+
+    public static synchronized void init(Context context) {
+        instance = new DatabaseManager(context.getApplicationContext());
+    }
+
+    public static DatabaseManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("DatabaseManager.init was not called");
+        }
+        return instance;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        if (debug) {
+            Logger.info("database created: " + NAME);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

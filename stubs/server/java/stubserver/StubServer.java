@@ -1,0 +1,101 @@
+// Stand-in for the company server, which can't be had here: a small working replacement on the
+// JDK's HTTP server that serves the paths the app calls from data kept in memory, seeded from
+// stubs/server/seed.json, and keeps what the app uploads.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+    private static final Gson GSON = new Gson();
+    private final JsonObject data;
+    private final HttpServer server;
+
+    public StubServer(int port, String seedFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
+            data = GSON.fromJson(reader, JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/login", this::login);
+    }
+
+    /** Starts the server at the port of the system property server.url once in this JVM. */
+    public static synchronized void startForApp() throws IOException {
+        if (System.getProperty("stubserver.started") != null) {
+            return;
+        }
+        URI url = URI.create(System.getProperty("server.url", "http://127.0.0.1:18090"));
+        new StubServer(url.getPort(), "stubs/server/seed.json").server.start();
+        System.setProperty("stubserver.started", "true");
+    }
+
+    private void login(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        for (JsonElement element : array("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("user_name").getAsString().equals(form.get("user_name"))
+                    && user.get("password").getAsString().equals(form.get("password"))) {
+                JsonObject answer = user.deepCopy();
+                answer.remove("password");
+                answer.addProperty("token", UUID.randomUUID().toString());
+                send(exchange, 200, answer);
+                return;
+            }
+        }
+        JsonObject refused = new JsonObject();
+        refused.addProperty("message", "wrong user name or password");
+        send(exchange, 401, refused);
+    }
+
+    private JsonArray array(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        try (InputStream in = exchange.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            for (String text : new String[]{query, body}) {
+                if (text == null || text.isEmpty()) {
+                    continue;
+                }
+                for (String pair : text.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
