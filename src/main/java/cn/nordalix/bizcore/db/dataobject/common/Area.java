@@ -1,0 +1,5 @@
+package cn.nordalix.bizcore.db.dataobject.common;
+
+/** An area of a project: building, floor or apartment. */
+public class Area {
+}

@@ -1,0 +1,5 @@
+package cn.nordalix.bizcore.db.dataobject.common;
+
+/** A setting of a team. */
+public class TeamSetting {
+}
