@@ -1,0 +1,67 @@
+package cn.nordalix.building.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import cn.nordalix.building.R;
+
+/** The binding of layout building_activity_select_new_home_floor. */
+public class SelectNewHomeFloorBinder extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tabIndicatorLayout, 1);
+        sViewsWithIds.put(R.id.sideBarLayout, 2);
+        sViewsWithIds.put(R.id.recyclerView, 3);
+    }
+    private final android.widget.LinearLayout mboundView0;
+    public final android.widget.LinearLayout tabIndicatorLayout;
+    public final android.widget.LinearLayout sideBarLayout;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+
+    public SelectNewHomeFloorBinder(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.tabIndicatorLayout = (android.widget.LinearLayout) bindings[1];
+        this.sideBarLayout = (android.widget.LinearLayout) bindings[2];
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    public static SelectNewHomeFloorBinder bind(View view, DataBindingComponent bindingComponent) {
+        if (!"layout/building_activity_select_new_home_floor_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new SelectNewHomeFloorBinder(bindingComponent, view);
+    }
+}
