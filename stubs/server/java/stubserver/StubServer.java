@@ -23,11 +23,13 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
     private static final Gson GSON = new Gson();
     private final JsonObject data;
     private final HttpServer server;
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
 
     public StubServer(int port, String seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
@@ -35,6 +37,9 @@ public class StubServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/login", this::login);
+        server.createContext("/projects", exchange -> withUser(exchange, this::projects));
+        server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
+        server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
 
     /** Starts the server at the port of the system property server.url once in this JVM. */
@@ -55,7 +60,9 @@ public class StubServer {
                     && user.get("password").getAsString().equals(form.get("password"))) {
                 JsonObject answer = user.deepCopy();
                 answer.remove("password");
-                answer.addProperty("token", UUID.randomUUID().toString());
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, user);
+                answer.addProperty("token", token);
                 send(exchange, 200, answer);
                 return;
             }
@@ -63,6 +70,62 @@ public class StubServer {
         JsonObject refused = new JsonObject();
         refused.addProperty("message", "wrong user name or password");
         send(exchange, 401, refused);
+    }
+
+    private interface UserHandler {
+        void handle(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException;
+    }
+
+    /** Answers 401 unless the token names a logged-in user. */
+    private void withUser(HttpExchange exchange, UserHandler handler) throws IOException {
+        Map<String, String> form = form(exchange);
+        JsonObject user = sessions.get(String.valueOf(form.get("token")));
+        if (user == null) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("message", "not logged in");
+            send(exchange, 401, refused);
+            return;
+        }
+        handler.handle(exchange, user, form);
+    }
+
+    /** The rows of a seed array whose field equals the value. */
+    private JsonArray where(String name, String field, long value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : array(name)) {
+            if (row.getAsJsonObject().get(field).getAsLong() == value) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private void projects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        long teamId = user.get("team_id").getAsLong();
+        JsonObject answer = new JsonObject();
+        answer.add("project_list", where("projects", "team_id", teamId));
+        answer.add("team_list", where("teams", "id", teamId));
+        send(exchange, 200, answer);
+    }
+
+    private void statisticsProjects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        long teamId = user.get("team_id").getAsLong();
+        String teamName = where("teams", "id", teamId).get(0).getAsJsonObject().get("team_name").getAsString();
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : where("projects", "team_id", teamId)) {
+            JsonObject project = element.getAsJsonObject().deepCopy();
+            project.addProperty("team_name", teamName);
+            answer.add(project);
+        }
+        send(exchange, 200, answer);
+    }
+
+    private void projectStatistics(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        long projectId = Long.parseLong(form.get("project_id"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("task_count", where("tasks", "project_id", projectId).size());
+        answer.addProperty("issue_count", where("issues", "project_id", projectId).size());
+        send(exchange, 200, answer);
     }
 
     private JsonArray array(String name) {

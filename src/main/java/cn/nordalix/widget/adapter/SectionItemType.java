@@ -11,5 +11,9 @@ public class SectionItemType {
         public static int getContentType() {
             return 2;
         }
+
+        public static int getProjectType() {
+            return 3;
+        }
     }
 }

@@ -34,6 +34,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE project (id INTEGER PRIMARY KEY, name TEXT, team_id INTEGER)");
+        db.execSQL("CREATE TABLE team (id INTEGER PRIMARY KEY, team_name TEXT)");
+        db.execSQL("CREATE TABLE proj_custom_setting (project_id INTEGER, s_key TEXT, value TEXT, PRIMARY KEY (project_id, s_key))");
+        db.execSQL("CREATE TABLE building_issue (uuid TEXT PRIMARY KEY, project_id INTEGER, task_id INTEGER, "
+                + "check_item_path_name TEXT, area_path_name TEXT, status INTEGER, client_create_at INTEGER)");
+        db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, category_cls INTEGER)");
         if (debug) {
             Logger.info("database created: " + NAME);
         }

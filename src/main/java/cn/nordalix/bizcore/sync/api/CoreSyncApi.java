@@ -2,15 +2,20 @@ package cn.nordalix.bizcore.sync.api;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
+import cn.nordalix.bizbase.config.BizBaseConfig;
+import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.db.dataobject.common.Project;
+import cn.nordalix.bizcore.db.dataobject.common.Team;
 import io.reactivex.Single;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-/** The core calls of the company server: login and the files of the data objects. */
+/** The core calls of the company server: login and the user's projects. */
 public class CoreSyncApi {
     private static String baseUrl;
     private static CoreSyncApi instance;
@@ -20,13 +25,19 @@ public class CoreSyncApi {
         @FormUrlEncoded
         @POST("login")
         Single<JsonObject> login(@Field("user_name") String userName, @Field("password") String password);
+
+        @GET("projects")
+        Single<ProjectList> getProjects(@Query("token") String token);
+    }
+
+    /** The user's projects and the teams they belong to. */
+    public static class ProjectList {
+        public List<Project> project_list;
+        public List<Team> team_list;
     }
 
     private CoreSyncApi(String url) {
-        service = new Retrofit.Builder().baseUrl(url.endsWith("/") ? url : url + "/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(Service.class);
+        service = BizBaseConfig.createService(url, Service.class);
     }
 
     public static synchronized void setBaseUrl(String url) {
@@ -44,5 +55,9 @@ public class CoreSyncApi {
     /** The user's id, user_name, real_name and token; a wrong password fails with HTTP 401. */
     public Single<JsonObject> login(String userName, String password) {
         return service.login(userName, password);
+    }
+
+    public Single<ProjectList> getProjects() {
+        return service.getProjects(LoginInfo.getInstance().getToken());
     }
 }

@@ -9,13 +9,13 @@ import cn.nordalix.building.ui.fragment.StatisticsMainFragment;
 
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
-import base.BaseCoreActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 
 /**
  * Hosts the statistics fragment, which shows or hides the old-statistics entry through the
  * listener methods below.
  */
-public class StatisticsNewActivity extends BaseCoreActivity implements StatisticsMainFragment.OldStatisticsEntryListener {
+public class StatisticsNewActivity extends BaseActivity implements StatisticsMainFragment.OldStatisticsEntryListener {
 
     private TextView oldStatisticsView;
 

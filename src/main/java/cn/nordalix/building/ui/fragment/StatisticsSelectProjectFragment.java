@@ -2,8 +2,8 @@ package cn.nordalix.building.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -31,6 +31,7 @@ import cn.nordalix.widget.adapter.SectionItemType;
 import cn.nordalix.widget.fragment.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -44,6 +45,7 @@ import java.util.List;
  * project's statistics screen.
  */
 public class StatisticsSelectProjectFragment extends BaseFragment {
+    public static final String TAG = "StatisticsSelectProjectFragment";
 
     private StatisticsProjectAdapter adapter;
     private RecyclerView recyclerView;
@@ -99,9 +101,9 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
         // non-empty result.
         recyclerView.setAdapter(adapter = new StatisticsProjectAdapter(Collections.<ProjectSection>emptyList()));
 
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 ProjectSection ps = (ProjectSection) adapter.getItem(position);
                 // Only project rows open statistics; taps on section header rows are ignored.
                 if (ps.getItemType() == SectionItemType.SectionType.getProjectType()) {
@@ -155,7 +157,7 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
                 public void accept(List<ProjectSection> sections) throws Exception {
                     // An empty result never clears the list; the previous rows stay on screen.
                     if (!CollectionUtils.isEmpty(sections)) {
-                        adapter.b(sections);
+                        adapter.setNewInstance(sections);
                     }
                 }
             }, new Consumer<Throwable>() {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import cn.nordalix.bizbase.login.LoginInfo;
 import cn.nordalix.bizcore.sync.api.CoreSyncApi;
+import cn.nordalix.building.ui.activity.main.MainBuildingActivity;
 import cn.nordalix.login.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void openMain() {
-        startActivity(new Intent().setClassName(this, "cn.nordalix.building.ui.activity.main.MainBuildingActivity"));
+        startActivity(new Intent(this, MainBuildingActivity.class));
         finish();
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -16,7 +16,7 @@ import cn.nordalix.bizsync.util.SyncServiceBinder
 import cn.nordalix.building.R
 import cn.nordalix.building.biz.helper.BuildingSyncHelper
 import cn.nordalix.building.biz.manager.BusinessInfoManager
-import cn.nordalix.building.biz.manager.ProjectSectionHelper
+import cn.nordalix.building.biz.manager.ProjectManager
 import cn.nordalix.building.biz.manager.SettingManager
 import cn.nordalix.building.biz.presenter.MainContract
 import cn.nordalix.building.biz.presenter.MainPresenterImpl
@@ -24,6 +24,7 @@ import cn.nordalix.building.biz.sync.SyncListener
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.config.ShowcaseConfig
 import cn.nordalix.building.domain.biz.ProjectSection
+import cn.nordalix.building.ui.MainTabActivity
 import cn.nordalix.building.ui.adapter.ProjectSectionAdapter
 import cn.nordalix.building.ui.fragment.GuideBookFragment
 import cn.nordalix.building.ui.fragment.ProjectIssueListFragment
@@ -41,7 +42,7 @@ import cn.nordalix.widget.showcase.ShowcaseHelper
 import cn.nordalix.widget.spinner.OperationSpinner
 import kotlinx.android.synthetic.main.building_activity_main_tab.*
 
-class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener {
+class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener, MainTabActivity {
 
     lateinit var presenter: MainContract.MainPresenter
 
@@ -255,15 +256,15 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
     }
 
     private fun refreshTaskList() {
-        // An empty spinner means the user is in no project. A missing stored id opens the popup to
-        // choose one before syncing.
+        // An empty spinner means the user is in no project. A missing or reset stored id opens the
+        // popup to choose one before syncing.
         if (groupSpinner.getItemCount() <= 0) {
             ToastUtils.show(this, getString(R.string.not_join_project))
             return
         }
 
         val projectId = BusinessInfoManager.getInstance().getProjectId()
-        if (projectId == null) {
+        if (projectId == null || projectId == BizConstant.LONG_INVALID_NUMBER) {
             groupSpinner.showPopup()
             return
         }
@@ -321,7 +322,7 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
             resetProject(true)
             return
         }
-        groupSpinner.setData(ProjectSectionHelper.getInstance().buildSections(projects, presenter.getTeams()))
+        groupSpinner.setData(ProjectManager.getInstance().buildProjectSections(projects, presenter.getTeams()))
 
         //如果带projectId才打开这个项目
         if (projectId != BizConstant.LONG_INVALID_NUMBER && teamId != BizConstant.LONG_INVALID_NUMBER) {
@@ -539,6 +540,18 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
 
     override fun isRootPage(): Boolean {
         return true
+    }
+
+    override fun hideProjectControls() {
+        hideSyncAndSpinner()
+    }
+
+    // This screen has no search icon.
+    override fun hideSearchIcon() {
+    }
+
+    override fun setTitle(title: String) {
+        setToolbarTitle(title)
     }
 
 }

@@ -1,0 +1,122 @@
+package cn.nordalix.building.biz.presenter;
+
+import android.content.Context;
+
+import java.util.List;
+
+import cn.nordalix.bizbase.BizBaseApplication;
+import cn.nordalix.bizbase.BizConstant;
+import cn.nordalix.bizcore.db.dataobject.common.Project;
+import cn.nordalix.bizcore.db.dataobject.common.Team;
+import cn.nordalix.bizcore.sync.api.CoreSyncApi;
+import cn.nordalix.building.R;
+import cn.nordalix.building.biz.helper.BuildingSyncHelper;
+import cn.nordalix.building.biz.manager.BusinessInfoManager;
+import cn.nordalix.building.biz.manager.ProjectManager;
+import cn.nordalix.building.biz.service.TaskService;
+import cn.nordalix.building.biz.sync.SyncListener;
+import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
+import cn.nordalix.util.log.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The main screen's logic: the user's projects (pulled from the server once, then kept in the local
+ * database), the statistics tab, and the text and hint of the sync.
+ */
+public class MainPresenterImpl implements MainContract.MainPresenter {
+    public static final int SYNC_STATE_SYNCING = 0;
+    public static final int SYNC_STATE_FAILED = 1;
+    public static final int SYNC_STATE_IDLE = 2;
+
+    private MainContract.MainView view;
+    private final SyncListener syncListener;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public MainPresenterImpl(MainContract.MainView view, SyncListener syncListener) {
+        this.view = view;
+        this.syncListener = syncListener;
+    }
+
+    @Override
+    public void start() {
+        BuildingSyncHelper.getInstance().addListener(syncListener);
+        if (ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER).isEmpty()) {
+            pullProjects();
+        }
+        disposables.add(BuildingSyncApi.getInstance().getStatisticsProjects(0L).subscribe(projects -> {
+            if (view != null && !projects.isEmpty()) {
+                view.showStatisticsTab();
+            }
+        }, error -> Logger.error("statistics projects: " + error)));
+    }
+
+    private void pullProjects() {
+        disposables.add(CoreSyncApi.getInstance().getProjects()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    ProjectManager.getInstance().saveProjects(result.project_list, result.team_list);
+                    if (view != null) {
+                        view.onProjectsChanged();
+                    }
+                }, error -> Logger.error("projects: " + error)));
+    }
+
+    /** Before the first pull has stored any project, the pull's answer shows them instead. */
+    @Override
+    public void refreshProjects() {
+        if (!ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER).isEmpty()) {
+            view.showProjects();
+        }
+    }
+
+    /** The hint shows while the chosen project has no task here yet, that is, before its first sync. */
+    @Override
+    public void checkSyncHint() {
+        Long projectId = BusinessInfoManager.getInstance().getProjectId();
+        if (projectId != null && projectId != BizConstant.LONG_INVALID_NUMBER
+                && TaskService.getInstance().getTasksByProject(projectId).isEmpty()) {
+            view.showSyncHint();
+        } else {
+            view.hideSyncHint();
+        }
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void detach() {
+        disposables.dispose();
+        view = null;
+    }
+
+    @Override
+    public List<Project> getProjects(long teamId, long projectId) {
+        return ProjectManager.getInstance().getProjects(teamId);
+    }
+
+    @Override
+    public List<Team> getTeams() {
+        return ProjectManager.getInstance().getTeams();
+    }
+
+    @Override
+    public Project getProject(Long projectId) {
+        return ProjectManager.getInstance().getProject(projectId);
+    }
+
+    @Override
+    public void setSyncState(int value) {
+        Context context = BizBaseApplication.getAppContext();
+        int text = value == SYNC_STATE_SYNCING ? R.string.syncing
+                : value == SYNC_STATE_FAILED ? R.string.sync_failed : R.string.sync_all;
+        view.setSyncText(context.getString(text));
+        if (value == SYNC_STATE_IDLE) {
+            checkSyncHint();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package cn.nordalix.building.ui.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.building.R;
+import cn.nordalix.building.biz.manager.BusinessInfoManager;
+import cn.nordalix.widget.fragment.BaseFragment;
+
+/**
+ * The issues of the chosen project in the local database: the check item and, with
+ * SHOW_WHOLE_AREA_PATH, the whole area path of each.
+ */
+public class ProjectIssueListFragment extends BaseFragment {
+    public static final String TAG = "ProjectIssueListFragment";
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.building_fragment_task_list, container, false);
+        ListView listView = view.findViewById(R.id.lv_task);
+        listView.setEmptyView(view.findViewById(R.id.tv_empty));
+        adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.building_item_task, new ArrayList<>());
+        listView.setAdapter(adapter);
+        refresh();
+        return view;
+    }
+
+    public void refresh() {
+        Long projectId = BusinessInfoManager.getInstance().getProjectId();
+        if (adapter == null || projectId == null) {
+            return;
+        }
+        boolean wholeAreaPath = getArguments() != null && getArguments().getBoolean("SHOW_WHOLE_AREA_PATH");
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query("building_issue",
+                new String[]{"check_item_path_name", "area_path_name"}, "project_id = ?",
+                new String[]{String.valueOf(projectId)}, null, null, "client_create_at DESC")) {
+            while (cursor.moveToNext()) {
+                rows.add(wholeAreaPath ? cursor.getString(0) + "\n" + cursor.getString(1) : cursor.getString(0));
+            }
+        }
+        adapter.clear();
+        adapter.addAll(rows);
+    }
+}

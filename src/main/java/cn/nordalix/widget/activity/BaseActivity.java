@@ -1,0 +1,86 @@
+package cn.nordalix.widget.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import cn.nordalix.widget.R;
+
+/** The app's screens: a toolbar above the content, with a back arrow unless the page is a root. */
+public abstract class BaseActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        LinearLayout root = createRoot();
+        getLayoutInflater().inflate(layoutResID, root, true);
+        fillLastChild(root);
+        super.setContentView(root);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        LinearLayout root = createRoot();
+        root.addView(view);
+        fillLastChild(root);
+        super.setContentView(root);
+    }
+
+    private LinearLayout createRoot() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        toolbar = (Toolbar) getLayoutInflater().inflate(R.layout.widget_toolbar, root, false);
+        root.addView(toolbar);
+        if (isBackEnabled() && !isRootPage()) {
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        }
+        return root;
+    }
+
+    private static void fillLastChild(LinearLayout root) {
+        View content = root.getChildAt(root.getChildCount() - 1);
+        content.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public void setToolbarTitle(String title) {
+        toolbar.setTitle(title);
+    }
+
+    public void hideNavigationIcon() {
+        toolbar.setNavigationIcon(null);
+    }
+
+    public void showToolbar() {
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideToolbar() {
+        toolbar.setVisibility(View.GONE);
+    }
+
+    /** A screen that the back arrow leaves. */
+    protected boolean isBackEnabled() {
+        return true;
+    }
+
+    /** The first screen of the app, which shows no back arrow. */
+    public boolean isRootPage() {
+        return false;
+    }
+}
