@@ -38,6 +38,14 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/login", this::login);
         server.createContext("/projects", exchange -> withUser(exchange, this::projects));
+        server.createContext("/building/tasks", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, inProjects(user, "tasks"))));
+        server.createContext("/building/project_custom_settings", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, whereIn("project_custom_settings", "project_id", form.get("project_id")))));
+        server.createContext("/building/issue_fields", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, whereIn("issue_fields", "project_id", form.get("project_ids")))));
+        server.createContext("/building/user_care_scopes", exchange -> withUser(exchange, this::userCareScopes));
+        server.createContext("/building/task_squads", exchange -> withUser(exchange, this::taskSquads));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -98,6 +106,59 @@ public class StubServer {
             }
         }
         return rows;
+    }
+
+    /** The rows of a seed array whose field is one of the ids joined with ",". */
+    private JsonArray whereIn(String name, String field, String ids) {
+        JsonArray rows = new JsonArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            if (!id.isEmpty() && !id.equals("null")) {
+                rows.addAll(where(name, field, Long.parseLong(id)));
+            }
+        }
+        return rows;
+    }
+
+    /** The rows of a seed array that belong to the projects of the user's team. */
+    private JsonArray inProjects(JsonObject user, String name) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement project : where("projects", "team_id", user.get("team_id").getAsLong())) {
+            rows.addAll(where(name, "project_id", project.getAsJsonObject().get("id").getAsLong()));
+        }
+        return rows;
+    }
+
+    private void userCareScopes(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray answer = new JsonArray();
+        String categories = "," + form.get("category_cls") + ",";
+        for (JsonElement row : where("user_care_scopes", "project_id", Long.parseLong(form.get("project_id")))) {
+            JsonObject scope = row.getAsJsonObject();
+            if (scope.get("user_id").getAsLong() == user.get("user_id").getAsLong()
+                    && categories.contains("," + scope.get("category_cls").getAsString() + ",")) {
+                answer.add(scope);
+            }
+        }
+        send(exchange, 200, answer);
+    }
+
+    /** The squads and members of the task with the id, or of every task of the user's projects. */
+    private void taskSquads(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        long id = Long.parseLong(form.get("id"));
+        JsonArray tasks = where("tasks", "task_id", id);
+        if (tasks.size() == 0) {
+            tasks = inProjects(user, "tasks");
+        }
+        JsonArray squads = new JsonArray();
+        JsonArray members = new JsonArray();
+        for (JsonElement task : tasks) {
+            long taskId = task.getAsJsonObject().get("task_id").getAsLong();
+            squads.addAll(where("task_squads", "task_id", taskId));
+            members.addAll(where("task_members", "task_id", taskId));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("squadList", squads);
+        answer.add("memberList", members);
+        send(exchange, 200, answer);
     }
 
     private void projects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {

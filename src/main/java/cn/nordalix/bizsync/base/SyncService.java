@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs the app's sync plans one after the other on a sync thread. A plan has an id, a key (its
@@ -32,7 +33,7 @@ public class SyncService {
             return false;
         }
         planKeys.put(planId, planKey);
-        plans.put(planId, executor.submit(() -> {
+        FutureTask<Void> plan = new FutureTask<>(() -> {
             boolean success = true;
             try {
                 for (Runnable step : steps) {
@@ -49,7 +50,10 @@ public class SyncService {
                 planKeys.remove(planId);
             }
             listener.onPlanEnd(success && !Thread.currentThread().isInterrupted());
-        }));
+        }, null);
+        // Registered before it runs, so its end always finds it here.
+        plans.put(planId, plan);
+        executor.execute(plan);
         return true;
     }
 

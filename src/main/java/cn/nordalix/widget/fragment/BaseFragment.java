@@ -15,8 +15,4 @@ public class BaseFragment extends Fragment {
     public void setVisibleToUser(boolean visibleToUser) {
         this.visibleToUser = visibleToUser;
     }
-
-    public boolean isVisibleToUser() {
-        return visibleToUser;
-    }
 }

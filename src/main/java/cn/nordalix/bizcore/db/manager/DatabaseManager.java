@@ -1,8 +1,13 @@
 package cn.nordalix.bizcore.db.manager;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+
+import java.util.List;
 
 import cn.nordalix.util.log.Logger;
 
@@ -10,6 +15,7 @@ import cn.nordalix.util.log.Logger;
 public class DatabaseManager extends SQLiteOpenHelper {
     private static final String NAME = "houseqm.db";
     private static final int VERSION = 1;
+    private static final Gson GSON = new Gson();
     private static DatabaseManager instance;
     private boolean debug;
 
@@ -39,10 +45,38 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE proj_custom_setting (project_id INTEGER, s_key TEXT, value TEXT, PRIMARY KEY (project_id, s_key))");
         db.execSQL("CREATE TABLE building_issue (uuid TEXT PRIMARY KEY, project_id INTEGER, task_id INTEGER, "
                 + "check_item_path_name TEXT, area_path_name TEXT, status INTEGER, client_create_at INTEGER)");
-        db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, category_cls INTEGER)");
+        db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, "
+                + "category_cls INTEGER, need_update INTEGER, had_update INTEGER, last_sync_time INTEGER)");
+        db.execSQL("CREATE TABLE issue_field (project_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE user_care_scope (project_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE task_squad (owner_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE task_role (owner_id INTEGER, data TEXT)");
         if (debug) {
             Logger.info("database created: " + NAME);
         }
+    }
+
+    /** Replaces the rows that the where clause selects with the given ones, in one transaction. */
+    public void replaceRows(String table, String whereClause, String[] whereArgs, List<ContentValues> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(table, whereClause, whereArgs);
+            for (ContentValues row : rows) {
+                db.insert(table, null, row);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** A row that keeps the object, as JSON, under its owner's id. */
+    public static ContentValues jsonRow(String ownerColumn, long ownerId, Object data) {
+        ContentValues row = new ContentValues();
+        row.put(ownerColumn, ownerId);
+        row.put("data", GSON.toJson(data));
+        return row;
     }
 
     @Override

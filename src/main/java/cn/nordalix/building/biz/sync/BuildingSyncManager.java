@@ -1,18 +1,34 @@
 package cn.nordalix.building.biz.sync;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.nordalix.bizbase.BizBaseApplication;
+import cn.nordalix.bizbase.BizConstant;
+import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
+import cn.nordalix.bizcrash.exception.BizExceptionFactory;
+import cn.nordalix.bizsync.base.SyncBizService;
+import cn.nordalix.bizsync.base.SyncProcess;
 import cn.nordalix.bizsync.base.SyncService;
+import cn.nordalix.bizsync.entity.SyncConfig;
 import cn.nordalix.building.biz.helper.BuildingSyncHelper;
 import cn.nordalix.building.biz.manager.BusinessInfoManager;
+import cn.nordalix.building.biz.manager.TaskFilterManager;
 import cn.nordalix.building.biz.presenter.MainPresenterImpl;
+import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
 import cn.nordalix.building.config.BuildingCategoryHelper;
+import cn.nordalix.building.domain.biz.TaskFilterCondition;
 
-/** Starts the sync of the current project and reports its state to the sync screens. */
+/**
+ * The sync of the current project: its common data, then each of its tasks. The first failed step
+ * ends the sync with its error code; the state goes to the sync screens.
+ */
 public class BuildingSyncManager {
     private static final BuildingSyncManager instance = new BuildingSyncManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -23,10 +39,18 @@ public class BuildingSyncManager {
 
     public void startSync() {
         Long projectId = BusinessInfoManager.getInstance().getProjectId();
-        if (projectId == null) {
+        if (projectId == null || projectId == BizConstant.LONG_INVALID_NUMBER) {
             return;
         }
         List<Runnable> steps = new ArrayList<>();
+        steps.add(() -> run(new SyncBuildingCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
+                params(projectId)));
+        steps.add(() -> {
+            for (BuildingTask task : projectTasks(projectId)) {
+                String taskId = String.valueOf(task.getTask_id());
+                run(new SyncBuildingTaskEndService(), taskId, params(projectId));
+            }
+        });
         boolean started = SyncService.getInstance().startPlan(BuildingCategoryHelper.PLAN_ID,
                 BuildingCategoryHelper.getPlanKey(), steps,
                 success -> post(success ? MainPresenterImpl.SYNC_STATE_IDLE : MainPresenterImpl.SYNC_STATE_FAILED));
@@ -34,6 +58,56 @@ public class BuildingSyncManager {
             post(MainPresenterImpl.SYNC_STATE_SYNCING);
         }
     }
+
+    private static List<BuildingTask> projectTasks(long projectId) {
+        TaskFilterCondition condition = new TaskFilterCondition();
+        condition.setProjectIds(java.util.Collections.singletonList(projectId));
+        condition.setCategoryClsList(BuildingCategoryHelper.getCategoryClsList());
+        return TaskFilterManager.getInstance().queryTasks(condition);
+    }
+
+    private static Bundle params(long projectId) {
+        Bundle params = new Bundle();
+        params.putLong("PROJECT_ID", projectId);
+        params.putString("TOKEN", LoginInfo.getInstance().getToken());
+        return params;
+    }
+
+    /** Runs the service to its end on this thread; a failure ends the plan with its code. */
+    private static void run(SyncBizService service, String serviceName, Bundle params) {
+        Context context = BizBaseApplication.getAppContext();
+        String[] failure = new String[1];
+        service.init(context);
+        service.setHostAndToken(BuildingSyncApi.getBaseUrl(), params.getString("TOKEN"));
+        service.prepare(new SyncConfig(serviceName, LISTENER, new SyncProcess.Callback() {
+            @Override
+            public void onFinish(String name) {
+            }
+
+            @Override
+            public void onError(String name, String code, Throwable error) {
+                failure[0] = code == null ? "CANCELLED" : code;
+                if (code != null) {
+                    SyncStateManager.getInstance().reportError(BizExceptionFactory.create(code,
+                            error instanceof Exception ? (Exception) error : new Exception(error)));
+                }
+            }
+        }, params));
+        service.start();
+        if (failure[0] != null) {
+            throw new IllegalStateException("sync " + serviceName + " failed: " + failure[0]);
+        }
+    }
+
+    private static final SyncProcess.Listener LISTENER = new SyncProcess.Listener() {
+        @Override
+        public void onStart(String serviceName) {
+        }
+
+        @Override
+        public void onProgress(String serviceName, int count) {
+        }
+    };
 
     private void post(int state) {
         mainHandler.post(() -> BuildingSyncHelper.getInstance().dispatchSyncState(state));

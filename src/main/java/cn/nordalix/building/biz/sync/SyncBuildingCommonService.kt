@@ -8,7 +8,7 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
 import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope
 import cn.nordalix.bizcore.service.base.ProjectService
-import cn.nordalix.bizsync.base.BaseSyncProcess
+import cn.nordalix.bizsync.base.SyncProcess
 import cn.nordalix.bizsync.base.SyncBizService
 import cn.nordalix.bizsync.entity.SyncConfig
 import cn.nordalix.bizsync.entity.SyncTask
@@ -24,7 +24,7 @@ import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
 import cn.nordalix.util.common.CollectionUtils
-import cn.nordalix.util.log.LogUtil
+import cn.nordalix.util.log.Logger
 
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch
 class SyncBuildingCommonService : SyncBizService {
 
     private lateinit var context: Context
-    private lateinit var process: BaseSyncProcess
+    private lateinit var process: SyncProcess
 
     /**
      * Must run before configure(), which reads the lateinit context to build the process.
@@ -44,44 +44,43 @@ class SyncBuildingCommonService : SyncBizService {
         this.context = context
     }
 
-    override fun initApi(host: String, token: String) {
-        BuildingSyncApi.init(host, token)
+    override fun setHostAndToken(host: String, token: String) {
+        BuildingSyncApi.setup(host, token)
     }
 
-    override fun configure(config: SyncConfig) {
-        val dbNamePrefix = config.getDbNamePrefix()
+    override fun prepare(config: SyncConfig) {
+        val dbNamePrefix = config.serviceName()
         // start() uses this lateinit process, so configure() must run first. Otherwise the
         // property access throws.
         process = BuildingSyncProcess(context, dbNamePrefix)
-        process.setListener(config.getListener())
-        process.setRequest(config.getRequest())
-        process.addTasks(config.getTasks())
+        process.setListener(config.listener())
+        process.setCallback(config.callback())
+        process.setParams(config.params())
     }
 
     override fun start() {
-        process.start()
+        process.execute()
     }
 
-    private class BuildingSyncProcess(context: Context, serviceName: String) : BaseSyncProcess(context, serviceName) {
+    private class BuildingSyncProcess(context: Context, serviceName: String) : SyncProcess(context, serviceName) {
         private val projectService: ProjectService = ARouter.getInstance().navigation(ProjectService::class.java)
         private val buildingTaskService: BuildingTaskService = ARouter.getInstance().navigation(BuildingTaskService::class.java)
         private val selectedCategoryClsSet = mutableSetOf<Int>()
 
-        override fun runTask(task: SyncTask) {
-            setCurrentTask(task)
+        override fun doSync(task: SyncTask) {
+            start(task)
 
-            val request = getRequest()
             // The service name also serves as the database name prefix. It must be numeric here,
             // or toLong() throws NumberFormatException.
-            val serviceId = getServiceName().toLong()
-            val projectId = request.getParams().getLong("PROJECT_ID")
+            val serviceId = serviceName().toLong()
+            val projectId = processInfo().bundle().getLong("PROJECT_ID")
             val projectList = projectService.getProjectList()
             // Joins the ids of every known project, not just PROJECT_ID. For example, ids 3 and 7
             // give "3,7".
             val projectIdStr = TextUtils.join(",", projectList.map { it.id })
 
-            // Each of the five steps below adds one step through onStepDone(1) when it succeeds.
-            resetProgress()
+            // Each of the five steps below adds one step through cacheDataCount(1) when it succeeds.
+            notifyStart()
 
             // Tasks go first: the care scope request uses the category set collected from them
             val countDownLatch1 = CountDownLatch(1)
@@ -101,14 +100,14 @@ class SyncBuildingCommonService : SyncBizService {
             syncSquadsAndMembers(serviceId, countDownLatch3)
             countDownLatch3.await()
 
-            onFinish {
-                LogUtil.info("${getProcessName()} finish ")
+            finish {
+                Logger.info("${serviceName()} finish ")
             }
         }
 
         private fun syncTasks(projectId: Long, countDownLatch: CountDownLatch) {
-            if (isCancelled()) return
-            BuildingSyncApi.getInstance().getTasks(getScheduler()).subscribe(Consumer<List<BuildingTask>> {
+            if (isInterrupted) return
+            BuildingSyncApi.getInstance().getTasks(token()).subscribe(Consumer<List<BuildingTask>> {
                 buildingTaskService.saveTasks(it)
 
                 // Cleared before refilling, so categories from an earlier run do not reach the
@@ -125,62 +124,62 @@ class SyncBuildingCommonService : SyncBizService {
                     val categoryCls = it.category_cls
                     selectedCategoryClsSet.add(categoryCls)
                 }
-                onStepDone(1)
+                cacheDataCount(1)
 
                 // Counted down last, so runTask resumes only after the tasks are saved and the
                 // category set is complete.
                 countDownLatch.countDown()
 
-            }, BaseSyncProcess.SyncErrorConsumer("B03", getRequest()))
+            }, SyncProcess.ErrorConsumer("B03", processInfo()))
         }
 
         private fun syncCustomSettings(projectId: Long, countDownLatch: CountDownLatch) {
-            if (isCancelled()) return
-            BuildingSyncApi.getInstance().getCustomSettings(projectId.toString(), getScheduler()).subscribe(Consumer<List<BuildingProjCustomSetting>> {
+            if (isInterrupted) return
+            BuildingSyncApi.getInstance().getCustomSettings(projectId.toString(), token()).subscribe(Consumer<List<BuildingProjCustomSetting>> {
                 ProjCustomSettingManager.getInstance().saveSettings(it)
-                onStepDone(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
-            }, BaseSyncProcess.SyncErrorConsumer("B12", getRequest()))
+            }, SyncProcess.ErrorConsumer("B12", processInfo()))
         }
 
         private fun syncIssueFields(projectIdStr: String, countDownLatch: CountDownLatch) {
-            if (isCancelled()) return
-            BuildingSyncApi.getInstance().getIssueFields(projectIdStr, null, getScheduler()).subscribe(Consumer<List<BuildingIssueField>> {
+            if (isInterrupted) return
+            BuildingSyncApi.getInstance().getIssueFields(projectIdStr, null, token()).subscribe(Consumer<List<BuildingIssueField>> {
                 BuildingIssueFieldManager.getInstance().saveIssueFields(it)
-                onStepDone(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
-            }, BaseSyncProcess.SyncErrorConsumer("B16", getRequest()))
+            }, SyncProcess.ErrorConsumer("B16", processInfo()))
         }
 
         private fun syncUserCareScopes(projectId: Long, countDownLatch: CountDownLatch) {
             // With no categories, no request is sent. The step is still counted and the latch is
             // still released, so the three-way wait can finish.
             if (selectedCategoryClsSet == null || CollectionUtils.isEmpty(ArrayList(selectedCategoryClsSet))) {
-                onStepDone(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
             } else {
                 // For example, categories {2, 5} are sent as "2,5".
                 val categoryCls = TextUtils.join(",", selectedCategoryClsSet)
-                if (isCancelled()) return
-                BuildingSyncApi.getInstance().getUserCareScopes(projectId, categoryCls, getScheduler()).subscribe(Consumer<List<BuildingUserCareScope>> {
+                if (isInterrupted) return
+                BuildingSyncApi.getInstance().getUserCareScopes(projectId, categoryCls, token()).subscribe(Consumer<List<BuildingUserCareScope>> {
                     UserCareScopeManager.getInstance().saveCareScopes(projectId, it)
-                    onStepDone(1)
+                    cacheDataCount(1)
                     countDownLatch.countDown()
-                }, BaseSyncProcess.SyncErrorConsumer("B01", getRequest()))
+                }, SyncProcess.ErrorConsumer("B01", processInfo()))
             }
         }
 
         private fun syncSquadsAndMembers(serviceId: Long, countDownLatch: CountDownLatch) {
-            if (isCancelled()) return
-            BuildingSyncApi.getInstance().getTaskSquadInfo(serviceId, getScheduler()).subscribe(Consumer<TaskSquadInfoDTO> {
+            if (isInterrupted) return
+            BuildingSyncApi.getInstance().getTaskSquadInfo(serviceId, token()).subscribe(Consumer<TaskSquadInfoDTO> {
                 val squadList = it.squadList
                 val memberList = it.memberList
                 // Squads and roles are both stored under the service id, not the project id.
                 TaskSquadManager.getInstance().saveSquads(serviceId, squadList)
                 TaskRoleManager.getInstance().saveRoles(serviceId, memberList)
-                onStepDone(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
-            }, BaseSyncProcess.SyncErrorConsumer("B04", getRequest()))
+            }, SyncProcess.ErrorConsumer("B04", processInfo()))
         }
     }
 }

@@ -1,7 +1,7 @@
 package cn.nordalix.building.biz.sync
 
 import android.content.Context
-import cn.nordalix.bizbase.BaseConstant
+import cn.nordalix.bizbase.BizConstant
 import cn.nordalix.bizsync.base.SyncBizService
 import cn.nordalix.bizsync.base.SyncProcess
 import cn.nordalix.bizsync.entity.SyncConfig
@@ -24,10 +24,10 @@ class SyncBuildingTaskEndService : SyncBizService {
             start(task)
             val processId = currentTask().processId()
             // 没有 AREA_ID 参数时 areaId 为 null
-            val areaIdValue = processInfo().bundle().getLong("AREA_ID", BaseConstant.LONG_INVALID_NUMBER)
-            val areaId = if (areaIdValue == BaseConstant.LONG_INVALID_NUMBER) null else areaIdValue
+            val areaIdValue = processInfo().bundle().getLong("AREA_ID", BizConstant.LONG_INVALID_NUMBER)
+            val areaId = if (areaIdValue == BizConstant.LONG_INVALID_NUMBER) null else areaIdValue
             val projectId = projectId()
-            val task = taskService.getTask(projectId.toLong())
+            val task = taskService.getTask(processId.toLong())
             notifyStart()
 
             // Only a whole-project sync (no AREA_ID) with a stored task marks it as updated. An

@@ -6,6 +6,9 @@ public class BuildingTask {
     private Long project_id;
     private String name;
     private Integer category_cls;
+    private Boolean need_update;
+    private Boolean had_update;
+    private Long last_sync_time;
 
     public Long getTask_id() {
         return task_id;
@@ -37,5 +40,29 @@ public class BuildingTask {
 
     public void setCategory_cls(Integer category_cls) {
         this.category_cls = category_cls;
+    }
+
+    public Boolean getNeed_update() {
+        return need_update;
+    }
+
+    public void setNeed_update(Boolean need_update) {
+        this.need_update = need_update;
+    }
+
+    public Boolean getHad_update() {
+        return had_update;
+    }
+
+    public void setHad_update(Boolean had_update) {
+        this.had_update = had_update;
+    }
+
+    public Long getLast_sync_time() {
+        return last_sync_time;
+    }
+
+    public void setLast_sync_time(Long last_sync_time) {
+        this.last_sync_time = last_sync_time;
     }
 }

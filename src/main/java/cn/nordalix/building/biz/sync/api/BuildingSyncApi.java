@@ -6,6 +6,11 @@ import java.util.List;
 
 import cn.nordalix.bizbase.config.BizBaseConfig;
 import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope;
+import cn.nordalix.building.domain.dto.TaskSquadInfoDTO;
 import cn.nordalix.building.domain.statistics.StatisticsProject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -16,10 +21,28 @@ import retrofit2.http.Query;
 /** The building module's calls of the company server; each sends the login's token. */
 public class BuildingSyncApi {
     private static String baseUrl;
+    private static String defaultToken;
     private static BuildingSyncApi instance;
     private final Service service;
 
     interface Service {
+        @GET("building/tasks")
+        Observable<List<BuildingTask>> getTasks(@Query("token") String token);
+
+        @GET("building/project_custom_settings")
+        Observable<List<BuildingProjCustomSetting>> getCustomSettings(@Query("token") String token, @Query("project_id") String projectIds);
+
+        @GET("building/issue_fields")
+        Observable<List<BuildingIssueField>> getIssueFields(@Query("token") String token, @Query("project_ids") String projectIds,
+                @Query("team_id") Long teamId);
+
+        @GET("building/user_care_scopes")
+        Observable<List<BuildingUserCareScope>> getUserCareScopes(@Query("token") String token, @Query("project_id") long projectId,
+                @Query("category_cls") String categoryCls);
+
+        @GET("building/task_squads")
+        Observable<TaskSquadInfoDTO> getTaskSquadInfo(@Query("token") String token, @Query("id") long id);
+
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
 
@@ -36,6 +59,16 @@ public class BuildingSyncApi {
         instance = null;
     }
 
+    /** The server and the token of a sync. */
+    public static synchronized void setup(String host, String token) {
+        setBaseUrl(host);
+        defaultToken = token;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     public static synchronized BuildingSyncApi getInstance() {
         if (instance == null) {
             instance = new BuildingSyncApi(baseUrl);
@@ -44,7 +77,35 @@ public class BuildingSyncApi {
     }
 
     private static String token() {
-        return LoginInfo.getInstance().getToken();
+        return defaultToken != null ? defaultToken : LoginInfo.getInstance().getToken();
+    }
+
+    private static <T> Observable<T> inBackground(Observable<T> request) {
+        return request.subscribeOn(Schedulers.io());
+    }
+
+    /** The user's tasks of every project. */
+    public Observable<List<BuildingTask>> getTasks(String token) {
+        return inBackground(service.getTasks(token));
+    }
+
+    public Observable<List<BuildingProjCustomSetting>> getCustomSettings(String projectIds, String token) {
+        return inBackground(service.getCustomSettings(token, projectIds));
+    }
+
+    /** The issue fields of the projects (ids joined with ","), of a team where one is given. */
+    public Observable<List<BuildingIssueField>> getIssueFields(String projectIds, Long teamId, String token) {
+        return inBackground(service.getIssueFields(token, projectIds, teamId));
+    }
+
+    /** The user's care scopes in the project, for the categories joined with ",". */
+    public Observable<List<BuildingUserCareScope>> getUserCareScopes(long projectId, String categoryCls, String token) {
+        return inBackground(service.getUserCareScopes(token, projectId, categoryCls));
+    }
+
+    /** The squads and members of the task with this id, or of every task of the user's projects. */
+    public Observable<TaskSquadInfoDTO> getTaskSquadInfo(long id, String token) {
+        return inBackground(service.getTaskSquadInfo(token, id));
     }
 
     /** The projects with statistics of a team (0: every team of the user), answered on the main thread. */

@@ -1,0 +1,14 @@
+package cn.nordalix.bizcore.db.dataobject.building;
+
+/** Whether an issue field shows, and must be filled, in a project. */
+public class BuildingIssueField {
+    private long project_id;
+    private String field_id;
+    private String name;
+    private int is_show;
+    private int is_required;
+
+    public long getProject_id() {
+        return project_id;
+    }
+}

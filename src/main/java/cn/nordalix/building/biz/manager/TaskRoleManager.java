@@ -1,0 +1,27 @@
+package cn.nordalix.building.biz.manager;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTaskRole;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+
+/** The members of tasks in the local database, kept under the id the sync fetched them for. */
+public class TaskRoleManager {
+    private static final TaskRoleManager instance = new TaskRoleManager();
+
+    public static TaskRoleManager getInstance() {
+        return instance;
+    }
+
+    /** Replaces what is stored under the id with the list. */
+    public void saveRoles(Long id, List<BuildingTaskRole> list) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (BuildingTaskRole item : list) {
+            rows.add(DatabaseManager.jsonRow("owner_id", id, item));
+        }
+        DatabaseManager.getInstance().replaceRows("task_role", "owner_id = ?", new String[]{String.valueOf(id)}, rows);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.nordalix.building.biz.manager;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTaskSquad;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+
+/** The squads of tasks in the local database, kept under the id the sync fetched them for. */
+public class TaskSquadManager {
+    private static final TaskSquadManager instance = new TaskSquadManager();
+
+    public static TaskSquadManager getInstance() {
+        return instance;
+    }
+
+    /** Replaces what is stored under the id with the list. */
+    public void saveSquads(Long id, List<BuildingTaskSquad> list) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (BuildingTaskSquad item : list) {
+            rows.add(DatabaseManager.jsonRow("owner_id", id, item));
+        }
+        DatabaseManager.getInstance().replaceRows("task_squad", "owner_id = ?", new String[]{String.valueOf(id)}, rows);
+    }
+}

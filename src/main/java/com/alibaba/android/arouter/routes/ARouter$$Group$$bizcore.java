@@ -1,0 +1,16 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/** ARouter's routes of group "bizcore", as its compiler would write them. */
+public class ARouter$$Group$$bizcore implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/bizcore/project_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.ProjectServiceImpl.class, "/bizcore/project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+    }
+}

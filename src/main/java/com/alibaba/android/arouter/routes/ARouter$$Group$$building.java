@@ -1,0 +1,16 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/** ARouter's routes of group "building", as its compiler would write them. */
+public class ARouter$$Group$$building implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/building/task_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.task.BuildingTaskServiceImpl.class, "/building/task_service", "building", null, -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+/** ARouter's table of the app's providers by interface, as its compiler would write it. */
+public class ARouter$$Providers$$app implements IProviderGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("cn.nordalix.building.biz.service.task.BuildingTaskService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.task.BuildingTaskServiceImpl.class, "/building/task_service", "building", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.base.ProjectService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.ProjectServiceImpl.class, "/bizcore/project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,134 @@
+package cn.nordalix.building.biz.sync
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import cn.fenlelix.houseqmapp.loginAs
+import cn.fenlelix.houseqmapp.waitUntil
+import cn.nordalix.bizbase.login.LoginInfo
+import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.bizsync.base.SyncService
+import cn.nordalix.building.biz.helper.BuildingSyncHelper
+import cn.nordalix.building.biz.manager.BusinessInfoManager
+import cn.nordalix.building.biz.manager.ProjectManager
+import cn.nordalix.building.biz.manager.SettingManager
+import cn.nordalix.building.biz.presenter.MainPresenterImpl
+import cn.nordalix.building.biz.receiver.SyncWifiReceiver
+import cn.nordalix.building.biz.service.TaskService
+import cn.nordalix.building.config.BuildingCategoryHelper
+import cn.nordalix.bizcore.db.dataobject.common.Project
+import cn.nordalix.bizcore.db.dataobject.common.Team
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import stubserver.StubServer
+import java.util.concurrent.CountDownLatch
+
+@RunWith(RobolectricTestRunner::class)
+class BuildingSyncTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val states = mutableListOf<Int>()
+    private val listener = object : SyncListener {
+        override fun updateSyncState(value: Int) {
+            states.add(value)
+        }
+
+        override fun isForeground() = true
+    }
+
+    @Before
+    fun setUp() {
+        StubServer.startForApp()
+        BuildingSyncHelper.instance.register()
+        BuildingSyncHelper.instance.addListener(listener)
+    }
+
+    /** Logged in as zhangsan, with his projects stored and project 201 chosen. */
+    private fun zhangsanInProject201() {
+        loginAs("zhangsan", "zs123456")
+        ProjectManager.getInstance().saveProjects(
+            listOf(Project().apply { id = 201L; name = "滨江花园一期"; team_id = 11L },
+                Project().apply { id = 202L; name = "滨江花园二期"; team_id = 11L }),
+            listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
+        BusinessInfoManager.getInstance().setProjectId(201L)
+    }
+
+    private fun syncAndWait() {
+        states.clear()
+        BuildingSyncManager.getInstance().startSync()
+        waitUntil { states.size >= 2 }
+    }
+
+    private fun count(table: String) = DatabaseManager.getInstance().readableDatabase
+        .rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
+
+    @Test
+    fun syncAllPullsTheCommonDataAndMarksTheTasks() {
+        zhangsanInProject201()
+        syncAndWait()
+        assertEquals(listOf(MainPresenterImpl.SYNC_STATE_SYNCING, MainPresenterImpl.SYNC_STATE_IDLE), states)
+
+        assertEquals(listOf("1号楼分户验收", "2号楼日常巡检"), TaskService.getInstance().getTasksByProject(201L).map { it.name })
+        assertTrue(SettingManager.getInstance().isShowGuideBook())
+        assertEquals(2, count("issue_field"))
+        assertEquals(1, count("user_care_scope"))
+        assertEquals(1, count("task_squad"))
+        val task = TaskService.getInstance().getTask(301L)
+        assertEquals(true, task.had_update)
+        assertEquals(false, task.need_update)
+        assertTrue(task.last_sync_time > 0)
+    }
+
+    @Test
+    fun aRefusedRequestEndsTheSyncWithItsCode() {
+        zhangsanInProject201()
+        LoginInfo.getInstance().save(1001L, "张三", "expired-token")
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_FAILED, states.last())
+        assertEquals("B03", SyncStateManager.getInstance().lastError.code)
+        assertFalse(SyncStateManager.getInstance().isSyncing)
+        assertEquals(0, count("building_task"))
+    }
+
+    private fun network(type: Int) {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theReceiverSyncsOnWifiAndStopsAWifiOnlySyncOffIt() {
+        assertTrue(app.packageManager.queryBroadcastReceivers(
+            Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.packageName), 0)
+            .any { it.activityInfo.name == SyncWifiReceiver::class.java.name })
+        zhangsanInProject201()
+        network(ConnectivityManager.TYPE_WIFI)
+        waitUntil { states.size >= 2 }
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        assertEquals(2, TaskService.getInstance().getTasksByProject(201L).size)
+
+        // A sync that is still running when the phone leaves Wi-Fi.
+        val running = CountDownLatch(1)
+        SyncService.getInstance().startPlan(BuildingCategoryHelper.PLAN_ID, BuildingCategoryHelper.getPlanKey(),
+            listOf(Runnable { running.await() })) { }
+        try {
+            network(ConnectivityManager.TYPE_MOBILE)
+            assertEquals("E208", SyncStateManager.getInstance().lastError.code)
+            waitUntil { !SyncStateManager.getInstance().isSyncing }
+            assertFalse(SyncStateManager.getInstance().isSyncing)
+        } finally {
+            running.countDown()
+        }
+    }
+}
