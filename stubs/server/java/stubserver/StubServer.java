@@ -30,6 +30,10 @@ public class StubServer {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** Rows per page of a paged pull. */
+    private static final int PAGE_SIZE = 3;
+    /** The server id of the newest stored row. */
+    private long lastRowId = 10_000;
 
     public StubServer(int port, String seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
@@ -46,6 +50,16 @@ public class StubServer {
                 send(ex, 200, whereIn("issue_fields", "project_id", form.get("project_ids")))));
         server.createContext("/building/user_care_scopes", exchange -> withUser(exchange, this::userCareScopes));
         server.createContext("/building/task_squads", exchange -> withUser(exchange, this::taskSquads));
+        server.createContext("/building/issues/upload", exchange -> withUser(exchange, this::uploadIssues));
+        server.createContext("/building/issues", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, page("issues", "issue_list", form))));
+        server.createContext("/building/issue_logs", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, page("issue_logs", "issue_list", form))));
+        server.createContext("/building/issue_members", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, page("issue_members", "member_list", form))));
+        server.createContext("/building/issue_attachments", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, page("issue_attachments", "attachment_list", form))));
+        server.createContext("/building/issue_patches", exchange -> withUser(exchange, this::issuePatches));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -159,6 +173,96 @@ public class StubServer {
         answer.add("squadList", squads);
         answer.add("memberList", members);
         send(exchange, 200, answer);
+    }
+
+    /** The server's clock, in seconds, as its answers give it. */
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static JsonObject withTimestamp(JsonObject answer) {
+        JsonObject httpResponse = new JsonObject();
+        httpResponse.addProperty("timestamp", now());
+        answer.add("httpResponse", httpResponse);
+        return answer;
+    }
+
+    /** The task's rows changed since the time (update_at, in seconds). */
+    private JsonArray changedSince(String name, Map<String, String> form) {
+        long since = Long.parseLong(form.get("timestamp"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : where(name, "task_id", Long.parseLong(form.get("task_id")))) {
+            if (row.getAsJsonObject().get("update_at").getAsLong() >= since) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** One page of the rows changed since the time, after last_id; last_id 0 marks the last page. */
+    private JsonObject page(String name, String listField, Map<String, String> form) {
+        long lastId = Long.parseLong(form.get("last_id"));
+        JsonArray page = new JsonArray();
+        boolean more = false;
+        synchronized (data) {
+            for (JsonElement row : changedSince(name, form)) {
+                if (row.getAsJsonObject().get("id").getAsLong() <= lastId) {
+                    continue;
+                }
+                if (page.size() == PAGE_SIZE) {
+                    more = true;
+                    break;
+                }
+                page.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(listField, page);
+        answer.addProperty("last_id", more ? page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() : 0L);
+        return withTimestamp(answer);
+    }
+
+    private void issuePatches(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            answer.add("log_list", changedSince("issue_logs", form));
+            answer.add("attachment_list", changedSince("issue_attachments", form));
+        }
+        send(exchange, 200, withTimestamp(answer));
+    }
+
+    /** Keeps the uploaded issues of the user's tasks; answers the uuids of those it dropped. */
+    private void uploadIssues(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray dropped = new JsonArray();
+        JsonArray tasks = inProjects(user, "tasks");
+        synchronized (data) {
+            for (JsonElement element : GSON.fromJson(form.get("data"), JsonArray.class)) {
+                JsonObject issue = element.getAsJsonObject();
+                if (!issue.has("uuid") || !issue.has("task_id") || !containsRow(tasks, "task_id", issue.get("task_id").getAsLong())) {
+                    dropped.add(issue.has("uuid") ? issue.get("uuid").getAsString() : "");
+                    continue;
+                }
+                JsonArray issues = array("issues");
+                for (int i = issues.size() - 1; i >= 0; i--) {
+                    if (issues.get(i).getAsJsonObject().get("uuid").getAsString().equals(issue.get("uuid").getAsString())) {
+                        issues.remove(i);
+                    }
+                }
+                issue.addProperty("id", ++lastRowId);
+                issue.addProperty("update_at", now());
+                issues.add(issue);
+            }
+        }
+        send(exchange, 200, dropped);
+    }
+
+    private static boolean containsRow(JsonArray rows, String field, long value) {
+        for (JsonElement row : rows) {
+            if (row.getAsJsonObject().get(field).getAsLong() == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void projects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {

@@ -44,7 +44,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE team (id INTEGER PRIMARY KEY, team_name TEXT)");
         db.execSQL("CREATE TABLE proj_custom_setting (project_id INTEGER, s_key TEXT, value TEXT, PRIMARY KEY (project_id, s_key))");
         db.execSQL("CREATE TABLE building_issue (uuid TEXT PRIMARY KEY, project_id INTEGER, task_id INTEGER, "
-                + "check_item_path_name TEXT, area_path_name TEXT, status INTEGER, client_create_at INTEGER)");
+                + "area_id INTEGER, sync_flag INTEGER, client_create_at INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE building_issue_log (uuid TEXT PRIMARY KEY, issue_uuid TEXT, task_id INTEGER, "
+                + "client_create_at INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE issue_role (id INTEGER PRIMARY KEY, task_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE issue_attachment (id INTEGER PRIMARY KEY, issue_uuid TEXT, task_id INTEGER, "
+                + "status INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE http_port (code TEXT, s_key TEXT, time INTEGER, PRIMARY KEY (code, s_key))");
+        db.execSQL("CREATE TABLE custom_log (level TEXT, title TEXT, content TEXT, created_at INTEGER)");
         db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, "
                 + "category_cls INTEGER, need_update INTEGER, had_update INTEGER, last_sync_time INTEGER)");
         db.execSQL("CREATE TABLE issue_field (project_id INTEGER, data TEXT)");

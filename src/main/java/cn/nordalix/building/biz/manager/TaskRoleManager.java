@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueRole;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTaskRole;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 
@@ -23,5 +24,14 @@ public class TaskRoleManager {
             rows.add(DatabaseManager.jsonRow("owner_id", id, item));
         }
         DatabaseManager.getInstance().replaceRows("task_role", "owner_id = ?", new String[]{String.valueOf(id)}, rows);
+    }
+
+    /** Stores the issue members, each under its id. */
+    public void saveIssueRoles(List<BuildingIssueRole> roles) {
+        for (BuildingIssueRole role : roles) {
+            ContentValues row = DatabaseManager.jsonRow("task_id", role.getTask_id(), role);
+            row.put("id", role.getId());
+            DatabaseManager.getInstance().getWritableDatabase().replace("issue_role", null, row);
+        }
     }
 }

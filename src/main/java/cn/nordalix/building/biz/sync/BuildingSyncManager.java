@@ -48,6 +48,7 @@ public class BuildingSyncManager {
         steps.add(() -> {
             for (BuildingTask task : projectTasks(projectId)) {
                 String taskId = String.valueOf(task.getTask_id());
+                run(new SyncBuildingIssueService(), taskId, params(projectId));
                 run(new SyncBuildingTaskEndService(), taskId, params(projectId));
             }
         });

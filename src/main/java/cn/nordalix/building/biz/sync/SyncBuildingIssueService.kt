@@ -1,7 +1,7 @@
 package cn.nordalix.building.biz.sync
 
 import android.content.Context
-import cn.nordalix.bizbase.BaseConstant
+import cn.nordalix.bizbase.BizConstant
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueRole
 import cn.nordalix.bizcore.service.common.CustomLogService
@@ -32,21 +32,21 @@ class SyncBuildingIssueService : SyncBizService {
     }
 
     override fun prepare(config: SyncConfig) {
-        val serviceName = config.serviceName
+        val serviceName = config.serviceName()
         process = IssueSyncProcess(context, serviceName).apply {
-            this.initParams(config.syncParams)
-            this.registerListener(config.listener)
-            this.registerCallback(config.callback)
+            this.setParams(config.params())
+            this.setListener(config.listener())
+            this.setCallback(config.callback())
         }
     }
 
     /**
      * Intentionally empty. Requests go through BuildingSyncApi.
      */
-    override fun updateHostAndToken(host: String, token: String) {}
+    override fun setHostAndToken(host: String, token: String) {}
 
     override fun start() {
-        process.start()
+        process.execute()
     }
 
     private class IssueSyncProcess(context: Context, serviceName: String) : SyncProcess(context, serviceName) {
@@ -58,24 +58,23 @@ class SyncBuildingIssueService : SyncBizService {
 
         private var useYanfang = false
 
-        override fun execute(task: SyncTask) {
-            setCurrentTask(task)
+        override fun doSync(task: SyncTask) {
+            start(task)
 
-            val param = syncParams
-            val projectId = param.bundle.getLong("PROJECT_ID")
+            val param = processInfo()
+            val projectId = param.bundle().getLong("PROJECT_ID")
             // A missing key and the invalid sentinel both become null.
-            val areaId: Long? = param.bundle.getLong("AREA_ID", BaseConstant.LONG_INVALID_NUMBER).let {
-                if (it == BaseConstant.LONG_INVALID_NUMBER) null else it
+            val areaId: Long? = param.bundle().getLong("AREA_ID", BizConstant.LONG_INVALID_NUMBER).let {
+                if (it == BizConstant.LONG_INVALID_NUMBER) null else it
             }
-            progress.reset()
-            val taskId = this.taskId.toLong()
+            val taskId = currentTask().processId().toLong()
             // Set before any request. Every API call and getProjectType below read it.
             useYanfang = taskService.isYanfangTask(taskId)
 
-            val 下载巡查照片 = param.bundle.getBoolean("DOWNLOAD_PHOTO_SETTING")
+            val 下载巡查照片 = param.bundle().getBoolean("DOWNLOAD_PHOTO_SETTING")
             // Null when the key is absent, so "not set" stays distinct from false.
-            val 是否下载监理审核照片 = if (param.bundle.containsKey("DOWNLOAD_PASS_AUDIT_PHOTO_SETTING")) {
-                param.bundle.getBoolean("DOWNLOAD_PASS_AUDIT_PHOTO_SETTING")
+            val 是否下载监理审核照片 = if (param.bundle().containsKey("DOWNLOAD_PASS_AUDIT_PHOTO_SETTING")) {
+                param.bundle().getBoolean("DOWNLOAD_PASS_AUDIT_PHOTO_SETTING")
             } else {
                 null
             }
@@ -83,7 +82,7 @@ class SyncBuildingIssueService : SyncBizService {
             // Read before any pull. pullIssues saves a new B05 time on its last page, so the patch
             // request still uses the time from before this run.
             val lastPatchTime = httpPortService.getLastUpdateTime("B05", taskId.toString())
-            beforeSync()
+            notifyStart()
             // Local issues are uploaded before anything is pulled
             val latch = CountDownLatch(1)
             syncIssues(projectId, taskId, areaId, latch)
@@ -111,10 +110,10 @@ class SyncBuildingIssueService : SyncBizService {
         fun syncIssues(projectId: Long, taskId: Long, areaId: Long?, countDownLatch: CountDownLatch) {
             val dataList = issueSyncService.getIssuesToUpload(taskId, areaId)
             val issueDTOList = issueSyncService.toIssueDTOList(dataList)
-            // Nothing to upload still adds progress and counts down, so the await in execute
+            // Nothing to upload still adds progress and counts down, so the await in doSync
             // returns.
             if (issueDTOList.isEmpty()) {
-                addProgress(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
                 return
             }
@@ -124,12 +123,12 @@ class SyncBuildingIssueService : SyncBizService {
             customLogService.log("debug", "问题", json)
 
             BuildingSyncApi.getInstance()
-                    .uploadIssues(projectId, json, scheduler, useYanfang)
+                    .uploadIssues(projectId, json, token(), useYanfang)
                     .subscribe({ droppedInfoList ->
                         issueSyncService.handleUploadResult(getProjectType(), taskId, issueDTOList, droppedInfoList)
-                        addProgress(1)
+                        cacheDataCount(1)
                         countDownLatch.countDown()
-                    }, SyncProcess.ErrorHandler("B08", syncParams))
+                    }, SyncProcess.ErrorConsumer("B08", processInfo()))
         }
 
         private fun pullIssues(taskId: Long, latch: CountDownLatch) {
@@ -139,11 +138,10 @@ class SyncBuildingIssueService : SyncBizService {
             val issueUuidList = HashSet<String>()
 
             // Pages are requested until the server returns last_id 0
-            while (isHasMore && !isCancelled()) {
+            while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
                 val disposable = BuildingSyncApi.getInstance()
-                        .getIssues(taskId, lastId, lastPatchTime, useYanfang)
-                        .b(scheduler)
+                        .getIssues(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
                 disposable.subscribe({ result ->
@@ -169,7 +167,7 @@ class SyncBuildingIssueService : SyncBizService {
                     }
                     latchInNode.countDown()
 
-                }, SyncProcess.ErrorHandler("B05", syncParams))
+                }, SyncProcess.ErrorConsumer("B05", processInfo()))
 
                 // Blocks until this page's callback has run, so lastId and isHasMore are current
                 // before the loop checks them again.
@@ -177,7 +175,7 @@ class SyncBuildingIssueService : SyncBizService {
             }
             SyncCountLogger.logCount("issue", "taskId", taskId.toString(), "issue", issueUuidList.size)
 
-            addProgress(1)
+            cacheDataCount(1)
             latch.countDown()
         }
 
@@ -187,11 +185,10 @@ class SyncBuildingIssueService : SyncBizService {
             val lastPatchTime = httpPortService.getLastUpdateTime("B07", taskId.toString())
             var pullCount = 0
 
-            while (isHasMore && !isCancelled()) {
+            while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
                 val disposable = BuildingSyncApi.getInstance()
-                        .getIssueLogs(taskId, lastId, lastPatchTime, useYanfang)
-                        .b(scheduler)
+                        .getIssueLogs(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
                 disposable.subscribe({ result ->
@@ -209,14 +206,14 @@ class SyncBuildingIssueService : SyncBizService {
                     }
                     latchInNode.countDown()
 
-                }, SyncProcess.ErrorHandler("B07", syncParams))
+                }, SyncProcess.ErrorConsumer("B07", processInfo()))
 
                 latchInNode.await()
             }
 
             SyncCountLogger.logCount("issueLog", "taskId", taskId.toString(), "issueLog", pullCount)
 
-            addProgress(1)
+            cacheDataCount(1)
             latch.countDown()
         }
 
@@ -226,11 +223,10 @@ class SyncBuildingIssueService : SyncBizService {
             val lastPatchTime = httpPortService.getLastUpdateTime("B02", taskId.toString())
             var pullCount = 0
 
-            while (isHasMore && !isCancelled()) {
+            while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
                 val disposable = BuildingSyncApi.getInstance()
-                        .getIssueMembers(taskId, lastPatchTime, lastId)
-                        .b(scheduler)
+                        .getIssueMembers(taskId, lastPatchTime, lastId, token())
                         .doOnError({ isHasMore = false })
 
                 disposable.subscribe({ result ->
@@ -248,14 +244,14 @@ class SyncBuildingIssueService : SyncBizService {
                     }
                     latchInNode.countDown()
 
-                }, SyncProcess.ErrorHandler("B02", syncParams))
+                }, SyncProcess.ErrorConsumer("B02", processInfo()))
 
                 latchInNode.await()
             }
             // Counts every member row received, summed over all pages.
             SyncCountLogger.logCount("/v3/api/houseqm/issue_members/", "taskId", taskId.toString(), "issue", pullCount)
 
-            addProgress(1)
+            cacheDataCount(1)
             latch.countDown()
         }
 
@@ -266,11 +262,10 @@ class SyncBuildingIssueService : SyncBizService {
             var addCount = 0
             var deleteCount = 0
 
-            while (isHasMore && !isCancelled()) {
+            while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
                 val disposable = BuildingSyncApi.getInstance()
-                        .getIssueAttachments(taskId, lastId, lastPatchTime, useYanfang)
-                        .b(scheduler)
+                        .getIssueAttachments(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
                 disposable.subscribe({ result ->
@@ -294,7 +289,7 @@ class SyncBuildingIssueService : SyncBizService {
                     }
                     latchInNode.countDown()
 
-                }, SyncProcess.ErrorHandler("B13", syncParams))
+                }, SyncProcess.ErrorConsumer("B13", processInfo()))
 
                 latchInNode.await()
             }
@@ -303,18 +298,17 @@ class SyncBuildingIssueService : SyncBizService {
                 it["delete"] = deleteCount
             })
 
-            addProgress(1)
+            cacheDataCount(1)
             latch.countDown()
         }
 
         private fun pullIssuePatches(projectId: Long, taskId: Long, lastPatchTime: Long, 下载巡查照片: Boolean, 是否下载监理审核照片: Boolean?, latch: CountDownLatch) {
-            if (isCancelled()) {
+            if (isInterrupted) {
                 return
             }
 
             BuildingSyncApi.getInstance()
-                    .getIssuePatches(taskId, lastPatchTime)
-                    .b(scheduler)
+                    .getIssuePatches(taskId, lastPatchTime, token())
                     .subscribe({ result ->
                         val logList = result.log_list
                         val attachmentList = result.attachment_list
@@ -350,10 +344,10 @@ class SyncBuildingIssueService : SyncBizService {
                         })
                         SyncCountLogger.logCount("IssuePatch:IssueLog", "taskId", taskId.toString(), "issueLog", logPullCount)
 
-                        addProgress(1)
+                        cacheDataCount(1)
                         latch.countDown()
 
-                    }, SyncProcess.ErrorHandler("B21", syncParams))
+                    }, SyncProcess.ErrorConsumer("B21", processInfo()))
         }
 
     }

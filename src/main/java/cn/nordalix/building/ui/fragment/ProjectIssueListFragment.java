@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.building.R;
 import cn.nordalix.building.biz.manager.BusinessInfoManager;
@@ -22,6 +25,7 @@ import cn.nordalix.widget.fragment.BaseFragment;
  */
 public class ProjectIssueListFragment extends BaseFragment {
     public static final String TAG = "ProjectIssueListFragment";
+    private static final Gson GSON = new Gson();
     private ArrayAdapter<String> adapter;
 
     @Override
@@ -35,6 +39,15 @@ public class ProjectIssueListFragment extends BaseFragment {
         return view;
     }
 
+    /** The list is read again each time its tab is shown, so that it holds what a sync brought. */
+    @Override
+    public void setVisibleToUser(boolean visibleToUser) {
+        super.setVisibleToUser(visibleToUser);
+        if (visibleToUser) {
+            refresh();
+        }
+    }
+
     public void refresh() {
         Long projectId = BusinessInfoManager.getInstance().getProjectId();
         if (adapter == null || projectId == null) {
@@ -43,10 +56,12 @@ public class ProjectIssueListFragment extends BaseFragment {
         boolean wholeAreaPath = getArguments() != null && getArguments().getBoolean("SHOW_WHOLE_AREA_PATH");
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query("building_issue",
-                new String[]{"check_item_path_name", "area_path_name"}, "project_id = ?",
+                new String[]{"data"}, "project_id = ?",
                 new String[]{String.valueOf(projectId)}, null, null, "client_create_at DESC")) {
             while (cursor.moveToNext()) {
-                rows.add(wholeAreaPath ? cursor.getString(0) + "\n" + cursor.getString(1) : cursor.getString(0));
+                BuildingIssue issue = GSON.fromJson(cursor.getString(0), BuildingIssue.class);
+                rows.add(wholeAreaPath ? issue.getCheck_item_path_name() + "\n" + issue.getArea_path_name()
+                        : issue.getCheck_item_path_name());
             }
         }
         adapter.clear();

@@ -12,5 +12,9 @@ public class ARouter$$Group$$bizcore implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/bizcore/project_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.ProjectServiceImpl.class, "/bizcore/project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/http_port_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.common.HttpPortService.class, "/bizcore/http_port_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/custom_log_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.common.CustomLogService.class, "/bizcore/custom_log_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

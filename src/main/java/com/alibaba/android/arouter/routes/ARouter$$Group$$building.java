@@ -12,5 +12,7 @@ public class ARouter$$Group$$building implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/building/task_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.building.biz.service.task.BuildingTaskServiceImpl.class, "/building/task_service", "building", null, -1, Integer.MIN_VALUE));
+        atlas.put("/building/issue_sync_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl.class, "/building/issue_sync_service", "building", null, -1, Integer.MIN_VALUE));
     }
 }

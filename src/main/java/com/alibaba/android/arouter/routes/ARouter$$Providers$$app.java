@@ -12,7 +12,13 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     public void loadInto(Map<String, RouteMeta> providers) {
         providers.put("cn.nordalix.building.biz.service.task.BuildingTaskService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.building.biz.service.task.BuildingTaskServiceImpl.class, "/building/task_service", "building", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.building.biz.service.issue.BuildingIssueSyncService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl.class, "/building/issue_sync_service", "building", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.base.ProjectService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.ProjectServiceImpl.class, "/bizcore/project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.common.HttpPortService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.common.HttpPortService.class, "/bizcore/http_port_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.common.CustomLogService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.common.CustomLogService.class, "/bizcore/custom_log_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -20,6 +20,10 @@ import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.bizcore.db.dataobject.common.Project
 import cn.nordalix.bizcore.db.dataobject.common.Team
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
+import cn.nordalix.bizcore.service.common.HttpPortService
+import cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,6 +90,45 @@ class BuildingSyncTest {
         assertEquals(true, task.had_update)
         assertEquals(false, task.need_update)
         assertTrue(task.last_sync_time > 0)
+    }
+
+    private fun issueStatus(uuid: String) = DatabaseManager.getInstance().readableDatabase
+        .rawQuery("SELECT data FROM building_issue WHERE uuid = ?", arrayOf(uuid))
+        .use { if (it.moveToFirst()) Gson().fromJson(it.getString(0), BuildingIssue::class.java).status else null }
+
+    @Test
+    fun syncAllPullsTheIssuesInPagesWithTheirLogsMembersAndAttachments() {
+        zhangsanInProject201()
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        assertEquals(5, DatabaseManager.getInstance().readableDatabase
+            .rawQuery("SELECT COUNT(*) FROM building_issue WHERE uuid LIKE 'seed-issue-%'", null)
+            .use { it.moveToFirst(); it.getInt(0) })
+        assertEquals(30, issueStatus("seed-issue-1"))
+        assertEquals(10, issueStatus("seed-issue-5"))
+        assertEquals(1, count("building_issue_log"))
+        assertEquals(1, count("issue_role"))
+        assertEquals(1, count("issue_attachment"))
+        assertTrue(HttpPortService().getLastUpdateTime("B05", "301") > 0)
+    }
+
+    @Test
+    fun aLocalIssueIsUploadedAndTheNextPullTakesOnlyWhatChangedSinceTheStoredTime() {
+        zhangsanInProject201()
+        syncAndWait()
+        val firstTime = HttpPortService().getLastUpdateTime("B05", "301")
+        DatabaseManager.getInstance().writableDatabase.delete("building_issue", "uuid = ?", arrayOf("seed-issue-2"))
+        val local = Gson().fromJson("{\"uuid\":\"local-1\",\"project_id\":201,\"task_id\":301,\"status\":10," +
+            "\"check_item_path_name\":\"门窗/划痕\",\"client_create_at\":1765900000000,\"sync_flag\":false}", BuildingIssue::class.java)
+        BuildingIssueSyncServiceImpl().saveIssues(listOf(local))
+        assertEquals(1, BuildingIssueSyncServiceImpl().getIssuesToUpload(301L, null).size)
+
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        assertTrue(BuildingIssueSyncServiceImpl().getIssuesToUpload(301L, null).isEmpty())
+        assertEquals(10, issueStatus("local-1"))
+        assertEquals(null, issueStatus("seed-issue-2"))
+        assertTrue(HttpPortService().getLastUpdateTime("B05", "301") >= firstTime)
     }
 
     @Test

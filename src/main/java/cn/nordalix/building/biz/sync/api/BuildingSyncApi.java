@@ -11,11 +11,19 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope;
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO;
+import cn.nordalix.building.domain.response.IssueAttachmentPageResponse;
+import cn.nordalix.building.domain.response.IssueLogPageResponse;
+import cn.nordalix.building.domain.response.IssueMemberPageResponse;
+import cn.nordalix.building.domain.response.IssuePageResponse;
+import cn.nordalix.building.domain.response.IssuePatchResponse;
 import cn.nordalix.building.domain.statistics.StatisticsProject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The building module's calls of the company server; each sends the login's token. */
@@ -42,6 +50,31 @@ public class BuildingSyncApi {
 
         @GET("building/task_squads")
         Observable<TaskSquadInfoDTO> getTaskSquadInfo(@Query("token") String token, @Query("id") long id);
+
+        @FormUrlEncoded
+        @POST("building/issues/upload")
+        Observable<List<String>> uploadIssues(@Field("token") String token, @Field("project_id") long projectId,
+                @Field("data") String json, @Field("yanfang") boolean yanfang);
+
+        @GET("building/issues")
+        Observable<IssuePageResponse> getIssues(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("last_id") long lastId, @Query("timestamp") long timestamp, @Query("yanfang") boolean yanfang);
+
+        @GET("building/issue_logs")
+        Observable<IssueLogPageResponse> getIssueLogs(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("last_id") long lastId, @Query("timestamp") long timestamp, @Query("yanfang") boolean yanfang);
+
+        @GET("building/issue_members")
+        Observable<IssueMemberPageResponse> getIssueMembers(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("timestamp") long timestamp, @Query("last_id") long lastId);
+
+        @GET("building/issue_attachments")
+        Observable<IssueAttachmentPageResponse> getIssueAttachments(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("last_id") long lastId, @Query("timestamp") long timestamp, @Query("yanfang") boolean yanfang);
+
+        @GET("building/issue_patches")
+        Observable<IssuePatchResponse> getIssuePatches(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("timestamp") long timestamp);
 
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
@@ -101,6 +134,34 @@ public class BuildingSyncApi {
     /** The user's care scopes in the project, for the categories joined with ",". */
     public Observable<List<BuildingUserCareScope>> getUserCareScopes(long projectId, String categoryCls, String token) {
         return inBackground(service.getUserCareScopes(token, projectId, categoryCls));
+    }
+
+    /** Uploads the issues (a JSON list); the answer holds the uuids the server dropped. */
+    public Observable<List<String>> uploadIssues(long projectId, String json, String token, boolean yanfang) {
+        return inBackground(service.uploadIssues(token, projectId, json, yanfang));
+    }
+
+    /** A page of the task's issues changed since the time; last_id 0 asks for the first. */
+    public Observable<IssuePageResponse> getIssues(long taskId, long lastId, long timestamp, boolean yanfang, String token) {
+        return inBackground(service.getIssues(token, taskId, lastId, timestamp, yanfang));
+    }
+
+    public Observable<IssueLogPageResponse> getIssueLogs(long taskId, long lastId, long timestamp, boolean yanfang, String token) {
+        return inBackground(service.getIssueLogs(token, taskId, lastId, timestamp, yanfang));
+    }
+
+    public Observable<IssueMemberPageResponse> getIssueMembers(long taskId, long timestamp, long lastId, String token) {
+        return inBackground(service.getIssueMembers(token, taskId, timestamp, lastId));
+    }
+
+    public Observable<IssueAttachmentPageResponse> getIssueAttachments(long taskId, long lastId, long timestamp, boolean yanfang,
+                                                                      String token) {
+        return inBackground(service.getIssueAttachments(token, taskId, lastId, timestamp, yanfang));
+    }
+
+    /** The task's logs and attachments changed since the time, in one answer. */
+    public Observable<IssuePatchResponse> getIssuePatches(long taskId, long timestamp, String token) {
+        return inBackground(service.getIssuePatches(token, taskId, timestamp));
     }
 
     /** The squads and members of the task with this id, or of every task of the user's projects. */

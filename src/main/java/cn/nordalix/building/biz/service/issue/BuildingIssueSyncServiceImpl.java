@@ -1,0 +1,139 @@
+package cn.nordalix.building.biz.service.issue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.bizcore.entity.biz.IssueAttachment;
+
+@Route(path = "/building/issue_sync_service")
+public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
+    private static final Gson GSON = new Gson();
+
+    @Override
+    public void init(Context context) {
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getWritableDatabase();
+    }
+
+    @Override
+    public List<BuildingIssue> getIssuesToUpload(Long taskId, Long areaId) {
+        String selection = "task_id = ? AND sync_flag = 0" + (areaId == null ? "" : " AND area_id = ?");
+        String[] args = areaId == null ? new String[]{String.valueOf(taskId)}
+                : new String[]{String.valueOf(taskId), String.valueOf(areaId)};
+        List<BuildingIssue> issues = new ArrayList<>();
+        try (Cursor cursor = db().query("building_issue", new String[]{"data"}, selection, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                issues.add(GSON.fromJson(cursor.getString(0), BuildingIssue.class));
+            }
+        }
+        return issues;
+    }
+
+    @Override
+    public List<BuildingIssue> toIssueDTOList(List<BuildingIssue> issues) {
+        List<BuildingIssue> dtos = new ArrayList<>();
+        for (BuildingIssue issue : issues) {
+            BuildingIssue dto = GSON.fromJson(GSON.toJson(issue), BuildingIssue.class);
+            dto.setSync_flag(null);
+            dtos.add(dto);
+        }
+        return dtos;
+    }
+
+    @Override
+    public void handleUploadResult(String projectType, Long taskId, List<BuildingIssue> sent, List<String> dropped) {
+        List<BuildingIssue> synced = new ArrayList<>();
+        for (BuildingIssue issue : sent) {
+            if (!dropped.contains(issue.getUuid())) {
+                issue.setSync_flag(true);
+                synced.add(issue);
+            }
+        }
+        saveIssues(synced);
+    }
+
+    @Override
+    public void saveIssues(List<BuildingIssue> issues) {
+        for (BuildingIssue issue : issues) {
+            ContentValues row = new ContentValues();
+            row.put("uuid", issue.getUuid());
+            row.put("project_id", issue.getProject_id());
+            row.put("task_id", issue.getTask_id());
+            row.put("area_id", issue.getArea_id());
+            row.put("sync_flag", Boolean.TRUE.equals(issue.getSync_flag()));
+            row.put("client_create_at", issue.getClient_create_at());
+            row.put("data", GSON.toJson(issue));
+            db().replace("building_issue", null, row);
+        }
+    }
+
+    @Override
+    public void saveIssueLogs(List<BuildingIssueLog> logs) {
+        for (BuildingIssueLog log : logs) {
+            ContentValues row = new ContentValues();
+            row.put("uuid", log.getUuid());
+            row.put("issue_uuid", log.getIssue_uuid());
+            row.put("task_id", log.getTask_id());
+            row.put("client_create_at", log.getClient_create_at());
+            row.put("data", GSON.toJson(log));
+            db().replace("building_issue_log", null, row);
+        }
+    }
+
+    @Override
+    public void applyIssueLogs(String projectType, Long projectId, List<BuildingIssueLog> logs, boolean downloadPhoto,
+                               Boolean downloadPassAuditPhoto, Long taskId) {
+        for (BuildingIssueLog log : logs) {
+            BuildingIssue issue = getIssue(log.getIssue_uuid());
+            if (issue == null || log.getStatus() == null || newerLogExists(log)) {
+                continue;
+            }
+            issue.setStatus(log.getStatus());
+            List<BuildingIssue> changed = new ArrayList<>();
+            changed.add(issue);
+            saveIssues(changed);
+        }
+    }
+
+    /** A stored log of the same issue that is later than this one. */
+    private boolean newerLogExists(BuildingIssueLog log) {
+        try (Cursor cursor = db().query("building_issue_log", new String[]{"uuid"},
+                "issue_uuid = ? AND client_create_at > ?",
+                new String[]{log.getIssue_uuid(), String.valueOf(log.getClient_create_at())}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    private BuildingIssue getIssue(String uuid) {
+        try (Cursor cursor = db().query("building_issue", new String[]{"data"}, "uuid = ?", new String[]{uuid},
+                null, null, null)) {
+            return cursor.moveToFirst() ? GSON.fromJson(cursor.getString(0), BuildingIssue.class) : null;
+        }
+    }
+
+    @Override
+    public void saveIssueAttachments(String projectType, List<IssueAttachment> attachments, Long taskId) {
+        for (IssueAttachment attachment : attachments) {
+            ContentValues row = new ContentValues();
+            row.put("id", attachment.getId());
+            row.put("issue_uuid", attachment.getIssue_uuid());
+            row.put("task_id", taskId);
+            row.put("status", attachment.getStatus());
+            row.put("data", GSON.toJson(attachment));
+            db().replace("issue_attachment", null, row);
+        }
+    }
+}
