@@ -60,6 +60,9 @@ public class StubServer {
         server.createContext("/building/issue_attachments", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, page("issue_attachments", "attachment_list", form))));
         server.createContext("/building/issue_patches", exchange -> withUser(exchange, this::issuePatches));
+        server.createContext("/building/repossession/upload", exchange -> withUser(exchange, this::uploadRepossession));
+        server.createContext("/building/repossession", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, repossession(where("repossession_infos", "project_id", Long.parseLong(form.get("project_id")))))));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -254,6 +257,44 @@ public class StubServer {
             }
         }
         send(exchange, 200, dropped);
+    }
+
+    /** The reports with their meter readings, as the app takes them. */
+    private JsonObject repossession(JsonArray infos) {
+        JsonArray meters = new JsonArray();
+        for (JsonElement info : infos) {
+            meters.addAll(where("repossession_meter_records", "repossession_id", info.getAsJsonObject().get("id").getAsLong()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("repossessionInfo", infos);
+        answer.add("repossessionMeterRecord", meters);
+        return answer;
+    }
+
+    /** Keeps the uploaded reports (a new one gets its server id); answers the reports of their tasks. */
+    private void uploadRepossession(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray infos = array("repossession_infos");
+        JsonArray answer = new JsonArray();
+        synchronized (data) {
+            for (JsonElement element : GSON.fromJson(form.get("data"), JsonArray.class)) {
+                JsonObject info = element.getAsJsonObject();
+                long id = info.has("id") ? info.get("id").getAsLong() : 0;
+                for (int i = infos.size() - 1; i >= 0; i--) {
+                    if (infos.get(i).getAsJsonObject().get("id").getAsLong() == id) {
+                        infos.remove(i);
+                    }
+                }
+                info.addProperty("id", id > 0 ? id : ++lastRowId);
+                info.addProperty("upload_flag", 0);
+                infos.add(info);
+                for (JsonElement row : where("repossession_infos", "task_id", info.get("task_id").getAsLong())) {
+                    if (!answer.contains(row)) {
+                        answer.add(row);
+                    }
+                }
+            }
+        }
+        send(exchange, 200, repossession(answer));
     }
 
     private static boolean containsRow(JsonArray rows, String field, long value) {

@@ -49,6 +49,9 @@ public class BuildingSyncManager {
             for (BuildingTask task : projectTasks(projectId)) {
                 String taskId = String.valueOf(task.getTask_id());
                 run(new SyncBuildingIssueService(), taskId, params(projectId));
+                if (BuildingCategoryHelper.getYanfangCategoryClsList().contains(task.getCategory_cls())) {
+                    run(new SyncBuildingRepossessionService(), taskId, params(projectId));
+                }
                 run(new SyncBuildingTaskEndService(), taskId, params(projectId));
             }
         });

@@ -1,14 +1,14 @@
 package cn.nordalix.building.biz.sync
 
 import android.content.Context
-import cn.nordalix.bizbase.BaseConstant
+import cn.nordalix.bizbase.BizConstant
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
 import cn.nordalix.bizcore.service.common.CustomLogService
 import cn.nordalix.bizsync.base.SyncBizService
 import cn.nordalix.bizsync.base.SyncProcess
 import cn.nordalix.bizsync.entity.SyncConfig
 import cn.nordalix.bizsync.entity.SyncTask
-import cn.nordalix.building.biz.manager.RepossessionManager
+import cn.nordalix.building.biz.manager.RepossessionInfoService
 import cn.nordalix.building.biz.manager.TaskFilterManager
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import com.alibaba.android.arouter.launcher.ARouter
@@ -28,14 +28,14 @@ class SyncBuildingRepossessionService : SyncBizService {
         override fun doSync(task: SyncTask) {
             start(task)
             // 没有 AREA_ID 参数时 areaId 为 null
-            val areaIdValue = processInfo().bundle().getLong("AREA_ID", BaseConstant.LONG_INVALID_NUMBER)
+            val areaIdValue = processInfo().bundle().getLong("AREA_ID", BizConstant.LONG_INVALID_NUMBER)
             // LONG_INVALID_NUMBER is the sentinel for a missing AREA_ID. A null areaId means no
             // area filter on the upload query.
-            val areaId = if (areaIdValue == BaseConstant.LONG_INVALID_NUMBER) null else areaIdValue
+            val areaId = if (areaIdValue == BizConstant.LONG_INVALID_NUMBER) null else areaIdValue
             val projectId = projectId()
-            // From here on `task` is the BuildingTask for this project. It hides the SyncTask
+            // From here on `task` is the BuildingTask this process syncs. It hides the SyncTask
             // parameter, which was already handed to start().
-            val task = TaskFilterManager.getInstance().getTask(projectId.toLong())
+            val task = TaskFilterManager.getInstance().getTask(currentTask().processId().toLong())
             notifyStart()
 
             // Blocks until the upload callback or the empty-list shortcut counts down. Only then
@@ -52,7 +52,7 @@ class SyncBuildingRepossessionService : SyncBizService {
         }
 
         fun uploadRepossessionInfo(task: BuildingTask, areaId: Long?, countDownLatch: CountDownLatch) {
-            val repossessionInfoList = RepossessionManager.getInstance().queryRepossessionInfoToUpload(task, areaId)
+            val repossessionInfoList = RepossessionInfoService.getInstance().queryRepossessionInfoToUpload(task, areaId)
             if (repossessionInfoList.isEmpty()) {
                 // Nothing to send still counts one unit and releases the latch. Without this,
                 // doSync would wait on countDownLatch forever.
@@ -66,18 +66,18 @@ class SyncBuildingRepossessionService : SyncBizService {
             // Captured before subscribing so the success callback uses this task's ID.
             val taskId = task.task_id
             BuildingSyncApi.getInstance().uploadRepossessionInfo(repossessionInfoListString, token()).subscribe({ dto ->
-                RepossessionManager.getInstance().onRepossessionInfoUploaded(taskId, repossessionInfoList)
-                RepossessionManager.getInstance().clearUploadFlag(repossessionInfoList)
+                RepossessionInfoService.getInstance().onRepossessionInfoUploaded(taskId, repossessionInfoList)
+                RepossessionInfoService.getInstance().clearUploadFlag(repossessionInfoList)
                 val repossessionInfoListResult = dto.repossessionInfo
                 val repossessionMeterRecordListResult = dto.repossessionMeterRecord
-                RepossessionManager.getInstance().clearRepossessionData(taskId, repossessionInfoListResult, repossessionMeterRecordListResult)
+                RepossessionInfoService.getInstance().clearRepossessionData(taskId, repossessionInfoListResult, repossessionMeterRecordListResult)
 
                 // A null list is skipped. Returned meter records get sync_flag set before saving,
                 // the same as in the download path.
                 repossessionMeterRecordListResult?.forEach { record ->
                     record.sync_flag = true
                 }
-                RepossessionManager.getInstance().saveRepossessionData(repossessionInfoListResult, repossessionMeterRecordListResult)
+                RepossessionInfoService.getInstance().saveRepossessionData(repossessionInfoListResult, repossessionMeterRecordListResult)
 
                 cacheDataCount(1)
                 countDownLatch.countDown()
@@ -91,12 +91,12 @@ class SyncBuildingRepossessionService : SyncBizService {
             BuildingSyncApi.getInstance().pullRepossessionInfo(projectId, token()).subscribe({ dto ->
                 val repossessionInfoList = dto.repossessionInfo
                 val repossessionMeterRecordList = dto.repossessionMeterRecord
-                RepossessionManager.getInstance().clearRepossessionData(projectId, repossessionInfoList, repossessionMeterRecordList)
+                RepossessionInfoService.getInstance().clearRepossessionData(projectId, repossessionInfoList, repossessionMeterRecordList)
 
                 repossessionMeterRecordList?.forEach { record ->
                     record.sync_flag = true
                 }
-                RepossessionManager.getInstance().saveRepossessionData(repossessionInfoList, repossessionMeterRecordList)
+                RepossessionInfoService.getInstance().saveRepossessionData(repossessionInfoList, repossessionMeterRecordList)
 
                 cacheDataCount(1)
                 countDownLatch.countDown()

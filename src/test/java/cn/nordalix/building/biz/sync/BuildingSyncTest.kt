@@ -21,6 +21,8 @@ import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.bizcore.db.dataobject.common.Project
 import cn.nordalix.bizcore.db.dataobject.common.Team
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
+import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo
+import cn.nordalix.building.biz.manager.RepossessionInfoService
 import cn.nordalix.bizcore.service.common.HttpPortService
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl
 import com.google.gson.Gson
@@ -129,6 +131,26 @@ class BuildingSyncTest {
         assertEquals(10, issueStatus("local-1"))
         assertEquals(null, issueStatus("seed-issue-2"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") >= firstTime)
+    }
+
+    @Test
+    fun aDeliveryTaskPushesItsHandoverReportsThenPullsTheProjects() {
+        loginAs("lisi", "ls123456")
+        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 203L; name = "南湖新城"; team_id = 12L }),
+            listOf(Team().apply { id = 12L; team_name = "华南质检二组" }))
+        BusinessInfoManager.getInstance().setProjectId(203L)
+        val local = Gson().fromJson("{\"id\":-1,\"project_id\":203,\"task_id\":303,\"area_id\":512,\"status\":2," +
+            "\"upload_flag\":1}", BuildingRepossessionInfo::class.java)
+        RepossessionInfoService.getInstance().saveRepossessionData(listOf(local), null)
+
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        val stored = DatabaseManager.getInstance().readableDatabase
+            .rawQuery("SELECT id, area_id, upload_flag FROM repossession_info ORDER BY area_id", null)
+            .use { c -> generateSequence { if (c.moveToNext()) Triple(c.getLong(0), c.getLong(1), c.getInt(2)) else null }.toList() }
+        assertEquals(listOf(511L, 512L), stored.map { it.second })
+        assertTrue(stored.all { it.first > 0 && it.third == 0 })
+        assertEquals(1, count("repossession_meter_record"))
     }
 
     @Test

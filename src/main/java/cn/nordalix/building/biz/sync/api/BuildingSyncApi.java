@@ -10,6 +10,7 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope;
+import cn.nordalix.building.domain.dto.RepossessionDTO;
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO;
 import cn.nordalix.building.domain.response.IssueAttachmentPageResponse;
 import cn.nordalix.building.domain.response.IssueLogPageResponse;
@@ -75,6 +76,13 @@ public class BuildingSyncApi {
         @GET("building/issue_patches")
         Observable<IssuePatchResponse> getIssuePatches(@Query("token") String token, @Query("task_id") long taskId,
                 @Query("timestamp") long timestamp);
+
+        @FormUrlEncoded
+        @POST("building/repossession/upload")
+        Observable<RepossessionDTO> uploadRepossessionInfo(@Field("token") String token, @Field("data") String json);
+
+        @GET("building/repossession")
+        Observable<RepossessionDTO> pullRepossessionInfo(@Query("token") String token, @Query("project_id") long projectId);
 
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
@@ -162,6 +170,15 @@ public class BuildingSyncApi {
     /** The task's logs and attachments changed since the time, in one answer. */
     public Observable<IssuePatchResponse> getIssuePatches(long taskId, long timestamp, String token) {
         return inBackground(service.getIssuePatches(token, taskId, timestamp));
+    }
+
+    /** Uploads handover reports (a JSON list); the answer holds the server's reports of their tasks. */
+    public Observable<RepossessionDTO> uploadRepossessionInfo(String json, String token) {
+        return inBackground(service.uploadRepossessionInfo(token, json));
+    }
+
+    public Observable<RepossessionDTO> pullRepossessionInfo(long projectId, String token) {
+        return inBackground(service.pullRepossessionInfo(token, projectId));
     }
 
     /** The squads and members of the task with this id, or of every task of the user's projects. */

@@ -1,0 +1,88 @@
+package cn.nordalix.building.biz.manager;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionMeterRecord;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+
+/** The handover reports and meter readings of the delivery tasks in the local database. */
+public class RepossessionInfoService {
+    private static final RepossessionInfoService instance = new RepossessionInfoService();
+    private static final Gson GSON = new Gson();
+
+    public static RepossessionInfoService getInstance() {
+        return instance;
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getWritableDatabase();
+    }
+
+    /** The task's reports (of the area, where one is given) with local changes. */
+    public List<BuildingRepossessionInfo> queryRepossessionInfoToUpload(BuildingTask task, Long areaId) {
+        String selection = "task_id = ? AND upload_flag = 1" + (areaId == null ? "" : " AND area_id = ?");
+        String[] args = areaId == null ? new String[]{String.valueOf(task.getTask_id())}
+                : new String[]{String.valueOf(task.getTask_id()), String.valueOf(areaId)};
+        List<BuildingRepossessionInfo> infos = new ArrayList<>();
+        try (Cursor cursor = db().query("repossession_info", new String[]{"data"}, selection, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                infos.add(GSON.fromJson(cursor.getString(0), BuildingRepossessionInfo.class));
+            }
+        }
+        return infos;
+    }
+
+    /** The sent reports now live on the server: their local copies give way to its answer. */
+    public void onRepossessionInfoUploaded(Long taskId, List<BuildingRepossessionInfo> sent) {
+        for (BuildingRepossessionInfo info : sent) {
+            db().delete("repossession_info", "id = ? AND task_id = ?",
+                    new String[]{String.valueOf(info.getId()), String.valueOf(taskId)});
+        }
+    }
+
+    public void clearUploadFlag(List<BuildingRepossessionInfo> infos) {
+        for (BuildingRepossessionInfo info : infos) {
+            info.setUpload_flag(0);
+        }
+    }
+
+    /** Drops the stored reports of the task or project that have no local change, and their readings. */
+    public void clearRepossessionData(Long id, List<BuildingRepossessionInfo> infos,
+                                      List<BuildingRepossessionMeterRecord> meterRecords) {
+        String[] args = {String.valueOf(id), String.valueOf(id)};
+        db().delete("repossession_meter_record", "repossession_id IN (SELECT id FROM repossession_info WHERE "
+                + "(task_id = ? OR project_id = ?) AND upload_flag = 0)", args);
+        db().delete("repossession_info", "(task_id = ? OR project_id = ?) AND upload_flag = 0", args);
+    }
+
+    public void saveRepossessionData(List<BuildingRepossessionInfo> infos, List<BuildingRepossessionMeterRecord> meterRecords) {
+        if (infos != null) {
+            for (BuildingRepossessionInfo info : infos) {
+                ContentValues row = new ContentValues();
+                row.put("id", info.getId());
+                row.put("project_id", info.getProject_id());
+                row.put("task_id", info.getTask_id());
+                row.put("area_id", info.getArea_id());
+                row.put("upload_flag", info.getUpload_flag() == null ? 0 : info.getUpload_flag());
+                row.put("data", GSON.toJson(info));
+                db().replace("repossession_info", null, row);
+            }
+        }
+        if (meterRecords != null) {
+            for (BuildingRepossessionMeterRecord record : meterRecords) {
+                ContentValues row = DatabaseManager.jsonRow("repossession_id", record.getRepossession_id(), record);
+                row.put("id", record.getId());
+                db().replace("repossession_meter_record", null, row);
+            }
+        }
+    }
+}
