@@ -7,4 +7,7 @@ object AppModeHelper {
     private const val STANDALONE_PACKAGE = "cn.fenlelix.houseqmapp"
 
     fun isCombineApp(context: Context): Boolean = context.packageName != STANDALONE_PACKAGE
+
+    /** Inside the combined app its host runs the sync, so the module offers fewer settings. */
+    fun isLimitedMode(context: Context): Boolean = isCombineApp(context)
 }

@@ -1,5 +1,6 @@
 package cn.nordalix.widget.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,12 @@ import cn.nordalix.widget.R;
 /** The app's screens: a toolbar above the content, with a back arrow unless the page is a root. */
 public abstract class BaseActivity extends AppCompatActivity {
     private Toolbar toolbar;
+    protected Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 

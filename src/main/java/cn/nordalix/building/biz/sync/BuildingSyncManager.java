@@ -24,6 +24,7 @@ import cn.nordalix.building.biz.presenter.MainPresenterImpl;
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
 import cn.nordalix.building.config.BuildingCategoryHelper;
 import cn.nordalix.building.domain.biz.TaskFilterCondition;
+import preference.IssuePhotoPreference;
 
 /**
  * The sync of the current project: its common data, then each of its tasks. The first failed step
@@ -74,6 +75,11 @@ public class BuildingSyncManager {
         Bundle params = new Bundle();
         params.putLong("PROJECT_ID", projectId);
         params.putString("TOKEN", LoginInfo.getInstance().getToken());
+        params.putBoolean("DOWNLOAD_PHOTO_SETTING", IssuePhotoPreference.INSTANCE.isDownloadIssuePhoto());
+        Long userId = LoginInfo.getInstance().getUserId();
+        if (userId != null) {
+            params.putBoolean("DOWNLOAD_PASS_AUDIT_PHOTO_SETTING", IssuePhotoPreference.INSTANCE.isLoadPassAuditIssuePhoto(userId));
+        }
         return params;
     }
 

@@ -1,11 +1,9 @@
 package cn.nordalix.building.biz.sync;
 
-import android.content.Context;
-
-import cn.nordalix.bizbase.BizBaseApplication;
 import cn.nordalix.bizcrash.exception.BizException;
 import cn.nordalix.bizsync.base.SyncService;
 import cn.nordalix.building.config.BuildingCategoryHelper;
+import setting.SyncSettingManager;
 
 /** Whether the building sync runs, on which networks it may, and the error that ended it. */
 public class SyncStateManager {
@@ -22,8 +20,7 @@ public class SyncStateManager {
 
     /** The sync may use Wi-Fi only unless the user allowed mobile networks in the sync settings. */
     public boolean isWifiOnly() {
-        return !BizBaseApplication.getAppContext().getSharedPreferences("sync_setting", Context.MODE_PRIVATE)
-                .getBoolean("auto_sync_by_mobile_network", false);
+        return !SyncSettingManager.getInstance().isAutoSyncByMobileNetwork();
     }
 
     /** Ends the running sync with the error. */

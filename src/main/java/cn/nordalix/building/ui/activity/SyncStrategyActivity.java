@@ -24,11 +24,11 @@ import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 
 import app.SettingItemAdapter;
 
-import account.LoginInfo;
+import cn.nordalix.bizbase.login.LoginInfo;
 
 import preference.IssuePhotoPreference;
 

@@ -3,8 +3,12 @@
 package com.growingio.android.sdk.autotrack.inject;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 public class ViewClickInjector {
+
+    public static void adapterViewOnItemClick(Object listener, AdapterView<?> parent, View view, int position, long id) {
+    }
 
     public static void viewOnClick(Object listener, View view) {
     }
