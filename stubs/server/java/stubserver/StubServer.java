@@ -88,6 +88,8 @@ public class StubServer {
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, user);
                 answer.addProperty("token", token);
+                answer.addProperty("team_code", where("teams", "id", user.get("team_id").getAsLong())
+                        .get(0).getAsJsonObject().get("team_code").getAsString());
                 send(exchange, 200, answer);
                 return;
             }

@@ -13,9 +13,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** Runs the main looper until the condition holds, for at most ten seconds. */
-fun waitUntil(condition: () -> Boolean) {
-    val until = System.currentTimeMillis() + 10_000
+/** Runs the main looper until the condition holds, for at most the time given (ten seconds). */
+fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val until = System.currentTimeMillis() + timeoutMillis
     while (!condition() && System.currentTimeMillis() < until) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         toolbar = (Toolbar) getLayoutInflater().inflate(R.layout.widget_toolbar, root, false);
         root.addView(toolbar);
+        toolbar.setVisibility(isToolbarEnabled() ? View.VISIBLE : View.GONE);
         if (isBackEnabled() && !isRootPage()) {
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -69,12 +71,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(null);
     }
 
+    /** Tells the user that what needs a login is off. */
+    public void showNoLoginHint() {
+        Toast.makeText(this, R.string.widget_no_login_hint, Toast.LENGTH_LONG).show();
+    }
+
+    /** Builds the toolbar's menu again, for the page that is shown now. */
+    public void refreshToolbarMenu() {
+        invalidateOptionsMenu();
+    }
+
     public void showToolbar() {
         toolbar.setVisibility(View.VISIBLE);
     }
 
     public void hideToolbar() {
         toolbar.setVisibility(View.GONE);
+    }
+
+    /** A screen with a toolbar. */
+    protected boolean isToolbarEnabled() {
+        return true;
     }
 
     /** A screen that the back arrow leaves. */

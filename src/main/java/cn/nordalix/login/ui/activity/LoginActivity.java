@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 
 import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.setting.UserSetting;
 import cn.nordalix.bizcore.sync.api.CoreSyncApi;
 import cn.nordalix.building.ui.activity.main.MainBuildingActivity;
 import cn.nordalix.login.R;
@@ -57,6 +58,7 @@ public class LoginActivity extends AppCompatActivity {
     private void onLogin(JsonObject user) {
         LoginInfo.getInstance().save(user.get("user_id").getAsLong(), user.get("real_name").getAsString(),
                 user.get("token").getAsString());
+        UserSetting.getInstance().setTeamCode(user.has("team_code") ? user.get("team_code").getAsString() : "");
         openMain();
     }
 

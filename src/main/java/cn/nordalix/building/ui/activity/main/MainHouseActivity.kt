@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -14,17 +14,17 @@ import cn.nordalix.bizbase.BizConstant
 import cn.nordalix.bizcore.helper.BizCoreHelper
 import cn.nordalix.bizcore.setting.UserSetting
 import cn.nordalix.bizcore.db.dataobject.common.Project
-import cn.nordalix.bizsync.util.SyncManager
+import cn.nordalix.bizsync.util.SyncServiceBinder
 import cn.nordalix.building.R
 import cn.nordalix.building.biz.helper.BuildingSyncHelper
 import cn.nordalix.building.biz.manager.BusinessInfoManager
-import cn.nordalix.building.biz.manager.ProjectSectionHelper
+import cn.nordalix.building.biz.manager.ProjectManager
 import cn.nordalix.building.biz.presenter.MainContract
 import cn.nordalix.building.biz.presenter.MainPresenterImpl
 import cn.nordalix.building.biz.sync.SyncListener
 import cn.nordalix.building.config.BuildingCategoryHelper
-import cn.nordalix.building.config.GuideConfig
 import cn.nordalix.building.domain.biz.ProjectSection
+import cn.nordalix.building.ui.MainTabActivity
 import cn.nordalix.building.ui.adapter.ProjectSectionAdapter
 import cn.nordalix.building.ui.fragment.ProjectIssueListFragment
 import cn.nordalix.building.ui.fragment.SettingList4CombineFragment
@@ -36,7 +36,7 @@ import cn.nordalix.util.common.CollectionUtils
 import cn.nordalix.util.common.ToastUtils
 import cn.nordalix.widget.TabIndicatorHelper
 import cn.nordalix.widget.activity.BaseActivity
-import cn.nordalix.widget.guide.showcase.ShowcaseBuilder
+import cn.nordalix.widget.showcase.ShowcaseHelper
 import cn.nordalix.widget.fragment.BaseFragment
 import cn.nordalix.widget.spinner.OperationSpinner
 import kotlinx.android.synthetic.main.building_activity_main_tab.*
@@ -45,7 +45,7 @@ import java.util.ArrayList
 /**
  * 主页 activity：任务、问题、统计、设置 tab
  */
-class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
+class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, MainTabActivity {
 
     lateinit var presenter: MainContract.MainPresenter
     private lateinit var groupSpinner: OperationSpinner<ProjectSection>
@@ -59,7 +59,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
 
     private val taskListFragment: TaskListFragment?
         get() {
-            val fragment = supportFragmentManager.findFragmentByTag(TaskListFragment.tag())
+            val fragment = supportFragmentManager.findFragmentByTag(TaskListFragment.TAG)
             return if (fragment !is TaskListFragment) {
                 null
             } else fragment
@@ -82,7 +82,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.building_activity_main_tab)
         // BuildingSyncHelper is stopped in onDestroy.
-        BuildingSyncHelper.start()
+        BuildingSyncHelper.instance.register()
 
         presenter = MainPresenterImpl(this, this)
         setupToolbarAndTabs()
@@ -94,10 +94,10 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
     override fun onResume() {
         super.onResume()
         resumed = true
-        presenter.resume()
+        presenter.refreshProjects()
         // Syncing on resume follows the same team-code rule as the statistics tab.
         if (statisticsTabEnabled) {
-            presenter.syncIfNeeded()
+            presenter.checkSyncHint()
         }
     }
 
@@ -126,10 +126,10 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         val fragment = supportFragmentManager.findFragmentByTag(tagName)
 
         // 返回键消费入口，由 fragment 来处理
-        if (fragment != null && fragment is BaseFragment.BackPressHandler) {
+        if (fragment != null && fragment is BaseFragment.OnBackPressedListener) {
             // The fragment tagged with the issue-record string gets the back press first.
             // Returning true stops the activity from exiting.
-            val fragmentConsume = (fragment as BaseFragment.BackPressHandler).handleBackPressed()
+            val fragmentConsume = (fragment as BaseFragment.OnBackPressedListener).onBackPressed()
             if (fragmentConsume) {
                 return
             }
@@ -140,8 +140,8 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
             // Exiting waits for the SyncManager callback. While the building plan is running, back
             // only shows a toast; otherwise the default back handling runs from inside the
             // callback.
-            SyncManager.execute(this) { taskManager ->
-                if (taskManager.isPlanRunning(planKey) == true) {
+            SyncServiceBinder.bind(this) { taskManager ->
+                if (taskManager.isSyncing(planKey) == true) {
                     ToastUtils.show(this@MainHouseActivity, getString(R.string.syncing_no_exit))
                 } else {
                     super@MainHouseActivity.onBackPressed()
@@ -167,7 +167,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
             setPadding(0, 0, 30, 0)
             setOnClickListener {
                 // Rapid repeated taps are ignored.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
 
@@ -183,7 +183,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         // The array needs at least five entries. Indices 0, 1, 2 and 4 are used, and 3 is skipped.
         val tabStrings = resources.getStringArray(R.array.building_main_tab_title_array)
         tabhost.addTab(
-                tabhost.newTabSpec(TaskListFragment.tag())
+                tabhost.newTabSpec(TaskListFragment.TAG)
                         .setIndicator(TabIndicatorHelper.createIndicator(this, R.drawable.ic_tab_todo_task_normal, tabStrings[0]) ),
                 TaskListFragment::class.java, null)
 
@@ -219,7 +219,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         }
 
         tabhost.setOnTabChangedListener { tabId ->
-            if (tabId == TaskListFragment.tag()) {
+            if (tabId == TaskListFragment.TAG) {
                 hideIssueRecordTitle()
                 refreshToolbarMenu()
                 showSyncControls()
@@ -234,7 +234,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
                 // The fragment may not exist yet, so the selected flag is passed only when it is
                 // found.
                 fragment?.let {
-                    (fragment as BaseFragment).setTabSelected(true)
+                    (fragment as BaseFragment).setVisibleToUser(true)
                 }
             } else if (tabId == StatisticsSelectProjectFragment.TAG) {
                 hideIssueRecordTitle()
@@ -250,7 +250,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         }
 
         // Must run after syncTextView is created, because the guide points at it.
-        showGuide()
+        showSyncShowcase()
 
         // Project spinner
         groupSpinner = object : OperationSpinner<ProjectSection>(this) {
@@ -263,15 +263,15 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         groupSpinner.setPadding(0, 20, 0, 20)
         groupSpinner.setOnOperationSpinnerListener(object : OperationSpinner.OnOperationSpinnerListener<ProjectSection> {
 
-            override fun onDropdownClick() {
-                groupSpinner.showDropdown()
+            override fun onSpinnerClick() {
+                groupSpinner.showPopup()
             }
 
             override fun onItemSelected(item: ProjectSection) {
                 doChangeProject(item.project)
             }
         })
-        // The spinner starts empty with the select-project text until applyIntentIds fills it.
+        // The spinner starts empty with the select-project text until showProjects fills it.
         resetGroupSpinner()
         toolbar.addView(groupSpinner, Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.FILL_PARENT, Gravity.LEFT))
 
@@ -283,25 +283,25 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
     private fun syncCurrentProject() {
         // With no projects a toast explains why. With projects but no stored id, the dropdown
         // opens so one can be picked.
-        if (groupSpinner.itemCount <= 0) {
+        if (groupSpinner.getItemCount() <= 0) {
             ToastUtils.show(this, getString(R.string.not_join_project))
             return
         }
 
         if (BusinessInfoManager.getInstance().projectId == null) {
-            groupSpinner.showDropdown()
+            groupSpinner.showPopup()
             return
         }
-        taskListFragment?.refresh()
+        taskListFragment?.syncAll()
     }
 
-    override fun refreshData() {
+    override fun onProjectsChanged() {
         projectIssueListFragment?.refresh()
-        applyIntentIds()
-        showTab(2)
+        showProjects()
+        updateSyncState(2)
     }
 
-    override fun applyIntentIds() {
+    override fun showProjects() {
         if (intentIdsApplied) {
             return
         }
@@ -315,9 +315,9 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         val isTeamModified = teamId != BizConstant.LONG_INVALID_NUMBER
         // Set only when the intent carried a team or project id, and set before the projects load.
         // Such an intent is applied once even if its project list comes back empty. Without ids,
-        // every refreshData call runs this selection again.
+        // every onProjectsChanged call runs this selection again.
         intentIdsApplied = isTeamModified || isProjectModified
-        val projectList = presenter.loadProjects(teamId, projectId)
+        val projectList = presenter.getProjects(teamId, projectId)
 
         if (CollectionUtils.isEmpty(projectList)) {
             // An empty list clears the stored project id and the task list, and the spinner shows
@@ -326,7 +326,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
             return
         }
 
-        groupSpinner.setItems(ProjectSectionHelper.getInstance().buildSections(projectList, presenter.groupId))
+        groupSpinner.setData(ProjectManager.getInstance().buildProjectSections(projectList, presenter.getTeams()))
         if (isTeamModified && isProjectModified) { // 有团队和项目 ID 时显示对应的团队和项目
             showSelectedProject(presenter.getProject(projectId))
         } else if (isTeamModified && !isProjectModified) { // 有团队无项目 ID 时只有一个项目显示对应项目，大于一个项目显示“选择工程”
@@ -362,7 +362,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
     private fun showSelectedProject(project: Project?) {
 
         if (project != null) {
-            groupSpinner.addItem(ProjectSection(project))
+            groupSpinner.selectItem(ProjectSection(project))
         }
     }
 
@@ -370,7 +370,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         val businessInfoManager = BusinessInfoManager.getInstance()
         businessInfoManager.projectId = BizConstant.LONG_INVALID_NUMBER
 
-        taskListFragment?.clearData()
+        taskListFragment?.clearTasks()
 
         if (isProjectListEmpty) {
             groupSpinner.setSpinnerText(getString(R.string.no_project))
@@ -394,19 +394,19 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         }
         selectedProjectId = project.id
         // Plan 0 is stopped before the business project id changes below.
-        SyncManager.execute(this) { taskManager -> taskManager.stopPlan(0) }
-        showTab(2)
+        SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(0) }
+        updateSyncState(2)
 
         val businessInfoManager = BusinessInfoManager.getInstance()
         businessInfoManager.projectId = project.id
 
         val taskListFragment = taskListFragment
-        taskListFragment?.projectId = project.id
+        taskListFragment?.loadTasks(project.id)
         projectIssueListFragment?.refresh()
     }
 
-    override fun showTab(index: Int) {
-        presenter.selectTab(index)
+    override fun updateSyncState(index: Int) {
+        presenter.setSyncState(index)
     }
 
     override fun setSyncText(text: String) {
@@ -445,15 +445,13 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
     /**
      * 新手引导
      */
-    override fun showGuide() {
-        ShowcaseBuilder(this)
+    override fun showSyncShowcase() {
+        ShowcaseHelper.Builder(this)
                 .setTarget(syncTextView)
-                .enableOverlay()
-                .setTitle(getString(R.string.building_showcase_i_know))
-                .setDescription(getString(R.string.building_showcase_click_here_to_sync_all))
-                .setStyle(GuideConfig.getStyle())
-                .setCancelable(true)
-                .setOutsideTouchable(true)
+                .setDefaultStyle()
+                .setDismissText(getString(R.string.building_showcase_i_know))
+                .setContentText(getString(R.string.building_showcase_click_here_to_sync_all))
+                .setDismissOnTouch(true)
                 .show()
     }
 
@@ -467,11 +465,11 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
         groupSpinner.visibility = View.GONE
     }
 
-    override fun onProjectListChanged() {
+    override fun resetProjects() {
         resetGroupSpinner()
         // Cleared so that picking any project after a reload is applied, not treated as a repeat.
         selectedProjectId = null
-        presenter.resume()
+        presenter.refreshProjects()
     }
 
     override fun showStatisticsTab() {
@@ -516,18 +514,30 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener {
     }
 
     private fun resetGroupSpinner() {
-        groupSpinner.setItems(ArrayList())
+        groupSpinner.setData(ArrayList())
         groupSpinner.setSpinnerText(getString(R.string.select_project))
     }
 
-    override fun isActivityResumed(): Boolean {
+    override fun isForeground(): Boolean {
         return resumed
     }
 
     override fun onDestroy() {
-        presenter.destroy()
+        presenter.detach()
         // The presenter is destroyed before sync stops, and both happen before super.onDestroy.
-        BuildingSyncHelper.stop(this)
+        BuildingSyncHelper.instance.unregister(this)
         super.onDestroy()
+    }
+
+    override fun hideProjectControls() {
+        hideSyncControls()
+    }
+
+    // This screen has no search icon.
+    override fun hideSearchIcon() {
+    }
+
+    override fun setTitle(title: String) {
+        setToolbarTitle(title)
     }
 }
