@@ -94,6 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /** A screen that a swipe from its edge leaves; the app's screens leave by the back key only. */
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
     /** A screen that the back arrow leaves. */
     protected boolean isBackEnabled() {
         return true;

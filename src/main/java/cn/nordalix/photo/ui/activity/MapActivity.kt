@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import cn.nordalix.widget.activity.BaseActivity
 import cn.nordalix.photo.R
 import cn.nordalix.util.common.ToastUtils
 import helper.ActivityHelper
