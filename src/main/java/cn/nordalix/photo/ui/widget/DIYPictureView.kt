@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import cn.nordalix.util.common.BitmapUtils
+import cn.nordalix.util.common.ImageHelper
 
 /**
  * Draws freehand strokes over a bitmap and can rotate it. Strokes and rotations share one list, so
@@ -161,7 +161,7 @@ class DIYPictureView : View {
     }
 
     private fun rotateBitmap(degree: Int) {
-        editBitmap = BitmapUtils.rotateBitmap(editBitmap, degree)
+        editBitmap = ImageHelper.rotateBitmap(editBitmap, degree)
         rotatePaths(degree)
         invalidate()
     }
