@@ -3,7 +3,7 @@ package cn.nordalix.publicui.ui.activity
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
