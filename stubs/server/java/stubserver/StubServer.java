@@ -30,6 +30,8 @@ public class StubServer {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** What the survey screens posted, by survey id and kind. */
+    private final JsonObject surveyData = new JsonObject();
     /** Rows per page of a paged pull. */
     private static final int PAGE_SIZE = 3;
     /** The server id of the newest stored row. */
@@ -63,6 +65,7 @@ public class StubServer {
         server.createContext("/building/repossession/upload", exchange -> withUser(exchange, this::uploadRepossession));
         server.createContext("/building/repossession", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, repossession(where("repossession_infos", "project_id", Long.parseLong(form.get("project_id")))))));
+        server.createContext("/surveys/", this::surveys);
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -306,6 +309,34 @@ public class StubServer {
             }
         }
         return false;
+    }
+
+    /**
+     * The survey server: POST /surveys/{id}/answers or /history keeps the JSON sent (with its index),
+     * GET gives back what was kept. A request without a bearer token is refused.
+     */
+    private void surveys(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (parts.length != 4 || auth == null || auth.trim().equals("Bearer")) {
+            send(exchange, 401, new JsonObject());
+            return;
+        }
+        String key = parts[2] + "/" + parts[3];
+        synchronized (data) {
+            if (!surveyData.has(key)) {
+                surveyData.add(key, new JsonArray());
+            }
+            if ("POST".equals(exchange.getRequestMethod())) {
+                JsonObject entry;
+                try (InputStream in = exchange.getRequestBody()) {
+                    entry = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+                }
+                entry.addProperty("index", Integer.parseInt(exchange.getRequestURI().getQuery().replace("index=", "")));
+                surveyData.getAsJsonArray(key).add(entry);
+            }
+            send(exchange, 200, surveyData.getAsJsonArray(key));
+        }
     }
 
     private void projects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
