@@ -66,6 +66,7 @@ public class StubServer {
         server.createContext("/building/repossession", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, repossession(where("repossession_infos", "project_id", Long.parseLong(form.get("project_id")))))));
         server.createContext("/surveys/", this::surveys);
+        server.createContext("/building/acceptance_items", exchange -> withUser(exchange, this::acceptanceItems));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -337,6 +338,22 @@ public class StubServer {
             }
             send(exchange, 200, surveyData.getAsJsonArray(key));
         }
+    }
+
+    /** The acceptance items of the teams, and those of the projects. */
+    private void acceptanceItems(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray answer = new JsonArray();
+        String teams = "," + form.get("team_ids") + ",";
+        String projects = "," + form.get("project_ids") + ",";
+        for (JsonElement element : array("acceptance_items")) {
+            JsonObject item = element.getAsJsonObject();
+            boolean ofProject = item.has("project_id") && projects.contains("," + item.get("project_id").getAsString() + ",");
+            boolean ofTeam = !item.has("project_id") && teams.contains("," + item.get("team_id").getAsString() + ",");
+            if (ofProject || ofTeam) {
+                answer.add(item);
+            }
+        }
+        send(exchange, 200, answer);
     }
 
     private void projects(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {

@@ -13,4 +13,8 @@ public interface SyncBizService {
     void prepare(SyncConfig config);
 
     void start();
+
+    /** Ends a running start early. */
+    default void stop() {
+    }
 }

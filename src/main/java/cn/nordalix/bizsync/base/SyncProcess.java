@@ -110,6 +110,13 @@ public abstract class SyncProcess {
         }
     }
 
+    /** Ends the run: its waits break off and it ends without a code, as a cancel does. */
+    public void stop() {
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
+    }
+
     protected void start(SyncTask task) {
         currentTask = task;
         count = 0;

@@ -47,6 +47,15 @@ public class BuildingSyncManager {
         steps.add(() -> run(new SyncBuildingCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
                 params(projectId)));
         steps.add(() -> {
+            // A project with delivery tasks has the house data too: its acceptance items.
+            for (BuildingTask task : projectTasks(projectId)) {
+                if (BuildingCategoryHelper.getYanfangCategoryClsList().contains(task.getCategory_cls())) {
+                    run(new SyncHouseCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID), params(projectId));
+                    break;
+                }
+            }
+        });
+        steps.add(() -> {
             for (BuildingTask task : projectTasks(projectId)) {
                 String taskId = String.valueOf(task.getTask_id());
                 run(new SyncBuildingIssueService(), taskId, params(projectId));

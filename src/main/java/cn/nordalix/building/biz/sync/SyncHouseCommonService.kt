@@ -9,7 +9,7 @@ import cn.nordalix.bizsync.base.SyncBizService
 import cn.nordalix.bizsync.base.SyncProcess
 import cn.nordalix.bizsync.entity.SyncConfig
 import cn.nordalix.bizsync.entity.SyncTask
-import cn.nordalix.building.biz.manager.AcceptanceItemManager
+import cn.nordalix.building.biz.manager.AcceptanceItemService
 import cn.nordalix.building.biz.manager.BuildingIssueFieldManager
 import cn.nordalix.building.biz.manager.ProjCustomSettingManager
 import cn.nordalix.building.biz.manager.TaskFilterManager
@@ -20,36 +20,40 @@ import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
-import cn.nordalix.util.collection.CollectionUtils
+import cn.nordalix.util.common.CollectionUtils
 import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.concurrent.CountDownLatch
 
 /**
- * Sync service for house common data. Each start builds a fresh process, and stop acts on the most
- * recent one, so start must run before stop or the lateinit access throws.
+ * Sync service for house common data. Each prepare builds a fresh process, and stop acts on the most
+ * recent one, so prepare must run before stop or the lateinit access throws.
  */
 class SyncHouseCommonService : SyncBizService {
 
     private lateinit var context: Context
     private lateinit var process: SyncProcess
 
-    override fun setContext(context: Context) {
+    override fun init(context: Context) {
         this.context = context
     }
 
-    override fun setup(host: String, token: String) {
+    override fun setHostAndToken(host: String, token: String) {
         BuildingSyncApi.setup(host, token)
     }
 
-    override fun start(config: SyncConfig) {
-        val serviceName = config.getServiceName()
+    override fun prepare(config: SyncConfig) {
+        val serviceName = config.serviceName()
         // The service name doubles as the business type and is later parsed with toLong, so it
         // must be a numeric string.
         process = HouseCommonProcess(context, serviceName)
-        process.setParams(config.getParams())
-        process.setOptions(config.getOptions())
-        process.setListener(config.getListener())
+        process.setParams(config.params())
+        process.setCallback(config.callback())
+        process.setListener(config.listener())
+    }
+
+    override fun start() {
+        process.execute()
     }
 
     override fun stop() {
@@ -73,14 +77,14 @@ class SyncHouseCommonService : SyncBizService {
          * counted down: task list, then four independent lookups, then task squads.
          */
         override fun doSync(task: SyncTask) {
-            prepare(task)
-            val bizType = this.getServiceName().toLong()
-            val projectId = this.getSyncParams().extras.getLong("PROJECT_ID")
+            start(task)
+            val bizType = this.serviceName().toLong()
+            val projectId = this.processInfo().bundle().getLong("PROJECT_ID")
             // Project ids 3 and 7 become "3,7". An empty project list gives an empty string.
-            val joinedProjectIds = TextUtils.join(",", projectService.projects.map { it.id })
+            val joinedProjectIds = TextUtils.join(",", projectService.projectList.map { it.id })
             val joinedTeamIds = TextUtils.join(",", teamService.teams.map { it.id })
 
-            preSync()
+            notifyStart()
 
             // The task list fills categoryClsSet, which the user care scope step needs
             var latch = CountDownLatch(1)
@@ -101,16 +105,16 @@ class SyncHouseCommonService : SyncBizService {
             // id.
             syncTaskSquads(bizType, latch)
             latch.await()
-            onFinish { }
+            finish { }
         }
 
         private fun syncTaskList(projectId: Long, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getTaskList(getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getTasks(token())
                     .subscribe(
                             {
                                 taskService.saveTasks(it)
@@ -123,110 +127,110 @@ class SyncHouseCommonService : SyncBizService {
                                 // Categories come from the locally saved tasks, filtered to this
                                 // project and the configured category list, not straight from the
                                 // response.
-                                val filterTasks = TaskFilterManager.getInstance().getTasks(filterCondition)
+                                val filterTasks = TaskFilterManager.getInstance().queryTasks(filterCondition)
                                 filterTasks.forEach { buildingTask ->
                                     categoryClsSet.add(buildingTask.category_cls)
                                 }
                                 // Each successful step adds one unit of progress.
-                                advanceProgress(1)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B03", getSyncParams())
+                            SyncProcess.ErrorConsumer("B03", processInfo())
                     )
         }
 
         private fun syncProjCustomSettings(projectId: Long, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getProjCustomSettings(projectId.toString(), getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getCustomSettings(projectId.toString(), token())
                     .subscribe(
                             {
-                                ProjCustomSettingManager.getInstance().save(it)
-                                advanceProgress(1)
+                                ProjCustomSettingManager.getInstance().saveSettings(it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B12", getSyncParams())
+                            SyncProcess.ErrorConsumer("B12", processInfo())
                     )
         }
 
         private fun syncAcceptanceItems(joinedProjectIds: String, joinedTeamIds: String, latch: CountDownLatch) {
-            BuildingSyncApi.api()
-                    .getAcceptanceItems(null, joinedTeamIds, joinedProjectIds, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getAcceptanceItems(null, joinedTeamIds, joinedProjectIds, token())
                     .subscribe(
                             {
-                                AcceptanceItemManager.getInstance().save(it)
-                                advanceProgress(1)
+                                AcceptanceItemService.getInstance().save(it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B14", getSyncParams())
+                            SyncProcess.ErrorConsumer("B14", processInfo())
                     )
         }
 
         private fun syncIssueFields(joinedProjectIds: String, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getIssueFields(joinedProjectIds, null, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getIssueFields(joinedProjectIds, null, token())
                     .subscribe(
                             {
-                                BuildingIssueFieldManager.getInstance().save(it)
-                                advanceProgress(1)
+                                BuildingIssueFieldManager.getInstance().saveIssueFields(it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B16", getSyncParams())
+                            SyncProcess.ErrorConsumer("B16", processInfo())
                     )
         }
 
         private fun syncUserCareScopes(projectId: Long, latch: CountDownLatch) {
             // Without categories there is nothing to fetch; count the step as done
             if (categoryClsSet == null || CollectionUtils.isEmpty(ArrayList(categoryClsSet))) {
-                advanceProgress(1)
+                cacheDataCount(1)
                 latch.countDown()
                 return
             }
             // mutableSetOf keeps insertion order, so categories added as 5 then 1 join as "5,1".
             val joinedCategoryCls = TextUtils.join(",", categoryClsSet)
 
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
-            BuildingSyncApi.api()
-                    .getUserCareScopes(projectId, joinedCategoryCls, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getUserCareScopes(projectId, joinedCategoryCls, token())
                     .subscribe(
                             {
-                                UserCareScopeManager.getInstance().save(projectId, it)
-                                advanceProgress(1)
+                                UserCareScopeManager.getInstance().saveCareScopes(projectId, it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B01", getSyncParams())
+                            SyncProcess.ErrorConsumer("B01", processInfo())
                     )
         }
 
         private fun syncTaskSquads(bizType: Long, latch: CountDownLatch) {
 
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getTaskSquads(bizType, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getTaskSquadInfo(bizType, token())
                     .subscribe(
                             {
                                 val squadList = it.squadList
                                 val memberList = it.memberList
                                 // Squads and members are saved under the same key, so both lists
                                 // stay paired for one business type.
-                                TaskSquadManager.getInstance().save(bizType, squadList)
-                                TaskRoleManager.getInstance().save(bizType, memberList)
-                                advanceProgress(1)
+                                TaskSquadManager.getInstance().saveSquads(bizType, squadList)
+                                TaskRoleManager.getInstance().saveRoles(bizType, memberList)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B04", getSyncParams())
+                            SyncProcess.ErrorConsumer("B04", processInfo())
                     )
         }
     }

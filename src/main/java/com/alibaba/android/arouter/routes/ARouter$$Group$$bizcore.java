@@ -16,5 +16,7 @@ public class ARouter$$Group$$bizcore implements IRouteGroup {
                 cn.nordalix.bizcore.service.common.HttpPortService.class, "/bizcore/http_port_service", "bizcore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bizcore/custom_log_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.common.CustomLogService.class, "/bizcore/custom_log_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/team_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.TeamService.class, "/bizcore/team_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

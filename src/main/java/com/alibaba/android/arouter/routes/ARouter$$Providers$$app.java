@@ -20,5 +20,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.bizcore.service.common.HttpPortService.class, "/bizcore/http_port_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.common.CustomLogService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.common.CustomLogService.class, "/bizcore/custom_log_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.base.TeamService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.TeamService.class, "/bizcore/team_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

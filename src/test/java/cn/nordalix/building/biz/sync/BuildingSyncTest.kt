@@ -22,6 +22,7 @@ import cn.nordalix.bizcore.db.dataobject.common.Project
 import cn.nordalix.bizcore.db.dataobject.common.Team
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
 import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo
+import cn.nordalix.building.biz.manager.AcceptanceItemService
 import cn.nordalix.building.biz.manager.RepossessionInfoService
 import cn.nordalix.bizcore.service.common.HttpPortService
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl
@@ -151,6 +152,8 @@ class BuildingSyncTest {
         assertEquals(listOf(511L, 512L), stored.map { it.second })
         assertTrue(stored.all { it.first > 0 && it.third == 0 })
         assertEquals(1, count("repossession_meter_record"))
+        // The house common data of a delivery project: its acceptance items and its team's.
+        assertEquals(listOf("入户门", "水电表"), AcceptanceItemService.getInstance().getAcceptanceItems(203L).map { it.name })
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.List;
 
 import cn.nordalix.bizbase.config.BizBaseConfig;
 import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingAcceptanceItem;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
@@ -83,6 +84,10 @@ public class BuildingSyncApi {
 
         @GET("building/repossession")
         Observable<RepossessionDTO> pullRepossessionInfo(@Query("token") String token, @Query("project_id") long projectId);
+
+        @GET("building/acceptance_items")
+        Observable<List<BuildingAcceptanceItem>> getAcceptanceItems(@Query("token") String token, @Query("area_id") Long areaId,
+                @Query("team_ids") String teamIds, @Query("project_ids") String projectIds);
 
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
@@ -179,6 +184,11 @@ public class BuildingSyncApi {
 
     public Observable<RepossessionDTO> pullRepossessionInfo(long projectId, String token) {
         return inBackground(service.pullRepossessionInfo(token, projectId));
+    }
+
+    /** The acceptance items of the teams and projects (ids joined with ","), of an area where one is given. */
+    public Observable<List<BuildingAcceptanceItem>> getAcceptanceItems(Long areaId, String teamIds, String projectIds, String token) {
+        return inBackground(service.getAcceptanceItems(token, areaId, teamIds, projectIds));
     }
 
     /** The squads and members of the task with this id, or of every task of the user's projects. */
