@@ -47,12 +47,17 @@ public class BuildingSyncManager {
         steps.add(() -> run(new SyncBuildingCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
                 params(projectId)));
         steps.add(() -> {
-            // A project with delivery tasks has the house data too: its acceptance items.
+            // A project with delivery tasks has the house data too: its acceptance items, and the
+            // squads of each of its tasks; any other project has the squads of its tasks.
+            boolean delivery = false;
             for (BuildingTask task : projectTasks(projectId)) {
-                if (BuildingCategoryHelper.getYanfangCategoryClsList().contains(task.getCategory_cls())) {
-                    run(new SyncHouseCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID), params(projectId));
-                    break;
-                }
+                delivery |= BuildingCategoryHelper.getYanfangCategoryClsList().contains(task.getCategory_cls());
+            }
+            if (delivery) {
+                run(new SyncHouseCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID), params(projectId));
+                run(new SyncHouseTodoRelevantService(), String.valueOf(projectId), params(projectId));
+            } else {
+                run(new SyncBuildingTodoRelevantService(), String.valueOf(projectId), params(projectId));
             }
         });
         steps.add(() -> {

@@ -13,7 +13,7 @@ import cn.nordalix.building.biz.manager.TaskSquadManager
 import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
-import cn.nordalix.util.common.LogUtil
+import cn.nordalix.util.log.Logger
 import com.alibaba.android.arouter.launcher.ARouter
 import io.reactivex.functions.Consumer
 import java.util.concurrent.CountDownLatch
@@ -60,7 +60,7 @@ class SyncBuildingTodoRelevantService : SyncBizService {
             }
 
             finish {
-                LogUtil.log("${this.serviceName()} finish ")
+                Logger.info("${this.serviceName()} finish ")
             }
         }
 
@@ -69,7 +69,7 @@ class SyncBuildingTodoRelevantService : SyncBizService {
                 return
             }
 
-            BuildingSyncApi.getInstance().pullTaskList(token()).subscribe(
+            BuildingSyncApi.getInstance().getTasks(token()).subscribe(
                     TaskSaveCallback(this, projectId, countDownLatch1),
                     SyncProcess.ErrorConsumer("B03", processInfo()))
         }
@@ -79,7 +79,7 @@ class SyncBuildingTodoRelevantService : SyncBizService {
                 return
             }
 
-            BuildingSyncApi.getInstance().pullProjCustomSettings(projectId.toString(), token()).subscribe({
+            BuildingSyncApi.getInstance().getCustomSettings(projectId.toString(), token()).subscribe({
                 ProjCustomSettingManager.getInstance().saveSettings(it)
                 cacheDataCount(1)
                 countDownLatch2.countDown()
@@ -91,7 +91,7 @@ class SyncBuildingTodoRelevantService : SyncBizService {
                 return
             }
 
-            BuildingSyncApi.getInstance().pullIssueFields(projectId.toString(), null, token()).subscribe({
+            BuildingSyncApi.getInstance().getIssueFields(projectId.toString(), null, token()).subscribe({
                 BuildingIssueFieldManager.getInstance().saveIssueFields(it)
                 cacheDataCount(1)
                 countDownLatch2.countDown()
@@ -102,7 +102,7 @@ class SyncBuildingTodoRelevantService : SyncBizService {
             if (isInterrupted) {
                 return
             }
-            BuildingSyncApi.getInstance().pullTaskSquadInfo(taskId, token()).subscribe(TaskSquadCallback(taskId, countDownLatch3),
+            BuildingSyncApi.getInstance().getTaskSquadInfo(taskId, token()).subscribe(TaskSquadCallback(taskId, countDownLatch3),
                     SyncProcess.ErrorConsumer("B04", processInfo()))
         }
 
@@ -114,8 +114,8 @@ class SyncBuildingTodoRelevantService : SyncBizService {
             override fun accept(dto: TaskSquadInfoDTO) {
                 val taskSquadList = dto.squadList
                 val memberSquadList = dto.memberList
-                TaskSquadManager.getInstance().saveTaskSquads(taskId, taskSquadList)
-                TaskRoleManager.getInstance().saveTaskRoles(taskId, memberSquadList)
+                TaskSquadManager.getInstance().saveSquads(taskId, taskSquadList)
+                TaskRoleManager.getInstance().saveRoles(taskId, memberSquadList)
                 countDownLatch3.countDown()
             }
         }

@@ -12,7 +12,7 @@ import cn.nordalix.building.biz.manager.TaskRoleManager
 import cn.nordalix.building.biz.manager.TaskSquadManager
 import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
-import cn.nordalix.util.log.LogUtils
+import cn.nordalix.util.log.Logger
 import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.concurrent.CountDownLatch
@@ -26,20 +26,24 @@ class SyncHouseTodoRelevantService : SyncBizService {
     private lateinit var context: Context
     private lateinit var process: SyncProcess
 
-    override fun setContext(context: Context) {
+    override fun init(context: Context) {
         this.context = context
     }
 
-    override fun setup(host: String, token: String) {
+    override fun setHostAndToken(host: String, token: String) {
         BuildingSyncApi.setup(host, token)
     }
 
-    override fun start(config: SyncConfig) {
-        val serviceName = config.getServiceName()
+    override fun prepare(config: SyncConfig) {
+        val serviceName = config.serviceName()
         process = TodoRelevantProcess(context, serviceName)
-        process.setParams(config.getParams())
-        process.setOptions(config.getOptions())
-        process.setListener(config.getListener())
+        process.setParams(config.params())
+        process.setCallback(config.callback())
+        process.setListener(config.listener())
+    }
+
+    override fun start() {
+        process.execute()
     }
 
     override fun stop() {
@@ -56,11 +60,11 @@ class SyncHouseTodoRelevantService : SyncBizService {
         private var taskIds: List<Long> = emptyList()
 
         override fun doSync(task: SyncTask) {
-            prepare(task)
+            start(task)
             // The service name must be numeric, or toLong throws.
-            val projectId = this.getServiceName().toLong()
+            val projectId = this.serviceName().toLong()
 
-            preSync()
+            notifyStart()
 
             var latch = CountDownLatch(1)
             syncTaskList(projectId, latch)
@@ -82,65 +86,65 @@ class SyncHouseTodoRelevantService : SyncBizService {
                 }
                 // The squad phase adds a fixed 3 units of progress however many tasks there are,
                 // because the per-task callbacks add none.
-                advanceProgress(3)
+                cacheDataCount(3)
                 latch.await()
             }
-            onFinish {
-                LogUtils.info("${getProcessName()} finish ")
+            finish {
+                Logger.info("${serviceName()} finish ")
             }
         }
 
         private fun syncTaskList(projectId: Long, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getTaskList(getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getTasks(token())
                     .subscribe(
                             {
                                 taskService.saveTasks(it)
                                 // Only tasks of this project are kept. Tasks in projects 10, 10
                                 // and 11, synced for project 10, give two ids.
                                 taskIds = it.filter { buildingTask -> buildingTask.project_id == projectId }.map { buildingTask -> buildingTask.task_id }
-                                advanceProgress(1)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B03", getSyncParams())
+                            SyncProcess.ErrorConsumer("B03", processInfo())
                     )
         }
 
         private fun syncProjCustomSettings(projectId: Long, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getProjCustomSettings(projectId.toString(), getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getCustomSettings(projectId.toString(), token())
                     .subscribe(
                             {
-                                ProjCustomSettingManager.getInstance().save(it)
-                                advanceProgress(1)
+                                ProjCustomSettingManager.getInstance().saveSettings(it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B12", getSyncParams())
+                            SyncProcess.ErrorConsumer("B12", processInfo())
                     )
         }
 
         private fun syncIssueFields(projectId: Long, latch: CountDownLatch) {
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getIssueFields(projectId.toString(), null, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getIssueFields(projectId.toString(), null, token())
                     .subscribe(
                             {
-                                BuildingIssueFieldManager.getInstance().save(it)
-                                advanceProgress(1)
+                                BuildingIssueFieldManager.getInstance().saveIssueFields(it)
+                                cacheDataCount(1)
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B16", getSyncParams())
+                            SyncProcess.ErrorConsumer("B16", processInfo())
                     )
         }
 
@@ -149,22 +153,22 @@ class SyncHouseTodoRelevantService : SyncBizService {
          */
         private fun syncTaskSquads(projectId: Long,latch: CountDownLatch) {
 
-            if (isCancelled) {
+            if (isInterrupted) {
                 return
             }
 
-            BuildingSyncApi.api()
-                    .getTaskSquads(projectId, getSyncParam())
+            BuildingSyncApi.getInstance()
+                    .getTaskSquadInfo(projectId, token())
                     .subscribe(
                             {
                                 val squadList = it.squadList
                                 val memberList = it.memberList
-                                TaskSquadManager.getInstance().save(projectId, squadList)
-                                TaskRoleManager.getInstance().save(projectId, memberList)
+                                TaskSquadManager.getInstance().saveSquads(projectId, squadList)
+                                TaskRoleManager.getInstance().saveRoles(projectId, memberList)
                                 // No progress step here, since doSync covers the whole phase.
                                 latch.countDown()
                             },
-                            SyncProcess.SyncErrorHandler("B04", getSyncParams())
+                            SyncProcess.ErrorConsumer("B04", processInfo())
                     )
         }
     }

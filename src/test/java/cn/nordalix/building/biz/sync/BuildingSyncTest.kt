@@ -75,6 +75,10 @@ class BuildingSyncTest {
         waitUntil { states.size >= 2 }
     }
 
+    private fun ownersOf(table: String) = DatabaseManager.getInstance().readableDatabase
+        .rawQuery("SELECT owner_id FROM $table ORDER BY owner_id", null)
+        .use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
+
     private fun count(table: String) = DatabaseManager.getInstance().readableDatabase
         .rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
@@ -88,7 +92,8 @@ class BuildingSyncTest {
         assertTrue(SettingManager.getInstance().isShowGuideBook())
         assertEquals(2, count("issue_field"))
         assertEquals(1, count("user_care_scope"))
-        assertEquals(1, count("task_squad"))
+        // The squads of the user's tasks under the module's id, then those of each task of the project.
+        assertEquals(listOf(1L, 301L), ownersOf("task_squad"))
         val task = TaskService.getInstance().getTask(301L)
         assertEquals(true, task.had_update)
         assertEquals(false, task.need_update)
@@ -154,6 +159,7 @@ class BuildingSyncTest {
         assertEquals(1, count("repossession_meter_record"))
         // The house common data of a delivery project: its acceptance items and its team's.
         assertEquals(listOf("入户门", "水电表"), AcceptanceItemService.getInstance().getAcceptanceItems(203L).map { it.name })
+        assertEquals(listOf(1L, 303L), ownersOf("task_squad"))
     }
 
     @Test
