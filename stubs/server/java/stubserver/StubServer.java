@@ -67,6 +67,11 @@ public class StubServer {
                 send(ex, 200, repossession(where("repossession_infos", "project_id", Long.parseLong(form.get("project_id")))))));
         server.createContext("/surveys/", this::surveys);
         server.createContext("/building/acceptance_items", exchange -> withUser(exchange, this::acceptanceItems));
+        server.createContext("/building/issue_logs/upload", exchange -> withUser(exchange, this::uploadIssueLogs));
+        server.createContext("/building/todo_issues_by_category", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, todoIssues(user, form.get("category_cls"), true))));
+        server.createContext("/building/todo_issues", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, todoIssues(user, "26,28,31,30", false))));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -301,6 +306,79 @@ public class StubServer {
             }
         }
         send(exchange, 200, repossession(answer));
+    }
+
+    /** Keeps each uploaded log and the issue it carries; answers the issue uuids of those it dropped. */
+    private void uploadIssueLogs(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray dropped = new JsonArray();
+        JsonArray tasks = inProjects(user, "tasks");
+        synchronized (data) {
+            for (JsonElement element : GSON.fromJson(form.get("data"), JsonArray.class)) {
+                JsonObject log = element.getAsJsonObject();
+                JsonObject issue = log.getAsJsonObject("issue");
+                if (issue == null || !log.has("task_id") || !containsRow(tasks, "task_id", log.get("task_id").getAsLong())) {
+                    dropped.add(log.has("issue_uuid") ? log.get("issue_uuid").getAsString() : "");
+                    continue;
+                }
+                JsonArray issues = array("issues");
+                for (int i = issues.size() - 1; i >= 0; i--) {
+                    if (issues.get(i).getAsJsonObject().get("uuid").getAsString().equals(issue.get("uuid").getAsString())) {
+                        issues.remove(i);
+                    }
+                }
+                issue.addProperty("id", ++lastRowId);
+                issue.addProperty("update_at", now());
+                issues.add(issue);
+                log.remove("issue");
+                log.addProperty("id", ++lastRowId);
+                log.addProperty("client_create_at", now());
+                log.addProperty("update_at", now());
+                array("issue_logs").add(log);
+            }
+        }
+        send(exchange, 200, dropped);
+    }
+
+    /**
+     * The open issues (status below 30) of the user's projects whose task is, or with outside false
+     * is not, of one of the categories; with their logs and attachments.
+     */
+    private JsonObject todoIssues(JsonObject user, String categories, boolean inside) {
+        JsonArray issues = new JsonArray();
+        JsonArray logs = new JsonArray();
+        JsonArray attachments = new JsonArray();
+        String wanted = "," + categories + ",";
+        synchronized (data) {
+            for (JsonElement task : inProjects(user, "tasks")) {
+                String category = task.getAsJsonObject().get("category_cls").getAsString();
+                if (wanted.contains("," + category + ",") != inside) {
+                    continue;
+                }
+                for (JsonElement element : where("issues", "task_id", task.getAsJsonObject().get("task_id").getAsLong())) {
+                    JsonObject issue = element.getAsJsonObject().deepCopy();
+                    if (issue.get("status").getAsInt() >= 30) {
+                        continue;
+                    }
+                    issue.addProperty("category_cls", Integer.parseInt(category));
+                    issues.add(issue);
+                    for (JsonElement log : array("issue_logs")) {
+                        if (log.getAsJsonObject().get("issue_uuid").getAsString().equals(issue.get("uuid").getAsString())) {
+                            logs.add(log);
+                        }
+                    }
+                    for (JsonElement attachment : array("issue_attachments")) {
+                        if (attachment.getAsJsonObject().get("issue_uuid").getAsString().equals(issue.get("uuid").getAsString())) {
+                            attachments.add(attachment);
+                        }
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("issue_list", issues);
+        answer.add("log_list", logs);
+        answer.add("attachment_list", attachments);
+        return withTimestamp(answer);
     }
 
     private static boolean containsRow(JsonArray rows, String field, long value) {

@@ -17,6 +17,10 @@ public class IssueAttachment {
         return issue_uuid;
     }
 
+    public Long getTask_id() {
+        return task_id;
+    }
+
     public Integer getStatus() {
         return status;
     }

@@ -44,6 +44,9 @@ public class BuildingSyncManager {
             return;
         }
         List<Runnable> steps = new ArrayList<>();
+        // First the changes of every project go up, and the issues waiting for the user come down.
+        steps.add(() -> run(new SyncBuildingHouseTodoService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
+                params(projectId)));
         steps.add(() -> run(new SyncBuildingCommonService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
                 params(projectId)));
         steps.add(() -> {

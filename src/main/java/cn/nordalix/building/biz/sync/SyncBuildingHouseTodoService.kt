@@ -10,12 +10,12 @@ import cn.nordalix.bizcore.service.common.CustomLogService
 import cn.nordalix.bizcore.service.common.TodoSubService
 import cn.nordalix.bizsync.base.SyncBizService
 import cn.nordalix.bizsync.base.SyncProcess
-import cn.nordalix.bizsync.model.SyncConfig
-import cn.nordalix.bizsync.model.SyncTask
+import cn.nordalix.bizsync.entity.SyncConfig
+import cn.nordalix.bizsync.entity.SyncTask
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService
 import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
-import cn.nordalix.building.biz.sync.helper.IssueSyncDataSaver
+import cn.nordalix.building.biz.sync.util.IssueSyncDataSaver
 import cn.nordalix.building.domain.response.IssueTodoResponse
 import cn.nordalix.building.domain.upload.UploadIssueLog
 import cn.nordalix.util.common.CollectionUtils
@@ -36,21 +36,21 @@ class SyncBuildingHouseTodoService : SyncBizService {
         this.context = context
     }
 
-    override fun initApi(host: String, token: String) {
-        BuildingSyncApi.init(host, token)
+    override fun setHostAndToken(host: String, token: String) {
+        BuildingSyncApi.setup(host, token)
     }
 
-    override fun configure(config: SyncConfig) {
+    override fun prepare(config: SyncConfig) {
         val context = this.context
-        val serviceName = config.serviceName
+        val serviceName = config.serviceName()
         process = HouseTodoProcess(context, serviceName)
-        process.setSyncPlan(config.syncPlan)
-        process.setSyncListener(config.syncListener)
-        process.setSyncParams(config.syncParams)
+        process.setCallback(config.callback())
+        process.setListener(config.listener())
+        process.setParams(config.params())
     }
 
     override fun start() {
-        process.launch()
+        process.execute()
     }
 
     private class HouseTodoProcess constructor(context: Context, serviceName: String) :
@@ -67,8 +67,8 @@ class SyncBuildingHouseTodoService : SyncBizService {
         private val yanfangCategoryClsList = arrayListOf(26, 28, 31, 30)
 
         override fun doSync(task: SyncTask) {
-            setCurrentTask(task)
-            prepare()
+            start(task)
+            notifyStart()
 
             val countDownLatch1 = CountDownLatch(1)
             syncIssuesByProject(countDownLatch1)
@@ -85,11 +85,10 @@ class SyncBuildingHouseTodoService : SyncBizService {
             val projectIdCondition = DatabaseUtils.joinLongs(gongchengProjectIds.toList())
             val projectIdConditionYanfang = DatabaseUtils.joinLongs(yanfangProjectIds.toList())
 
-            // The ids and categories collected by both pulls go into the extras of the last sync
-            // row. For example, yanfang issues from projects 5, 9 and 5 give the ordered,
+            // The ids and categories collected by both pulls go into the params of this sync
+            // plan, where later steps read them. For example, yanfang issues from projects 5, 9 and 5 give the ordered,
             // de-duplicated set {5, 9}, which DatabaseUtils.joinLongs turns into a single string.
-            val syncTasks = plan.syncRows
-            val properties = syncTasks[syncTasks.size - 1].extras
+            val properties = processInfo().bundle()
             properties.putString("gcgl_PROJECT_ID", projectIdCondition)
             // The field is a set, so it is copied into an ArrayList to pass to
             // putIntegerArrayList.
@@ -112,7 +111,7 @@ class SyncBuildingHouseTodoService : SyncBizService {
             val allUploadIssues = issueSyncService.queryNeedUploadIssues(null, null)
 
             if (allUploadIssues.isEmpty()) {
-                addProgress(1)
+                cacheDataCount(1)
                 countDownLatch.countDown()
                 return
             }
@@ -137,7 +136,7 @@ class SyncBuildingHouseTodoService : SyncBizService {
                 }
             }
             innerCountDownLatch.await()
-            addProgress(1)
+            cacheDataCount(1)
             countDownLatch.countDown()
         }
 
@@ -196,15 +195,15 @@ class SyncBuildingHouseTodoService : SyncBizService {
          */
         private fun uploadIssues(category: String, projectId: Long, uploadIssues: List<UploadIssueLog>, islitigation: Boolean, then: () -> Unit) {
             val uploadString = Gson().toJson(uploadIssues)
-            customLogService.addLog("debug", "问题", uploadString)
+            customLogService.log("debug", "问题", uploadString)
             BuildingSyncApi.getInstance()
-                .uploadIssueLogs(projectId, uploadString, ioScheduler(), islitigation)
+                .uploadIssueLogs(projectId, uploadString, token(), islitigation)
                 .subscribe(object : Consumer<List<String>> {
                     override fun accept(droppedInfos: List<String>) {
-                        issueSyncService.handleUploadResult(category, null, uploadIssues, droppedInfos)
+                        issueSyncService.handleLogUploadResult(category, null, uploadIssues, droppedInfos)
                         then()
                     }
-                }, SyncProcess.ErrorConsumer("B08", currentTask()))
+                }, SyncProcess.ErrorConsumer("B08", processInfo()))
         }
 
         /**
@@ -212,17 +211,16 @@ class SyncBuildingHouseTodoService : SyncBizService {
          * duplicates. The sets keep one entry per value.
          */
         private fun pullGongchengIssues(countDownLatch: CountDownLatch) {
-            if (isCancelled()) {
+            if (isInterrupted) {
                 return
             }
 
             BuildingSyncApi.getInstance()
-                .getTodoIssues(null)
-                .b(ioScheduler())
+                .getTodoIssues(null, token())
                 .subscribe(object : Consumer<IssueTodoResponse> {
                     override fun accept(body: IssueTodoResponse) {
                         val issues = body.issue_list
-                        IssueSyncDataSaver.cacheIssues(issues)
+                        IssueSyncDataSaver.processIssues(issues)
 
                         issues.forEach { gongchengProjectIds.add(it.project_id) }
                         issues.forEach { categoryClsIds.add(it.category_cls) }
@@ -235,16 +233,16 @@ class SyncBuildingHouseTodoService : SyncBizService {
                         }
 
                         val logs = body.log_list
-                        IssueSyncDataSaver.cacheIssueLogs(logs)
+                        IssueSyncDataSaver.processIssueLogs(logs)
                         saveIssueLogs("gongcheng", logs)
 
                         val attachments = body.attachment_list
                         saveAttachments("gongcheng", attachments)
 
-                        addProgress(1)
+                        cacheDataCount(1)
                         countDownLatch.countDown()
                     }
-                }, SyncProcess.ErrorConsumer("B22", currentTask()))
+                }, SyncProcess.ErrorConsumer("B22", processInfo()))
         }
 
         /**
@@ -252,18 +250,17 @@ class SyncBuildingHouseTodoService : SyncBizService {
          * not collected, because the fixed list is what doSync passes on.
          */
         private fun pullYanfangIssues(countDownLatch: CountDownLatch) {
-            if (isCancelled()) {
+            if (isInterrupted) {
                 return
             }
 
             // 拉取数据
             BuildingSyncApi.getInstance()
-                .getTodoIssuesByCategory(DatabaseUtils.joinIntegers(yanfangCategoryClsList), null)
-                .b(ioScheduler())
+                .getTodoIssuesByCategory(DatabaseUtils.joinIntegers(yanfangCategoryClsList), null, token())
                 .subscribe(object : Consumer<IssueTodoResponse> {
                     override fun accept(body: IssueTodoResponse) {
                         val issues = body.issue_list
-                        IssueSyncDataSaver.cacheIssues(issues)
+                        IssueSyncDataSaver.processIssues(issues)
 
                         issues.forEach { yanfangProjectIds.add(it.project_id) }
 
@@ -274,16 +271,16 @@ class SyncBuildingHouseTodoService : SyncBizService {
                         }
 
                         val issueLogs = body.log_list
-                        IssueSyncDataSaver.cacheIssueLogs(issueLogs)
+                        IssueSyncDataSaver.processIssueLogs(issueLogs)
                         saveIssueLogs("yanfang", issueLogs)
 
                         val issueAttachments = body.attachment_list
                         saveAttachments("yanfang", issueAttachments)
 
-                        addProgress(1)
+                        cacheDataCount(1)
                         countDownLatch.countDown()
                     }
-                }, SyncProcess.ErrorConsumer("B23", currentTask()))
+                }, SyncProcess.ErrorConsumer("B23", processInfo()))
         }
 
         private fun saveIssues(issues: List<BuildingIssue>) {

@@ -22,5 +22,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.bizcore.service.common.CustomLogService.class, "/bizcore/custom_log_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.base.TeamService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.TeamService.class, "/bizcore/team_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.common.TodoSubService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.common.TodoSubService.class, "/bizcore/todo_sub_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

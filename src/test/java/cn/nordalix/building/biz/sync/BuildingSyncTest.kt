@@ -109,7 +109,7 @@ class BuildingSyncTest {
         zhangsanInProject201()
         syncAndWait()
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
-        assertEquals(5, DatabaseManager.getInstance().readableDatabase
+        assertEquals(6, DatabaseManager.getInstance().readableDatabase
             .rawQuery("SELECT COUNT(*) FROM building_issue WHERE uuid LIKE 'seed-issue-%'", null)
             .use { it.moveToFirst(); it.getInt(0) })
         assertEquals(30, issueStatus("seed-issue-1"))
@@ -121,11 +121,23 @@ class BuildingSyncTest {
     }
 
     @Test
+    fun theIssuesWaitingForTheUserBecomeToDosOfTheirModule() {
+        zhangsanInProject201()
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        val todos = DatabaseManager.getInstance().readableDatabase
+            .rawQuery("SELECT module_code, issue_uuid FROM todo_sub WHERE issue_uuid LIKE 'seed-issue-%' ORDER BY issue_uuid", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) + ":" + c.getString(1) else null }.toList() }
+        assertEquals((1..5).map { "gcgl:seed-issue-$it" }, todos)
+    }
+
+    @Test
     fun aLocalIssueIsUploadedAndTheNextPullTakesOnlyWhatChangedSinceTheStoredTime() {
         zhangsanInProject201()
         syncAndWait()
         val firstTime = HttpPortService().getLastUpdateTime("B05", "301")
-        DatabaseManager.getInstance().writableDatabase.delete("building_issue", "uuid = ?", arrayOf("seed-issue-2"))
+        // A closed issue, which no to-do brings back.
+        DatabaseManager.getInstance().writableDatabase.delete("building_issue", "uuid = ?", arrayOf("seed-issue-6"))
         val local = Gson().fromJson("{\"uuid\":\"local-1\",\"project_id\":201,\"task_id\":301,\"status\":10," +
             "\"check_item_path_name\":\"门窗/划痕\",\"client_create_at\":1765900000000,\"sync_flag\":false}", BuildingIssue::class.java)
         BuildingIssueSyncServiceImpl().saveIssues(listOf(local))
@@ -135,7 +147,7 @@ class BuildingSyncTest {
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
         assertTrue(BuildingIssueSyncServiceImpl().getIssuesToUpload(301L, null).isEmpty())
         assertEquals(10, issueStatus("local-1"))
-        assertEquals(null, issueStatus("seed-issue-2"))
+        assertEquals(null, issueStatus("seed-issue-6"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") >= firstTime)
     }
 
@@ -168,7 +180,7 @@ class BuildingSyncTest {
         LoginInfo.getInstance().save(1001L, "张三", "expired-token")
         syncAndWait()
         assertEquals(MainPresenterImpl.SYNC_STATE_FAILED, states.last())
-        assertEquals("B03", SyncStateManager.getInstance().lastError.code)
+        assertEquals("B22", SyncStateManager.getInstance().lastError.code)
         assertFalse(SyncStateManager.getInstance().isSyncing)
         assertEquals(0, count("building_task"))
     }

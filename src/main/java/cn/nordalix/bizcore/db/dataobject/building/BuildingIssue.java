@@ -11,6 +11,7 @@ public class BuildingIssue {
     private String check_item_key;
     private String check_item_path_name;
     private Integer status;
+    private Integer category_cls;
     private Long plan_end_on;
     private Long client_create_at;
     private Long update_at;
@@ -42,6 +43,10 @@ public class BuildingIssue {
 
     public String getCheck_item_path_name() {
         return check_item_path_name;
+    }
+
+    public Integer getCategory_cls() {
+        return category_cls;
     }
 
     public Integer getStatus() {

@@ -7,6 +7,7 @@ import java.util.List;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
 import cn.nordalix.bizcore.entity.biz.IssueAttachment;
+import cn.nordalix.building.domain.upload.UploadIssueLog;
 
 /** The local issues, their logs and attachments, as the sync uploads and pulls them. */
 public interface BuildingIssueSyncService extends IProvider {
@@ -28,4 +29,19 @@ public interface BuildingIssueSyncService extends IProvider {
                         Boolean downloadPassAuditPhoto, Long taskId);
 
     void saveIssueAttachments(String projectType, List<IssueAttachment> attachments, Long taskId);
+
+    /** The issues with changes to upload, of the project and task where they are given. */
+    List<BuildingIssue> queryNeedUploadIssues(Long projectId, Long taskId);
+
+    /** Each issue's change as a log entry to upload. */
+    List<UploadIssueLog> toUploadIssueLogs(List<BuildingIssue> issues);
+
+    /** Marks the issues of the sent logs as synced, except those whose uuid the server dropped. */
+    void handleLogUploadResult(String projectType, Long taskId, List<UploadIssueLog> sent, List<String> dropped);
+
+    /** Brings the project's stored issues to the status of their newest logs. */
+    void handleProjectIssueLogs(String projectType, Long projectId, List<BuildingIssueLog> logs, boolean downloadPhoto,
+                                Boolean downloadPassAuditPhoto);
+
+    void saveAttachments(String platform, List<IssueAttachment> attachments);
 }

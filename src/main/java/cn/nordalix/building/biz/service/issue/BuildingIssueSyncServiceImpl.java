@@ -10,11 +10,13 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.bizcore.entity.biz.IssueAttachment;
+import cn.nordalix.building.domain.upload.UploadIssueLog;
 
 @Route(path = "/building/issue_sync_service")
 public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
@@ -33,6 +35,54 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
         String selection = "task_id = ? AND sync_flag = 0" + (areaId == null ? "" : " AND area_id = ?");
         String[] args = areaId == null ? new String[]{String.valueOf(taskId)}
                 : new String[]{String.valueOf(taskId), String.valueOf(areaId)};
+        return queryIssues(selection, args);
+    }
+
+    @Override
+    public List<BuildingIssue> queryNeedUploadIssues(Long projectId, Long taskId) {
+        List<String> args = new ArrayList<>();
+        String selection = "sync_flag = 0";
+        if (projectId != null) {
+            selection += " AND project_id = ?";
+            args.add(String.valueOf(projectId));
+        }
+        if (taskId != null) {
+            selection += " AND task_id = ?";
+            args.add(String.valueOf(taskId));
+        }
+        return queryIssues(selection, args.toArray(new String[0]));
+    }
+
+    @Override
+    public List<UploadIssueLog> toUploadIssueLogs(List<BuildingIssue> issues) {
+        List<UploadIssueLog> logs = new ArrayList<>();
+        for (BuildingIssue issue : toIssueDTOList(issues)) {
+            logs.add(new UploadIssueLog(UUID.randomUUID().toString(), issue));
+        }
+        return logs;
+    }
+
+    @Override
+    public void handleLogUploadResult(String projectType, Long taskId, List<UploadIssueLog> sent, List<String> dropped) {
+        List<BuildingIssue> issues = new ArrayList<>();
+        for (UploadIssueLog log : sent) {
+            issues.add(log.getIssue());
+        }
+        handleUploadResult(projectType, taskId, issues, dropped);
+    }
+
+    @Override
+    public void handleProjectIssueLogs(String projectType, Long projectId, List<BuildingIssueLog> logs, boolean downloadPhoto,
+                                       Boolean downloadPassAuditPhoto) {
+        applyIssueLogs(projectType, projectId, logs, downloadPhoto, downloadPassAuditPhoto, null);
+    }
+
+    @Override
+    public void saveAttachments(String platform, List<IssueAttachment> attachments) {
+        saveIssueAttachments(platform, attachments, null);
+    }
+
+    private List<BuildingIssue> queryIssues(String selection, String[] args) {
         List<BuildingIssue> issues = new ArrayList<>();
         try (Cursor cursor = db().query("building_issue", new String[]{"data"}, selection, args, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -130,7 +180,7 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
             ContentValues row = new ContentValues();
             row.put("id", attachment.getId());
             row.put("issue_uuid", attachment.getIssue_uuid());
-            row.put("task_id", taskId);
+            row.put("task_id", taskId != null ? taskId : attachment.getTask_id());
             row.put("status", attachment.getStatus());
             row.put("data", GSON.toJson(attachment));
             db().replace("issue_attachment", null, row);

@@ -18,6 +18,7 @@ import cn.nordalix.building.domain.response.IssueLogPageResponse;
 import cn.nordalix.building.domain.response.IssueMemberPageResponse;
 import cn.nordalix.building.domain.response.IssuePageResponse;
 import cn.nordalix.building.domain.response.IssuePatchResponse;
+import cn.nordalix.building.domain.response.IssueTodoResponse;
 import cn.nordalix.building.domain.statistics.StatisticsProject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,6 +89,18 @@ public class BuildingSyncApi {
         @GET("building/acceptance_items")
         Observable<List<BuildingAcceptanceItem>> getAcceptanceItems(@Query("token") String token, @Query("area_id") Long areaId,
                 @Query("team_ids") String teamIds, @Query("project_ids") String projectIds);
+
+        @FormUrlEncoded
+        @POST("building/issue_logs/upload")
+        Observable<List<String>> uploadIssueLogs(@Field("token") String token, @Field("project_id") long projectId,
+                @Field("data") String json, @Field("yanfang") boolean yanfang);
+
+        @GET("building/todo_issues")
+        Observable<IssueTodoResponse> getTodoIssues(@Query("token") String token, @Query("timestamp") Long timestamp);
+
+        @GET("building/todo_issues_by_category")
+        Observable<IssueTodoResponse> getTodoIssuesByCategory(@Query("token") String token, @Query("category_cls") String categoryCls,
+                @Query("timestamp") Long timestamp);
 
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
@@ -189,6 +202,21 @@ public class BuildingSyncApi {
     /** The acceptance items of the teams and projects (ids joined with ","), of an area where one is given. */
     public Observable<List<BuildingAcceptanceItem>> getAcceptanceItems(Long areaId, String teamIds, String projectIds, String token) {
         return inBackground(service.getAcceptanceItems(token, areaId, teamIds, projectIds));
+    }
+
+    /** Uploads issue changes as logs (a JSON list); the answer holds the issue uuids the server dropped. */
+    public Observable<List<String>> uploadIssueLogs(long projectId, String json, String token, boolean yanfang) {
+        return inBackground(service.uploadIssueLogs(token, projectId, json, yanfang));
+    }
+
+    /** The open issues of the user's projects outside the delivery categories, changed since a time. */
+    public Observable<IssueTodoResponse> getTodoIssues(Long timestamp, String token) {
+        return inBackground(service.getTodoIssues(token, timestamp));
+    }
+
+    /** The open issues of the user's projects in the categories (joined with ","), changed since a time. */
+    public Observable<IssueTodoResponse> getTodoIssuesByCategory(String categoryCls, Long timestamp, String token) {
+        return inBackground(service.getTodoIssuesByCategory(token, categoryCls, timestamp));
     }
 
     /** The squads and members of the task with this id, or of every task of the user's projects. */
