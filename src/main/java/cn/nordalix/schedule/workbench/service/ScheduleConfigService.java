@@ -2,12 +2,12 @@ package cn.nordalix.schedule.workbench.service;
 
 import cn.nordalix.bizcore.db.dataobject.schedule.ScheduleConfig;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Implementations provide the persistence for schedule configs, one per user and project pair.
  */
-public interface ScheduleConfigService extends ServiceProvider {
+public interface ScheduleConfigService extends IProvider {
 
     void saveConfig(ScheduleConfig config);
 

@@ -4,9 +4,9 @@ import cn.nordalix.bizcore.db.dataobject.schedule.ScheduleAdjustTaskLog;
 
 import java.util.List;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface ScheduleTaskAdjustLogService extends ServiceProvider {
+public interface ScheduleTaskAdjustLogService extends IProvider {
 
     List<ScheduleAdjustTaskLog> getAllLogs();
 

@@ -2,9 +2,9 @@ package cn.nordalix.schedule.workbench.service;
 
 import java.util.List;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface ScheduleTaskLogService extends ServiceProvider {
+public interface ScheduleTaskLogService extends IProvider {
 
     /**
      * Takes a raw List, so element types are not checked at compile time.

@@ -2,9 +2,9 @@ package cn.nordalix.schedule.workbench.service;
 
 import java.util.List;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface ScheduleTaskRelationService extends ServiceProvider {
+public interface ScheduleTaskRelationService extends IProvider {
 
     /**
      * Both lookups need the project id as well as the task id.

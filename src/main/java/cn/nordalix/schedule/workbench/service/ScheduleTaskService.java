@@ -2,9 +2,9 @@ package cn.nordalix.schedule.workbench.service;
 
 import java.util.List;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface ScheduleTaskService extends ServiceProvider {
+public interface ScheduleTaskService extends IProvider {
 
     void saveTasks(List data);
 

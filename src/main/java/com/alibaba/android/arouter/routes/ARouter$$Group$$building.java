@@ -14,5 +14,9 @@ public class ARouter$$Group$$building implements IRouteGroup {
                 cn.nordalix.building.biz.service.task.BuildingTaskServiceImpl.class, "/building/task_service", "building", null, -1, Integer.MIN_VALUE));
         atlas.put("/building/issue_sync_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl.class, "/building/issue_sync_service", "building", null, -1, Integer.MIN_VALUE));
+        atlas.put("/building/issue_update_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.issue.BuildingIssueUpdateServiceImpl.class, "/building/issue_update_service", "building", null, -1, Integer.MIN_VALUE));
+        atlas.put("/building/house_todo_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.todo.HouseTodoServiceImpl.class, "/building/house_todo_service", "building", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -24,5 +24,11 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.bizcore.service.base.TeamService.class, "/bizcore/team_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.common.TodoSubService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.common.TodoSubService.class, "/bizcore/todo_sub_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.base.area.AreaBaseService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.area.AreaBaseServiceImpl.class, "/bizcore/area_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.building.biz.service.issue.BuildingIssueUpdateService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.issue.BuildingIssueUpdateServiceImpl.class, "/building/issue_update_service", "building", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.define.ModuleTodoService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.building.biz.service.todo.HouseTodoServiceImpl.class, "/building/house_todo_service", "building", null, -1, Integer.MIN_VALUE));
     }
 }

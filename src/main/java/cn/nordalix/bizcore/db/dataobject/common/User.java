@@ -1,0 +1,5 @@
+package cn.nordalix.bizcore.db.dataobject.common;
+
+/** A person of the user's teams. */
+public class User {
+}
