@@ -256,15 +256,7 @@ public class StubServer {
                     dropped.add(issue.has("uuid") ? issue.get("uuid").getAsString() : "");
                     continue;
                 }
-                JsonArray issues = array("issues");
-                for (int i = issues.size() - 1; i >= 0; i--) {
-                    if (issues.get(i).getAsJsonObject().get("uuid").getAsString().equals(issue.get("uuid").getAsString())) {
-                        issues.remove(i);
-                    }
-                }
-                issue.addProperty("id", ++lastRowId);
-                issue.addProperty("update_at", now());
-                issues.add(issue);
+                keepIssue(issue);
             }
         }
         send(exchange, 200, dropped);
@@ -320,15 +312,7 @@ public class StubServer {
                     dropped.add(log.has("issue_uuid") ? log.get("issue_uuid").getAsString() : "");
                     continue;
                 }
-                JsonArray issues = array("issues");
-                for (int i = issues.size() - 1; i >= 0; i--) {
-                    if (issues.get(i).getAsJsonObject().get("uuid").getAsString().equals(issue.get("uuid").getAsString())) {
-                        issues.remove(i);
-                    }
-                }
-                issue.addProperty("id", ++lastRowId);
-                issue.addProperty("update_at", now());
-                issues.add(issue);
+                keepIssue(issue);
                 log.remove("issue");
                 log.addProperty("id", ++lastRowId);
                 log.addProperty("client_create_at", now());
@@ -379,6 +363,19 @@ public class StubServer {
         answer.add("log_list", logs);
         answer.add("attachment_list", attachments);
         return withTimestamp(answer);
+    }
+
+    /** Stores the issue in place of the one with its uuid, as changed now. */
+    private void keepIssue(JsonObject issue) {
+        JsonArray issues = array("issues");
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            if (issues.get(i).getAsJsonObject().get("uuid").getAsString().equals(issue.get("uuid").getAsString())) {
+                issues.remove(i);
+            }
+        }
+        issue.addProperty("id", ++lastRowId);
+        issue.addProperty("update_at", now());
+        issues.add(issue);
     }
 
     private static boolean containsRow(JsonArray rows, String field, long value) {

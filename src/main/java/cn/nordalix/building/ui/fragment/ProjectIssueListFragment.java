@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 
@@ -30,11 +29,8 @@ public class ProjectIssueListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.building_fragment_task_list, container, false);
-        ListView listView = view.findViewById(R.id.lv_task);
-        listView.setEmptyView(view.findViewById(R.id.tv_empty));
         adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.building_item_task, new ArrayList<>());
-        listView.setAdapter(adapter);
+        View view = TaskListFragment.inflateList(inflater, container, adapter);
         refresh();
         return view;
     }

@@ -28,16 +28,22 @@ public class TaskListFragment extends BaseFragment implements SyncListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.building_fragment_task_list, container, false);
-        ListView listView = view.findViewById(R.id.lv_task);
-        listView.setEmptyView(view.findViewById(R.id.tv_empty));
         adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.building_item_task, new ArrayList<>());
-        listView.setAdapter(adapter);
+        View view = inflateList(inflater, container, adapter);
         BuildingSyncHelper.getInstance().addListener(this);
         Long projectId = BusinessInfoManager.getInstance().getProjectId();
         if (projectId != null) {
             loadTasks(projectId);
         }
+        return view;
+    }
+
+    /** The layout of a plain list with its empty text, showing the adapter's rows. */
+    static View inflateList(LayoutInflater inflater, ViewGroup container, ArrayAdapter<String> adapter) {
+        View view = inflater.inflate(R.layout.building_fragment_task_list, container, false);
+        ListView listView = view.findViewById(R.id.lv_task);
+        listView.setEmptyView(view.findViewById(R.id.tv_empty));
+        listView.setAdapter(adapter);
         return view;
     }
 
