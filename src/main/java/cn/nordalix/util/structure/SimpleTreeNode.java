@@ -21,4 +21,12 @@ public class SimpleTreeNode<T> implements Serializable {
     public Object getData() {
         return data;
     }
+
+    public T getValue() {
+        return data;
+    }
+
+    public List<SimpleTreeNode<T>> getChildren() {
+        return children;
+    }
 }
