@@ -23,15 +23,16 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.ll_homeowner_had_receive_house, 8);
         sViewsWithIds.put(R.id.cb_homeowner_had_receive_house, 9);
         sViewsWithIds.put(R.id.tv_issue_count, 10);
-        sViewsWithIds.put(R.id.rv_acceptance_items, 11);
-        sViewsWithIds.put(R.id.et_remark, 12);
-        sViewsWithIds.put(R.id.ll_homeowner_sign, 13);
-        sViewsWithIds.put(R.id.tv_homeowner_sign, 14);
-        sViewsWithIds.put(R.id.ll_accompanying_inspector_sign, 15);
-        sViewsWithIds.put(R.id.tv_accompanying_inspector_sign, 16);
-        sViewsWithIds.put(R.id.layout_repair_confirm, 17);
-        sViewsWithIds.put(R.id.ll_homeowner_repair_confirm_sign, 18);
-        sViewsWithIds.put(R.id.tv_homeowner_repair_confirm_sign, 19);
+        sViewsWithIds.put(R.id.issue_number_view, 11);
+        sViewsWithIds.put(R.id.rv_acceptance_items, 12);
+        sViewsWithIds.put(R.id.et_remark, 13);
+        sViewsWithIds.put(R.id.ll_homeowner_sign, 14);
+        sViewsWithIds.put(R.id.tv_homeowner_sign, 15);
+        sViewsWithIds.put(R.id.ll_accompanying_inspector_sign, 16);
+        sViewsWithIds.put(R.id.tv_accompanying_inspector_sign, 17);
+        sViewsWithIds.put(R.id.layout_repair_confirm, 18);
+        sViewsWithIds.put(R.id.ll_homeowner_repair_confirm_sign, 19);
+        sViewsWithIds.put(R.id.tv_homeowner_repair_confirm_sign, 20);
     }
     private final android.widget.LinearLayout mboundView0;
     public final android.widget.TextView tvAreaName;
@@ -44,6 +45,7 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
     public final android.widget.LinearLayout llHomeownerHadReceiveHouse;
     public final android.widget.CheckBox cbHomeownerHadReceiveHouse;
     public final android.widget.TextView tvIssueCount;
+    public final cn.nordalix.building.widget.IssueNumberView issueNumberView;
     public final androidx.recyclerview.widget.RecyclerView rvAcceptanceItems;
     public final android.widget.EditText etRemark;
     public final android.widget.LinearLayout llHomeownerSign;
@@ -56,7 +58,7 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
 
     public BuildingActivityInspectionReportBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.tvAreaName = (android.widget.TextView) bindings[1];
@@ -69,15 +71,16 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
         this.llHomeownerHadReceiveHouse = (android.widget.LinearLayout) bindings[8];
         this.cbHomeownerHadReceiveHouse = (android.widget.CheckBox) bindings[9];
         this.tvIssueCount = (android.widget.TextView) bindings[10];
-        this.rvAcceptanceItems = (androidx.recyclerview.widget.RecyclerView) bindings[11];
-        this.etRemark = (android.widget.EditText) bindings[12];
-        this.llHomeownerSign = (android.widget.LinearLayout) bindings[13];
-        this.tvHomeownerSign = (android.widget.TextView) bindings[14];
-        this.llAccompanyingInspectorSign = (android.widget.LinearLayout) bindings[15];
-        this.tvAccompanyingInspectorSign = (android.widget.TextView) bindings[16];
-        this.layoutRepairConfirm = (android.widget.LinearLayout) bindings[17];
-        this.llHomeownerRepairConfirmSign = (android.widget.LinearLayout) bindings[18];
-        this.tvHomeownerRepairConfirmSign = (android.widget.TextView) bindings[19];
+        this.issueNumberView = (cn.nordalix.building.widget.IssueNumberView) bindings[11];
+        this.rvAcceptanceItems = (androidx.recyclerview.widget.RecyclerView) bindings[12];
+        this.etRemark = (android.widget.EditText) bindings[13];
+        this.llHomeownerSign = (android.widget.LinearLayout) bindings[14];
+        this.tvHomeownerSign = (android.widget.TextView) bindings[15];
+        this.llAccompanyingInspectorSign = (android.widget.LinearLayout) bindings[16];
+        this.tvAccompanyingInspectorSign = (android.widget.TextView) bindings[17];
+        this.layoutRepairConfirm = (android.widget.LinearLayout) bindings[18];
+        this.llHomeownerRepairConfirmSign = (android.widget.LinearLayout) bindings[19];
+        this.tvHomeownerRepairConfirmSign = (android.widget.TextView) bindings[20];
         setRootTag(root);
         invalidateAll();
     }

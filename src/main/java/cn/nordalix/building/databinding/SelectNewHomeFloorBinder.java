@@ -13,23 +13,35 @@ public class SelectNewHomeFloorBinder extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.tabIndicatorLayout, 1);
-        sViewsWithIds.put(R.id.sideBarLayout, 2);
-        sViewsWithIds.put(R.id.recyclerView, 3);
+        sViewsWithIds.put(R.id.sortAndFilterBar, 1);
+        sViewsWithIds.put(R.id.tabIndicatorLayout, 2);
+        sViewsWithIds.put(R.id.repossessionFilterBar, 3);
+        sViewsWithIds.put(R.id.issueFilterBar, 4);
+        sViewsWithIds.put(R.id.recyclerView, 5);
+        sViewsWithIds.put(R.id.sideBarLayout, 6);
+        sViewsWithIds.put(R.id.sideBar, 7);
     }
     private final android.widget.LinearLayout mboundView0;
+    public final cn.nordalix.widget.bar.SortAndFilterBar sortAndFilterBar;
     public final android.widget.LinearLayout tabIndicatorLayout;
-    public final android.widget.LinearLayout sideBarLayout;
+    public final cn.nordalix.widget.bar.ToggleFilterBar repossessionFilterBar;
+    public final cn.nordalix.widget.bar.ToggleFilterBar issueFilterBar;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public final android.widget.LinearLayout sideBarLayout;
+    public final cn.nordalix.widget.ListSideBar sideBar;
 
     public SelectNewHomeFloorBinder(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.tabIndicatorLayout = (android.widget.LinearLayout) bindings[1];
-        this.sideBarLayout = (android.widget.LinearLayout) bindings[2];
-        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[3];
+        this.sortAndFilterBar = (cn.nordalix.widget.bar.SortAndFilterBar) bindings[1];
+        this.tabIndicatorLayout = (android.widget.LinearLayout) bindings[2];
+        this.repossessionFilterBar = (cn.nordalix.widget.bar.ToggleFilterBar) bindings[3];
+        this.issueFilterBar = (cn.nordalix.widget.bar.ToggleFilterBar) bindings[4];
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[5];
+        this.sideBarLayout = (android.widget.LinearLayout) bindings[6];
+        this.sideBar = (cn.nordalix.widget.ListSideBar) bindings[7];
         setRootTag(root);
         invalidateAll();
     }
