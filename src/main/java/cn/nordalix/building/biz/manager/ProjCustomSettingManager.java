@@ -1,7 +1,10 @@
 package cn.nordalix.building.biz.manager;
 
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
@@ -13,6 +16,20 @@ public class ProjCustomSettingManager {
 
     public static ProjCustomSettingManager getInstance() {
         return instance;
+    }
+
+    /** The project's settings; with valueOnly, those that give a value. */
+    public List<BuildingProjCustomSetting> getProjCustomSettings(long projectId, boolean valueOnly) {
+        List<BuildingProjCustomSetting> settings = new ArrayList<>();
+        try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query("proj_custom_setting",
+                new String[]{"s_key", "value"}, "project_id = ?", new String[]{String.valueOf(projectId)}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                if (!valueOnly || !TextUtils.isEmpty(cursor.getString(1))) {
+                    settings.add(new BuildingProjCustomSetting(projectId, cursor.getString(0), cursor.getString(1)));
+                }
+            }
+        }
+        return settings;
     }
 
     public void saveSettings(List<BuildingProjCustomSetting> settings) {

@@ -6,13 +6,13 @@ import cn.nordalix.house.R
 import cn.nordalix.house.biz.service.issue.IssueFieldSettingService
 import cn.nordalix.house.domain.comparator.IssueFieldSettingComparator
 import cn.nordalix.util.common.CollectionUtils
-import customsetting.ProjCustomSettingManager
-import locator.ServiceLocator
+import cn.nordalix.building.biz.manager.ProjCustomSettingManager
+import router.ServiceLocator
 import java.util.Collections
 
 object IssueFieldSettingHelper {
 
-    private val issueFieldSettingService = ServiceLocator.getServiceManager()
+    private val issueFieldSettingService = ServiceLocator.getInstance()
         .getService(IssueFieldSettingService::class.java)
 
     private fun applyProjCustomSettings(

@@ -30,5 +30,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.building.biz.service.issue.BuildingIssueUpdateServiceImpl.class, "/building/issue_update_service", "building", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.define.ModuleTodoService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.building.biz.service.todo.HouseTodoServiceImpl.class, "/building/house_todo_service", "building", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.house.biz.service.issue.IssueFieldSettingService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.house.biz.service.issue.IssueFieldSettingService.class, "/house/issue_field_setting_service", "house", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -11,5 +11,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("building", ARouter$$Group$$building.class);
         routes.put("bizcore", ARouter$$Group$$bizcore.class);
+        routes.put("house", ARouter$$Group$$house.class);
     }
 }

@@ -6,6 +6,12 @@ public class BuildingProjCustomSetting {
     private String s_key;
     private String value;
 
+    public BuildingProjCustomSetting(long project_id, String s_key, String value) {
+        this.project_id = project_id;
+        this.s_key = s_key;
+        this.value = value;
+    }
+
     public long getProject_id() {
         return project_id;
     }
