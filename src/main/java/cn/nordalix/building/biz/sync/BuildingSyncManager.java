@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizbase.BizBaseApplication;
@@ -27,8 +28,8 @@ import cn.nordalix.building.domain.biz.TaskFilterCondition;
 import preference.IssuePhotoPreference;
 
 /**
- * The sync of the current project: its common data, then each of its tasks. The first failed step
- * ends the sync with its error code; the state goes to the sync screens.
+ * The sync of the current project: the to-dos of every project, its common data, then each of its
+ * tasks. The first failed step ends the sync with its error code; the state goes to the sync screens.
  */
 public class BuildingSyncManager {
     private static final BuildingSyncManager instance = new BuildingSyncManager();
@@ -83,7 +84,7 @@ public class BuildingSyncManager {
 
     private static List<BuildingTask> projectTasks(long projectId) {
         TaskFilterCondition condition = new TaskFilterCondition();
-        condition.setProjectIds(java.util.Collections.singletonList(projectId));
+        condition.setProjectIds(Collections.singletonList(projectId));
         condition.setCategoryClsList(BuildingCategoryHelper.getCategoryClsList());
         return TaskFilterManager.getInstance().queryTasks(condition);
     }
