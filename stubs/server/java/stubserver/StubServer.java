@@ -72,6 +72,7 @@ public class StubServer {
                 send(ex, 200, todoIssues(user, form.get("category_cls"), true))));
         server.createContext("/building/todo_issues", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, todoIssues(user, "26,28,31,30", false))));
+        server.createContext("/building/statistics/issue_log", exchange -> withUser(exchange, this::issueLogStatistics));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -376,6 +377,61 @@ public class StubServer {
         issue.addProperty("id", ++lastRowId);
         issue.addProperty("update_at", now());
         issues.add(issue);
+    }
+
+    /** The issue as the statistics show it (paths as lists, its repairer), with its log; 404 for none. */
+    private void issueLogStatistics(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject stored = null;
+        for (JsonElement row : where("issues", "task_id", Long.parseLong(form.get("task_id")))) {
+            if (row.getAsJsonObject().get("uuid").getAsString().equals(form.get("issue_uuid"))) {
+                stored = row.getAsJsonObject();
+            }
+        }
+        if (stored == null) {
+            send(exchange, 404, new JsonObject());
+            return;
+        }
+        JsonObject issue = stored.deepCopy();
+        for (String path : new String[]{"area_path_name", "category_path_name", "check_item_path_name"}) {
+            JsonArray names = new JsonArray();
+            if (stored.has(path)) {
+                for (String name : stored.get(path).getAsString().split("/")) {
+                    names.add(name);
+                }
+            }
+            issue.add(path, names);
+        }
+        issue.add("repairer_follower_names", new JsonArray());
+        JsonArray logs = new JsonArray();
+        synchronized (data) {
+            for (JsonElement element : array("issue_members")) {
+                JsonObject member = element.getAsJsonObject();
+                if (member.get("issue_uuid").getAsString().equals(stored.get("uuid").getAsString())) {
+                    issue.addProperty("repairer_name", userName(member.get("user_id").getAsLong()));
+                    issue.add("plan_end_on", member.get("plan_end_on"));
+                }
+            }
+            for (JsonElement element : array("issue_logs")) {
+                JsonObject log = element.getAsJsonObject();
+                if (log.get("issue_uuid").getAsString().equals(stored.get("uuid").getAsString())) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("sender_name", log.has("sender_id") ? userName(log.get("sender_id").getAsLong()) : "");
+                    entry.add("client_create_at", log.get("client_create_at"));
+                    entry.add("desc", log.get("desc"));
+                    entry.add("audio_url_list", new JsonArray());
+                    logs.add(entry);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("issue", issue);
+        answer.add("issue_log_list", logs);
+        send(exchange, 200, answer);
+    }
+
+    private String userName(long userId) {
+        JsonArray users = where("users", "user_id", userId);
+        return users.size() == 0 ? "" : users.get(0).getAsJsonObject().get("real_name").getAsString();
     }
 
     private static boolean containsRow(JsonArray rows, String field, long value) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ import cn.nordalix.util.common.CollectionUtils;
 import cn.nordalix.util.common.NetworkUtil;
 import cn.nordalix.util.common.ToastUtils;
 import cn.nordalix.util.listener.DialogActionListener;
-import cn.nordalix.widget.base.BaseBizActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 import cn.nordalix.widget.dialog.LoadingDialogManager;
 import cn.nordalix.widget.dialog.NetworkErrorDialog;
 import cn.nordalix.widget.recyclerview.NoScrollLinearLayoutManager;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows one issue fetched from the server by task id and issue uuid. Nothing on this screen edits
  * the issue.
  */
-public class StatisticsViewIssueActivity extends BaseBizActivity {
+public class StatisticsViewIssueActivity extends BaseActivity {
     private String issueUuid;
     private Long taskId;
     private int posX;
@@ -54,7 +54,7 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
     private RecyclerView descRecyclerView;
 
     @Override
-    protected boolean isRootActivity() {
+    public boolean isRootPage() {
         return false;
     }
 
@@ -94,7 +94,7 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
      * adapter.
      */
     private void showIssueDetail() {
-        setPageTitle(CollectionUtils.join("-", issue.getArea_path_name()));
+        setToolbarTitle(CollectionUtils.join("-", issue.getArea_path_name()));
         checkItemResult.setText(buildCheckItemPath(issue));
         issueState = issue.getStatus();
         IssueStateView tvIssueState = findViewById(R.id.tv_issue_state);
@@ -175,10 +175,10 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
 
     private void showPlanLayerDialog() {
         // Taps for which isFastClick() returns true are ignored.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             // Opening the plan also needs drawing_md5. A drawing url alone only shows a toast.
             if (TextUtils.isEmpty(issue.getDrawing_md5())) {
-                ToastUtils.showShort(this, R.string.building_can_not_find_plan_file);
+                ToastUtils.show(this, R.string.building_can_not_find_plan_file);
             } else {
                 // This Area is built just to carry the project id, area id, path and drawing md5
                 // into the dialog. It is not stored.
@@ -195,12 +195,12 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
 
     private void loadIssue() {
         // When offline, only the network error dialog shows and no request is made.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             NetworkErrorDialog.show(this);
         } else {
             LoadingDialogManager.getInstance().show(this);
             BuildingSyncApi.getInstance().getIssueLogStatistics(taskId, 0L,
-                    issueUuid).a(new Consumer<StatisticsIssueLogResponse>() {
+                    issueUuid).subscribe(new Consumer<StatisticsIssueLogResponse>() {
                 @Override
                 public void accept(StatisticsIssueLogResponse rsp) throws Exception {
                     // Both fields are assigned before showIssueDetail, which reads them. The
@@ -214,7 +214,7 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // "B63" is passed to BizExceptionFactory with every load failure.
-                    BizException bizException = BizExceptionFactory.create(throwable, "B63");
+                    BizException bizException = BizExceptionFactory.create("B63", new Exception(throwable));
                     BizExceptionFactory.handleException((Activity) StatisticsViewIssueActivity.this.context, bizException, new DialogActionListener() {
                         @Override
                         public void onPositiveClick(DialogInterface dialog) {
@@ -257,7 +257,7 @@ public class StatisticsViewIssueActivity extends BaseBizActivity {
             View child = descRecyclerView.getChildAt(index);
             MyMp3LinearLayout audioLayout = child.findViewById(R.id.linl_desc_mp3s);
             if (audioLayout != null && audioLayout.getVisibility() == View.VISIBLE) {
-                audioLayout.stopAllPlaying();
+                audioLayout.stopAllAudio();
             }
         }
     }

@@ -4,6 +4,9 @@ package cn.nordalix.bizcore.db.dataobject.common;
 public class Area {
     private Long id;
     private String name;
+    private Long project_id;
+    private String path;
+    private String drawing_md5;
 
     public Long getId() {
         return id;
@@ -19,5 +22,31 @@ public class Area {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Long getProject_id() {
+        return project_id;
+    }
+
+    public void setProject_id(Long project_id) {
+        this.project_id = project_id;
+    }
+
+    /** The ids of the area and those above it, as "/1/11/101/". */
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The md5 of the area's plan drawing. */
+    public String getDrawing_md5() {
+        return drawing_md5;
+    }
+
+    public void setDrawing_md5(String drawing_md5) {
+        this.drawing_md5 = drawing_md5;
     }
 }

@@ -19,6 +19,7 @@ import cn.nordalix.building.domain.response.IssueMemberPageResponse;
 import cn.nordalix.building.domain.response.IssuePageResponse;
 import cn.nordalix.building.domain.response.IssuePatchResponse;
 import cn.nordalix.building.domain.response.IssueTodoResponse;
+import cn.nordalix.building.domain.response.statistics.StatisticsIssueLogResponse;
 import cn.nordalix.building.domain.statistics.StatisticsProject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -101,6 +102,10 @@ public class BuildingSyncApi {
         @GET("building/todo_issues_by_category")
         Observable<IssueTodoResponse> getTodoIssuesByCategory(@Query("token") String token, @Query("category_cls") String categoryCls,
                 @Query("timestamp") Long timestamp);
+
+        @GET("building/statistics/issue_log")
+        Observable<StatisticsIssueLogResponse> getIssueLogStatistics(@Query("token") String token, @Query("task_id") long taskId,
+                @Query("last_id") long lastId, @Query("issue_uuid") String issueUuid);
 
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
@@ -227,6 +232,12 @@ public class BuildingSyncApi {
     /** The projects with statistics of a team (0: every team of the user), answered on the main thread. */
     public Observable<List<StatisticsProject>> getStatisticsProjects(long teamId) {
         return service.getStatisticsProjects(token(), teamId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The issue with its log, as the statistics show them, answered on the main thread. */
+    public Observable<StatisticsIssueLogResponse> getIssueLogStatistics(long taskId, long lastId, String issueUuid) {
+        return service.getIssueLogStatistics(token(), taskId, lastId, issueUuid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
