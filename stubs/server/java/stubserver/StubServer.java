@@ -20,7 +20,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,6 +75,17 @@ public class StubServer {
         server.createContext("/building/todo_issues", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, todoIssues(user, "26,28,31,30", false))));
         server.createContext("/building/statistics/issue_log", exchange -> withUser(exchange, this::issueLogStatistics));
+        server.createContext("/building/statistics/issue_repair_list", exchange -> withUser(exchange, (ex, user, form) -> {
+            JsonArray issues = statisticsIssues(user, form);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("total", issues.size());
+            answer.add("issue_list", statisticsPage(issues, form));
+            send(ex, 200, answer);
+        }));
+        server.createContext("/building/statistics/new_issue_list", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, statisticsPage(statisticsIssues(user, form), form))));
+        server.createContext("/building/statistics/issue_list_by_type", exchange -> withUser(exchange, (ex, user, form) ->
+                send(ex, 200, statisticsPage(statisticsIssues(user, form), form))));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -427,6 +440,37 @@ public class StubServer {
         answer.add("issue", issue);
         answer.add("issue_log_list", logs);
         send(exchange, 200, answer);
+    }
+
+    /** The issues of the project (and of the task, where one is named), the newest change first. */
+    private JsonArray statisticsIssues(JsonObject user, Map<String, String> form) {
+        List<JsonObject> rows = new ArrayList<>();
+        String taskId = form.get("task_id");
+        synchronized (data) {
+            for (JsonElement element : inProjects(user, "issues")) {
+                JsonObject issue = element.getAsJsonObject();
+                boolean ofProject = issue.get("project_id").getAsString().equals(form.get("project_id"));
+                boolean ofTask = taskId == null || taskId.equals("-1") || issue.get("task_id").getAsString().equals(taskId);
+                if (ofProject && ofTask) {
+                    rows.add(issue);
+                }
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("update_at").getAsLong(), a.get("update_at").getAsLong()));
+        JsonArray answer = new JsonArray();
+        rows.forEach(answer::add);
+        return answer;
+    }
+
+    /** Page page_num (from 1) of page_size rows. */
+    private static JsonArray statisticsPage(JsonArray rows, Map<String, String> form) {
+        int size = Integer.parseInt(form.get("page_size"));
+        int from = (Integer.parseInt(form.get("page_num")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
     }
 
     private String userName(long userId) {

@@ -6,22 +6,31 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.nordalix.bizcore.crash.exception.BizException;
+import cn.nordalix.bizbase.BizBaseApplication;
+import cn.nordalix.bizcrash.exception.BizException;
+import cn.nordalix.bizcrash.exception.BizExceptionFactory;
 import cn.nordalix.bizcore.helper.ServerTimeHelper;
 import cn.nordalix.building.R;
 import cn.nordalix.building.domain.response.statistics.StatisticsTaskIssueRepairListResponse;
 import cn.nordalix.building.domain.statistics.StatisticsTaskIssueRepair;
 import cn.nordalix.building.domain.statistics.StatisticsTaskIssueRepairSection;
-import cn.nordalix.building.ui.activity.issue.StatisticsIssueDetailActivity;
+import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
 import cn.nordalix.util.common.CollectionUtils;
-import cn.nordalix.util.common.DoubleClickUtils;
-import cn.nordalix.util.common.NetworkUtils;
+import cn.nordalix.util.common.ClickUtils;
+import cn.nordalix.util.common.NetworkUtil;
 import cn.nordalix.util.common.TimeUtils;
+import cn.nordalix.util.listener.DialogActionListener;
+import cn.nordalix.widget.activity.BaseActivity;
+import cn.nordalix.widget.dialog.LoadingDialogManager;
+import cn.nordalix.widget.dialog.NetworkErrorDialog;
 
 import adapters.StatisticsIssueRepairAdapter;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import io.reactivex.functions.Consumer;
 
@@ -30,12 +39,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import base.BaseActivity;
 
-import app.BuildingApp;
 
-import dialog.LoadingDialogHelper;
-import dialog.NoNetworkHint;
 
 import constant.InvalidValues;
 
@@ -43,7 +48,7 @@ import constant.InvalidValues;
  * Shows a paged list of issue repairs grouped under date headers. The extras set by the start
  * methods below decide which of the three endpoints is used.
  */
-@va.a_2(path = "/building/activity/issue_list")
+@Route(path = "/building/activity/issue_list")
 public class StatisticsIssueListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private StatisticsIssueRepairAdapter adapter;
@@ -225,17 +230,17 @@ public class StatisticsIssueListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Fast repeated taps are dropped so the detail screen opens only once. Positions with no
         // repair item are ignored.
-        adapter.m1((baseQuickAdapter, view, position) -> {
-            if (DoubleClickUtils.isFastDoubleClick()) {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            if (ClickUtils.isFastDoubleClick()) {
                 return;
             }
             StatisticsTaskIssueRepair item = adapter.getRepairItem(adapter, position);
             if (item == null) {
                 return;
             }
-            StatisticsIssueDetailActivity.Companion.start(StatisticsIssueListActivity.this, item.getTask_id(), categoryCls, item.getUuid());
+            StatisticsViewIssueActivity.start(StatisticsIssueListActivity.this, item.getTask_id(), item.getUuid());
         });
-        RecyclerView.ItemDecoration decoration = new ha.a_2.b_2(BuildingApp.Companion.getContext()).g();
+        RecyclerView.ItemDecoration decoration = new DividerItemDecoration(BizBaseApplication.getAppContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
 
         // pageNum is advanced before the request. A retry after a failure therefore fetches that
@@ -251,12 +256,12 @@ public class StatisticsIssueListActivity extends BaseActivity {
 
     private void loadData(boolean showLoadingDialog) {
         // Checked before the loading dialog is shown, so an offline call leaves no dialog open.
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            NoNetworkHint.show(this);
+        if (!NetworkUtil.isConnected(this)) {
+            NetworkErrorDialog.show(this);
             return;
         }
         if (showLoadingDialog) {
-            LoadingDialogHelper.getInstance().show(this);
+            LoadingDialogManager.getInstance().show(this);
         }
         // The order sets the priority: issue type first, then the new-statistics flag, otherwise
         // the task/area list.
@@ -270,111 +275,111 @@ public class StatisticsIssueListActivity extends BaseActivity {
     }
 
     private void loadStatisticsIssues() {
-        http.BuildingHttpService.getInstance().getStatisticsNewIssueList(projectId, categoryKey, areaId, pageNum, pageSize).subscribe(new Consumer<List<StatisticsTaskIssueRepair>>() {
+        BuildingSyncApi.getInstance().getStatisticsNewIssueList(projectId, categoryKey, areaId, pageNum, pageSize).subscribe(new Consumer<List<StatisticsTaskIssueRepair>>() {
             @Override
             public void accept(List<StatisticsTaskIssueRepair> retrieveStatisticsResponse) throws Exception {
                 // An empty page leaves the items untouched and takes the other adapter branch.
                 if (!CollectionUtils.isEmpty(retrieveStatisticsResponse)) {
                     items.addAll(convertToSections(retrieveStatisticsResponse));
-                    adapter.h1(items);
-                    adapter.B0().q();
+                    adapter.setList(items);
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    adapter.B0().r();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
                 // Dismissed on every outcome, including a load-more that never showed the dialog.
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                adapter.B0().u();
-                BizException exception = errors.ErrorHelper.toBizException(throwable, "B53");
+                adapter.getLoadMoreModule().loadMoreFail();
+                BizException exception = BizExceptionFactory.create("B53", new Exception(throwable));
                 // Retry goes through loadData(true), so the network check and loading dialog run
                 // again for the current page.
-                errors.ErrorHelper.showErrorDialog((Activity) context, exception, new listener.ErrorDialogCallback() {
+                BizExceptionFactory.handleException((Activity) context, exception, new DialogActionListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onNegativeClick(DialogInterface dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetry(DialogInterface dialog) {
+                    public void onPositiveClick(DialogInterface dialog) {
                         loadData(true);
                         dialog.dismiss();
                     }
                 });
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         });
     }
 
     private void loadIssueList() {
-        http.BuildingHttpService.getInstance().getStatisticsIssueRepairList(projectId, taskId, areaId, timeBeginOn, timeEndOn, 0L, planStatus, categoryKey, pageNum, pageSize, source).subscribe(new Consumer<StatisticsTaskIssueRepairListResponse>() {
+        BuildingSyncApi.getInstance().getStatisticsIssueRepairList(projectId, taskId, areaId, timeBeginOn, timeEndOn, 0L, planStatus, categoryKey, pageNum, pageSize, source).subscribe(new Consumer<StatisticsTaskIssueRepairListResponse>() {
             @Override
             public void accept(StatisticsTaskIssueRepairListResponse retrieveStatisticsTaskIssueRepairListResponse) throws Exception {
                 total = retrieveStatisticsTaskIssueRepairListResponse.getTotal();
                 if (!CollectionUtils.isEmpty(retrieveStatisticsTaskIssueRepairListResponse.getIssue_list())) {
                     items.addAll(convertToSections(retrieveStatisticsTaskIssueRepairListResponse.getIssue_list()));
-                    adapter.h1(items);
-                    adapter.B0().q();
+                    adapter.setList(items);
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    adapter.B0().r();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                adapter.B0().u();
-                BizException exception = errors.ErrorHelper.toBizException(throwable, "B61");
-                errors.ErrorHelper.showErrorDialog((Activity) context, exception, new listener.ErrorDialogCallback() {
+                adapter.getLoadMoreModule().loadMoreFail();
+                BizException exception = BizExceptionFactory.create("B61", new Exception(throwable));
+                BizExceptionFactory.handleException((Activity) context, exception, new DialogActionListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onNegativeClick(DialogInterface dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetry(DialogInterface dialog) {
+                    public void onPositiveClick(DialogInterface dialog) {
                         loadData(true);
                         dialog.dismiss();
                     }
                 });
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         });
     }
 
     private void loadIssuesByType() {
-        http.BuildingHttpService.getInstance().getIssueListByType(planStatus, issueType, projectId, taskId, pageNum, pageSize, source).subscribe(new Consumer<List<StatisticsTaskIssueRepair>>() {
+        BuildingSyncApi.getInstance().getIssueListByType(planStatus, issueType, projectId, taskId, pageNum, pageSize, source).subscribe(new Consumer<List<StatisticsTaskIssueRepair>>() {
             @Override
             public void accept(List<StatisticsTaskIssueRepair> statisticsTaskIssueRepairList) throws Exception {
                 if (!CollectionUtils.isEmpty(statisticsTaskIssueRepairList)) {
                     items.addAll(convertToSections(statisticsTaskIssueRepairList));
-                    adapter.h1(items);
-                    adapter.B0().q();
+                    adapter.setList(items);
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    adapter.B0().r();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                adapter.B0().u();
-                BizException exception = errors.ErrorHelper.toBizException(throwable, "B53");
-                errors.ErrorHelper.showErrorDialog((Activity) context, exception, new listener.ErrorDialogCallback() {
+                adapter.getLoadMoreModule().loadMoreFail();
+                BizException exception = BizExceptionFactory.create("B53", new Exception(throwable));
+                BizExceptionFactory.handleException((Activity) context, exception, new DialogActionListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onNegativeClick(DialogInterface dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetry(DialogInterface dialog) {
+                    public void onPositiveClick(DialogInterface dialog) {
                         loadData(true);
                         dialog.dismiss();
                     }
                 });
-                LoadingDialogHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
             }
         });
     }

@@ -18,5 +18,7 @@ public class ARouter$$Group$$building implements IRouteGroup {
                 cn.nordalix.building.biz.service.issue.BuildingIssueUpdateServiceImpl.class, "/building/issue_update_service", "building", null, -1, Integer.MIN_VALUE));
         atlas.put("/building/house_todo_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.building.biz.service.todo.HouseTodoServiceImpl.class, "/building/house_todo_service", "building", null, -1, Integer.MIN_VALUE));
+        atlas.put("/building/activity/issue_list", RouteMeta.build(RouteType.ACTIVITY,
+                cn.nordalix.building.ui.activity.StatisticsIssueListActivity.class, "/building/activity/issue_list", "building", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -20,6 +20,8 @@ import cn.nordalix.building.domain.response.IssuePageResponse;
 import cn.nordalix.building.domain.response.IssuePatchResponse;
 import cn.nordalix.building.domain.response.IssueTodoResponse;
 import cn.nordalix.building.domain.response.statistics.StatisticsIssueLogResponse;
+import cn.nordalix.building.domain.response.statistics.StatisticsTaskIssueRepairListResponse;
+import cn.nordalix.building.domain.statistics.StatisticsTaskIssueRepair;
 import cn.nordalix.building.domain.statistics.StatisticsProject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +35,6 @@ import retrofit2.http.Query;
 /** The building module's calls of the company server; each sends the login's token. */
 public class BuildingSyncApi {
     private static String baseUrl;
-    private static String defaultToken;
     private static BuildingSyncApi instance;
     private final Service service;
 
@@ -107,6 +108,23 @@ public class BuildingSyncApi {
         Observable<StatisticsIssueLogResponse> getIssueLogStatistics(@Query("token") String token, @Query("task_id") long taskId,
                 @Query("last_id") long lastId, @Query("issue_uuid") String issueUuid);
 
+        @GET("building/statistics/issue_repair_list")
+        Observable<StatisticsTaskIssueRepairListResponse> getStatisticsIssueRepairList(@Query("token") String token,
+                @Query("project_id") Long projectId, @Query("task_id") Long taskId, @Query("area_id") Long areaId,
+                @Query("time_begin_on") Long timeBeginOn, @Query("time_end_on") Long timeEndOn, @Query("repairer_id") Long repairerId,
+                @Query("plan_status") int planStatus, @Query("category_key") String categoryKey, @Query("page_num") int pageNum,
+                @Query("page_size") int pageSize, @Query("source") String source);
+
+        @GET("building/statistics/new_issue_list")
+        Observable<List<StatisticsTaskIssueRepair>> getStatisticsNewIssueList(@Query("token") String token,
+                @Query("project_id") Long projectId, @Query("category_key") String categoryKey, @Query("area_id") Long areaId,
+                @Query("page_num") int pageNum, @Query("page_size") int pageSize);
+
+        @GET("building/statistics/issue_list_by_type")
+        Observable<List<StatisticsTaskIssueRepair>> getIssueListByType(@Query("token") String token, @Query("plan_status") int planStatus,
+                @Query("issue_type") String issueType, @Query("project_id") Long projectId, @Query("task_id") Long taskId,
+                @Query("page_num") int pageNum, @Query("page_size") int pageSize, @Query("source") String source);
+
         @GET("building/statistics/projects")
         Observable<List<StatisticsProject>> getStatisticsProjects(@Query("token") String token, @Query("team_id") long teamId);
 
@@ -123,10 +141,9 @@ public class BuildingSyncApi {
         instance = null;
     }
 
-    /** The server and the token of a sync. */
+    /** The server of a sync; the sync passes its token with each call. */
     public static synchronized void setup(String host, String token) {
         setBaseUrl(host);
-        defaultToken = token;
     }
 
     public static String getBaseUrl() {
@@ -141,7 +158,7 @@ public class BuildingSyncApi {
     }
 
     private static String token() {
-        return defaultToken != null ? defaultToken : LoginInfo.getInstance().getToken();
+        return LoginInfo.getInstance().getToken();
     }
 
     private static <T> Observable<T> inBackground(Observable<T> request) {
@@ -231,19 +248,40 @@ public class BuildingSyncApi {
 
     /** The projects with statistics of a team (0: every team of the user), answered on the main thread. */
     public Observable<List<StatisticsProject>> getStatisticsProjects(long teamId) {
-        return service.getStatisticsProjects(token(), teamId)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return onMainThread(service.getStatisticsProjects(token(), teamId));
     }
 
     /** The issue with its log, as the statistics show them, answered on the main thread. */
     public Observable<StatisticsIssueLogResponse> getIssueLogStatistics(long taskId, long lastId, String issueUuid) {
-        return service.getIssueLogStatistics(token(), taskId, lastId, issueUuid)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return onMainThread(service.getIssueLogStatistics(token(), taskId, lastId, issueUuid));
+    }
+
+    private static <T> Observable<T> onMainThread(Observable<T> request) {
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A page (from 1) of the issues of a project, task or area, with the total; on the main thread. */
+    public Observable<StatisticsTaskIssueRepairListResponse> getStatisticsIssueRepairList(Long projectId, Long taskId, Long areaId,
+            Long timeBeginOn, Long timeEndOn, Long repairerId, int planStatus, String categoryKey, int pageNum, int pageSize,
+            String source) {
+        return onMainThread(service.getStatisticsIssueRepairList(token(), projectId, taskId, areaId, timeBeginOn, timeEndOn,
+                repairerId, planStatus, categoryKey, pageNum, pageSize, source));
+    }
+
+    /** A page of the issues of the new statistics' project, category and area; on the main thread. */
+    public Observable<List<StatisticsTaskIssueRepair>> getStatisticsNewIssueList(Long projectId, String categoryKey, Long areaId,
+                                                                               int pageNum, int pageSize) {
+        return onMainThread(service.getStatisticsNewIssueList(token(), projectId, categoryKey, areaId, pageNum, pageSize));
+    }
+
+    /** A page of the issues of one type in a project or task; on the main thread. */
+    public Observable<List<StatisticsTaskIssueRepair>> getIssueListByType(int planStatus, String issueType, Long projectId, Long taskId,
+                                                                        int pageNum, int pageSize, String source) {
+        return onMainThread(service.getIssueListByType(token(), planStatus, issueType, projectId, taskId, pageNum, pageSize, source));
     }
 
     /** The project's task_count and issue_count, answered on the main thread. */
     public Observable<JsonObject> getProjectStatistics(long projectId) {
-        return service.getProjectStatistics(token(), projectId)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return onMainThread(service.getProjectStatistics(token(), projectId));
     }
 }
