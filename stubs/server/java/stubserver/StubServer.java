@@ -86,6 +86,8 @@ public class StubServer {
                 send(ex, 200, statisticsPage(statisticsIssues(user, form), form))));
         server.createContext("/building/statistics/issue_list_by_type", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, statisticsPage(statisticsIssues(user, form), form))));
+        server.createContext("/qiniu/", this::qiniu);
+        server.createContext("/files/urls", exchange -> withUser(exchange, this::fileUrls));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
     }
@@ -471,6 +473,52 @@ public class StubServer {
             page.add(rows.get(i));
         }
         return page;
+    }
+
+    /**
+     * The image store: /qiniu/{name}?exif gives where the photo was taken, ?imageInfo its size, and
+     * no query the image itself (drawn here in its size, scaled down).
+     */
+    private void qiniu(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/qiniu/".length());
+        JsonObject image = null;
+        for (JsonElement element : array("qiniu_images")) {
+            if (element.getAsJsonObject().get("name").getAsString().equals(name)) {
+                image = element.getAsJsonObject();
+            }
+        }
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        if (image == null || (query.equals("exif") && !image.has("latitude"))) {
+            send(exchange, 404, new JsonObject());
+        } else if (query.equals("exif") || query.equals("imageInfo")) {
+            send(exchange, 200, image);
+        } else {
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(image.get("width").getAsInt() / 10,
+                    image.get("height").getAsInt() / 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(picture, "png", bytes);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, bytes.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes.toByteArray());
+            }
+        }
+    }
+
+    /** The image store's addresses of each file named by its md5. */
+    private void fileUrls(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject answer = new JsonObject();
+        for (String md5 : String.valueOf(form.get("md5s")).split(",")) {
+            JsonArray urls = new JsonArray();
+            for (JsonElement element : array("qiniu_images")) {
+                JsonObject image = element.getAsJsonObject();
+                if (image.has("md5") && image.get("md5").getAsString().equals(md5)) {
+                    urls.add(System.getProperty("server.url", "") + "/qiniu/" + image.get("name").getAsString());
+                }
+            }
+            answer.add(md5, urls);
+        }
+        send(exchange, 200, answer);
     }
 
     private String userName(long userId) {

@@ -1,8 +1,10 @@
 package cn.nordalix.photo.databinding;
 
 import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.nordalix.photo.R;
@@ -13,14 +15,17 @@ public class PhotoGalleryBinder extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.viewPager, 1);
     }
     private final android.widget.LinearLayout mboundView0;
+    public final androidx.viewpager.widget.ViewPager viewPager;
 
     public PhotoGalleryBinder(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.viewPager = (androidx.viewpager.widget.ViewPager) bindings[1];
         setRootTag(root);
         invalidateAll();
     }
@@ -47,6 +52,10 @@ public class PhotoGalleryBinder extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+    }
+
+    public static PhotoGalleryBinder inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.photo_activity_photo_gallery, null, false);
     }
 
     public static PhotoGalleryBinder bind(View view, DataBindingComponent bindingComponent) {

@@ -3,6 +3,7 @@ package cn.nordalix.util.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Point;
 
 /** Decoding, turning and freeing of bitmaps. */
 public class ImageHelper {
@@ -29,6 +30,14 @@ public class ImageHelper {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The width and height of the image file, without decoding it; 0 x 0 for none. */
+    public static Point getImageSize(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        return new Point(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
     }
 
     public static void recycleBitmap(Bitmap bitmap) {

@@ -23,6 +23,12 @@ public class SavePhotoHelper {
         }
     }
 
+    /** The latitude and longitude in the photo's EXIF, or null when it has none. */
+    public static double[] getLatLong(String filePath) {
+        ExifInterface exif = readExif(filePath);
+        return exif == null ? null : exif.getLatLong();
+    }
+
     public static void restoreExif(String filePath, ExifInterface oldExif) throws IOException {
         ExifInterface exif = new ExifInterface(filePath);
         for (String tag : TAGS) {

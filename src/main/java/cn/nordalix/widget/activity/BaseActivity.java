@@ -12,11 +12,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.nordalix.widget.R;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /** The app's screens: a toolbar above the content, with a back arrow unless the page is a root. */
 public abstract class BaseActivity extends AppCompatActivity {
     private Toolbar toolbar;
     protected Context context;
+    private final Subject<Object> destroyed = PublishSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +91,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideToolbar() {
         toolbar.setVisibility(View.GONE);
+    }
+
+    /** Ends the stream when the screen is destroyed. */
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
+        return upstream -> upstream.takeUntil(destroyed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed.onNext(this);
+        super.onDestroy();
     }
 
     /** A screen with a toolbar. */

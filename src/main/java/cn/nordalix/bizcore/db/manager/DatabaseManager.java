@@ -56,6 +56,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE acceptance_item (id INTEGER PRIMARY KEY, project_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE todo_sub (module_code TEXT, issue_uuid TEXT, project_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE house_issue_field_setting (id TEXT PRIMARY KEY, data TEXT)");
+        db.execSQL("CREATE TABLE file_resource (path TEXT PRIMARY KEY, md5 TEXT, url TEXT)");
         db.execSQL("CREATE TABLE http_port (code TEXT, s_key TEXT, time INTEGER, PRIMARY KEY (code, s_key))");
         db.execSQL("CREATE TABLE custom_log (level TEXT, title TEXT, content TEXT, created_at INTEGER)");
         db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, "

@@ -2,12 +2,17 @@ package cn.nordalix.bizcore.sync.api;
 
 import com.google.gson.JsonObject;
 
+import android.text.TextUtils;
+
 import java.util.List;
+import java.util.Map;
 
 import cn.nordalix.bizbase.config.BizBaseConfig;
 import cn.nordalix.bizbase.login.LoginInfo;
 import cn.nordalix.bizcore.db.dataobject.common.Project;
 import cn.nordalix.bizcore.db.dataobject.common.Team;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -25,6 +30,10 @@ public class CoreSyncApi {
         @FormUrlEncoded
         @POST("login")
         Single<JsonObject> login(@Field("user_name") String userName, @Field("password") String password);
+
+        @GET("files/urls")
+        Observable<Map<String, List<String>>> getFileUrls(@Query("token") String token, @Query("md5s") String md5s,
+                @Query("original") boolean original);
 
         @GET("projects")
         Single<ProjectList> getProjects(@Query("token") String token);
@@ -55,6 +64,12 @@ public class CoreSyncApi {
     /** The user's id, user_name, real_name and token; a wrong password fails with HTTP 401. */
     public Single<JsonObject> login(String userName, String password) {
         return service.login(userName, password);
+    }
+
+    /** The server's addresses of each file, by md5 (the original's only, or every size's). */
+    public Observable<Map<String, List<String>>> getFileUrls(String token, List<String> md5List, boolean original,
+                                                            Scheduler scheduler) {
+        return service.getFileUrls(token, TextUtils.join(",", md5List), original).subscribeOn(scheduler);
     }
 
     public Single<ProjectList> getProjects() {

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
-import base.BaseActivity
-import binding.PhotoGalleryBinding
+import cn.nordalix.widget.activity.BaseActivity
+import cn.nordalix.photo.databinding.PhotoGalleryBinder
 import callback.CloseCallback
 import cn.nordalix.bizbase.entity.PhotoInfo
 import cn.nordalix.bizcore.service.file.FileResourceService
-import cn.nordalix.bizcore.sync.api.CommonBizHttpService
+import cn.nordalix.bizbase.login.LoginInfo
+import cn.nordalix.bizcore.sync.api.CoreSyncApi
 import cn.nordalix.bizcore.util.GalleryPhotoSaver
 import cn.nordalix.huaweilocation.Geocoder
 import cn.nordalix.photo.R
@@ -19,8 +20,8 @@ import cn.nordalix.photo.ui.widget.touchgallery.GalleryWidget.GalleryPagerAdapte
 import cn.nordalix.photo.ui.widget.touchgallery.GalleryWidget.NetworkPagerAdapter
 import cn.nordalix.util.common.CollectionUtils
 import cn.nordalix.util.common.ImageHelper
-import cn.nordalix.util.common.Md5Helper
-import cn.nordalix.util.common.NetworkUtils
+import cn.nordalix.util.common.FileUtils
+import cn.nordalix.util.common.NetworkUtil
 import cn.nordalix.util.common.SavePhotoHelper
 import cn.nordalix.util.common.ToastUtils
 import io.reactivex.Observable
@@ -28,11 +29,12 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import loading.LoadingDialogHelper
+import cn.nordalix.widget.dialog.LoadingDialogManager
 import router.ServiceLocator
-import routing.RoutePath
+import com.alibaba.android.arouter.facade.annotation.Route
+import java.io.File
 
-@RoutePath(path = "/photo/activity/photo_gallery")
+@Route(path = "/photo/activity/photo_gallery")
 class PhotoGalleryActivity : BaseActivity() {
     private lateinit var pagerAdapter: GalleryPagerAdapter
     private var needNetwork = false
@@ -41,19 +43,19 @@ class PhotoGalleryActivity : BaseActivity() {
 
     private lateinit var fileResourceService: FileResourceService
 
-    private var binding: PhotoGalleryBinding? = null
+    private var binding: PhotoGalleryBinder? = null
 
     init {
         fileResourceService = ServiceLocator.getInstance().getService(FileResourceService::class.java)
     }
 
-    override fun useSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = PhotoGalleryBinding.inflate(layoutInflater)
+        binding = PhotoGalleryBinder.inflate(layoutInflater)
         setContentView(binding?.root)
 
         val intent = intent
@@ -139,7 +141,7 @@ class PhotoGalleryActivity : BaseActivity() {
     private fun loadPhotoData(photoInfoList: List<PhotoInfo>) {
         // Only a toast; loading still goes ahead, and the steps that need the network fall back or
         // log their errors.
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtil.isConnected(context)) {
             ToastUtils.show(this, R.string.photo_can_not_query_address_without_network)
         }
 
@@ -227,8 +229,8 @@ class PhotoGalleryActivity : BaseActivity() {
                 if (photoInfo.isHighQuality) {
                     continue
                 }
-                val md5 = Md5Helper.getFileMd5(photoInfo.path)
-                CommonBizHttpService.getInstance().getFileUrlsByMd5(listOf(md5), false, null)
+                val md5 = FileUtils.getMd5(File(photoInfo.path))
+                CoreSyncApi.getInstance().getFileUrls(LoginInfo.getInstance().token, listOf(md5), false, Schedulers.io())
                         .subscribe({
                             val urls = it[md5] as List<String>?
                             val url: String? = urls?.find { candidate -> candidate.contains("qiniu") }
@@ -278,18 +280,18 @@ class PhotoGalleryActivity : BaseActivity() {
                     override fun onSubscribe(d: Disposable) {
                         // The dialog opens when the work is subscribed; both onNext and onError
                         // close it.
-                        LoadingDialogHelper.getInstance().show(this@PhotoGalleryActivity)
+                        LoadingDialogManager.getInstance().show(this@PhotoGalleryActivity)
                     }
 
                     override fun onNext(success: Boolean) {
                         ToastUtils.show(this@PhotoGalleryActivity, R.string.photo_save_successfully_and_path_is)
-                        LoadingDialogHelper.getInstance().dismiss()
+                        LoadingDialogManager.getInstance().dismiss()
                     }
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         ToastUtils.show(this@PhotoGalleryActivity, R.string.save_failed)
-                        LoadingDialogHelper.getInstance().dismiss()
+                        LoadingDialogManager.getInstance().dismiss()
                     }
 
                     override fun onComplete() {
@@ -313,7 +315,7 @@ class PhotoGalleryActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Closes a loading dialog that a save still in progress may have left open.
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialogManager.getInstance().dismiss()
         if (photoDisposable != null && photoDisposable?.isDisposed == false) {
             photoDisposable?.dispose()
         }

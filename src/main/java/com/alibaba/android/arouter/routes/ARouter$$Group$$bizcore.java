@@ -22,5 +22,7 @@ public class ARouter$$Group$$bizcore implements IRouteGroup {
                 cn.nordalix.bizcore.service.common.TodoSubService.class, "/bizcore/todo_sub_service", "bizcore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bizcore/area_base_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.area.AreaBaseServiceImpl.class, "/bizcore/area_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/file_resource_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.file.FileResourceService.class, "/bizcore/file_resource_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -1,0 +1,6 @@
+package callback;
+
+/** Asked to close the page. */
+public interface CloseCallback {
+    void onClose();
+}
