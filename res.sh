@@ -8,7 +8,8 @@ for a in $t/aars/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
-  [ -d "$d/res" ] && S+=(-S "$d/res")
+  # The support library is here for its classes only (ARouter calls them); androidx repeats its resources.
+  [ -d "$d/res" ] && [[ $(basename "$d") != com.android.support.* ]] && S+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pk+=("$p")
 done
 # the app's own module packages get an R with the same ids

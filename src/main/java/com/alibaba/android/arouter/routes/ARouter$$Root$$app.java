@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("bizcore", ARouter$$Group$$bizcore.class);
         routes.put("house", ARouter$$Group$$house.class);
         routes.put("photo", ARouter$$Group$$photo.class);
+        routes.put("publicui", ARouter$$Group$$publicui.class);
     }
 }
