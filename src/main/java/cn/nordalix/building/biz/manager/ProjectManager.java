@@ -23,26 +23,28 @@ public class ProjectManager {
         return instance;
     }
 
-    /** Replaces the stored projects and teams with the server's. */
+    /** Replaces the stored projects and teams with the server's, both or neither. */
     public void saveProjects(List<Project> projects, List<Team> teams) {
+        List<ContentValues> projectRows = new ArrayList<>();
+        for (Project project : projects) {
+            ContentValues values = new ContentValues();
+            values.put("id", project.getId());
+            values.put("name", project.getName());
+            values.put("team_id", project.getTeam_id());
+            projectRows.add(values);
+        }
+        List<ContentValues> teamRows = new ArrayList<>();
+        for (Team team : teams) {
+            ContentValues values = new ContentValues();
+            values.put("id", team.getId());
+            values.put("team_name", team.getTeam_name());
+            teamRows.add(values);
+        }
         SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete("project", null, null);
-            db.delete("team", null, null);
-            for (Project project : projects) {
-                ContentValues values = new ContentValues();
-                values.put("id", project.getId());
-                values.put("name", project.getName());
-                values.put("team_id", project.getTeam_id());
-                db.insert("project", null, values);
-            }
-            for (Team team : teams) {
-                ContentValues values = new ContentValues();
-                values.put("id", team.getId());
-                values.put("team_name", team.getTeam_name());
-                db.insert("team", null, values);
-            }
+            DatabaseManager.getInstance().replaceRows("project", null, null, projectRows);
+            DatabaseManager.getInstance().replaceRows("team", null, null, teamRows);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
