@@ -21,7 +21,7 @@ import java.io.FileOutputStream
 
 /**
  * The host's part for a run by hand: starts the server replacement, then the manifest's launcher
- * activity (or -Dactivity= with string extras from -Dextras=k=v,...), prints the texts on screen
+ * activity (or -Dactivity= with extras from -Dextras=k=v,k:long=1,k:int=2,...), prints the texts on screen
  * and writes target/<activity>.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,13 @@ class Launcher {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         val intent = Intent().setClassName(app, name)
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
-            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+            val key = it.substringBefore("=")
+            val value = it.substringAfter("=")
+            when (key.substringAfter(":", "")) {
+                "long" -> intent.putExtra(key.substringBefore(":"), value.toLong())
+                "int" -> intent.putExtra(key.substringBefore(":"), value.toInt())
+                else -> intent.putExtra(key, value)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()

@@ -1,12 +1,31 @@
 package cn.nordalix.bizbase.config;
 
+import cn.nordalix.bizbase.login.LoginInfo;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The server that the base business calls talk to, and the HTTP clients of all API classes. */
 public class BizBaseConfig {
+    private static final BizBaseConfig instance = new BizBaseConfig();
     private static String baseUrl;
+
+    public static BizBaseConfig getInstance() {
+        return instance;
+    }
+
+    public Long getUserId() {
+        return LoginInfo.getInstance().getUserId();
+    }
+
+    public String getToken() {
+        return LoginInfo.getInstance().getToken();
+    }
+
+    /** How a taken photo is kept: "compress" keeps a smaller copy in place of the camera's file. */
+    public String getPhotoSaveMode() {
+        return "compress";
+    }
 
     public static void setBaseUrl(String url) {
         baseUrl = url;

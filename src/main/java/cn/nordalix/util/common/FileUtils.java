@@ -24,4 +24,21 @@ public class FileUtils {
             return null;
         }
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Copies the file, making the target's folder; false when it fails. */
+    public static boolean copyFile(String source, String target) {
+        try {
+            File targetFile = new File(target);
+            targetFile.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File(source).toPath(), targetFile.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -17,7 +17,7 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /** The app's screens: a toolbar above the content, with a back arrow unless the page is a root. */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
     protected Context context;
     private final Subject<Object> destroyed = PublishSubject.create();
@@ -102,6 +102,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed.onNext(this);
         super.onDestroy();
+    }
+
+    /** The clicks of the views the screen hands to it; the screen handles its own. */
+    @Override
+    public void onClick(View view) {
+    }
+
+    /** A screen whose features need a login; a screen that works without one says so. */
+    protected boolean isFeatureEnabled() {
+        return true;
     }
 
     /** A screen with a toolbar. */

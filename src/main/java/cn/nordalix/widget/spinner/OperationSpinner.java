@@ -3,8 +3,11 @@ package cn.nordalix.widget.spinner;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -25,7 +28,13 @@ public abstract class OperationSpinner<T> extends AppCompatTextView {
     public interface OnOperationSpinnerListener<T> {
         void onSpinnerClick();
 
-        void onItemSelected(T item);
+        default void onItemSelected(T item) {
+        }
+
+        /** The chosen item and its place in the list. */
+        default void onItemSelected(T item, int position) {
+            onItemSelected(item);
+        }
     }
 
     /** The rows of the list; a row that is not enabled (a header) can't be chosen. */
@@ -71,7 +80,14 @@ public abstract class OperationSpinner<T> extends AppCompatTextView {
         });
     }
 
-    public abstract String getItemText(T item);
+    /** The item's text; a spinner names it by getItemText or by getDisplayText. */
+    public String getItemText(T item) {
+        return getDisplayText(item);
+    }
+
+    public String getDisplayText(T item) {
+        return String.valueOf(item);
+    }
 
     public void setAdapter(Adapter<T> adapter) {
         this.adapter = adapter;
@@ -81,7 +97,19 @@ public abstract class OperationSpinner<T> extends AppCompatTextView {
         this.listener = listener;
     }
 
+    /** The items; a spinner given no adapter lists them by their text. */
     public void setData(List<T> items) {
+        if (adapter == null) {
+            adapter = new Adapter<T>(items) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView row = new TextView(parent.getContext());
+                    row.setPadding(32, 24, 32, 24);
+                    row.setText(getItemText(getItem(position)));
+                    return row;
+                }
+            };
+        }
         adapter.setItems(items);
     }
 
@@ -97,8 +125,13 @@ public abstract class OperationSpinner<T> extends AppCompatTextView {
     public void selectItem(T item) {
         setText(getItemText(item));
         if (listener != null) {
-            listener.onItemSelected(item);
+            listener.onItemSelected(item, adapter.items.indexOf(item));
         }
+    }
+
+    /** Shows the item at the position as chosen, without telling the listener. */
+    public void setSelectedPosition(int position) {
+        setText(getItemText(adapter.getItem(position)));
     }
 
     public void showPopup() {

@@ -2,11 +2,13 @@ package cn.nordalix.bizcore.db.manager;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.util.log.Logger;
@@ -65,6 +67,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_care_scope (project_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE task_squad (owner_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE task_role (owner_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY, project_id INTEGER, father_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE category (key TEXT PRIMARY KEY, father_key TEXT, data TEXT)");
+        db.execSQL("CREATE TABLE check_item (key TEXT PRIMARY KEY, category_key TEXT, data TEXT)");
+        db.execSQL("CREATE TABLE user (id INTEGER PRIMARY KEY, data TEXT)");
+        db.execSQL("CREATE TABLE common_desc (check_item_key TEXT, desc TEXT, PRIMARY KEY (check_item_key, desc))");
+        db.execSQL("CREATE TABLE repairer_record (root_building_id INTEGER, check_item_key TEXT, category_key TEXT, "
+                + "repairer_id INTEGER, repair_days INTEGER, PRIMARY KEY (root_building_id, check_item_key))");
         if (debug) {
             Logger.info("database created: " + NAME);
         }
@@ -83,6 +92,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** The objects kept as JSON in the table's data column, in the given order. */
+    public <T> List<T> queryJson(String table, Class<T> type, String selection, String orderBy, String... args) {
+        List<T> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(table, new String[]{"data"}, selection, args, null, null,
+                orderBy)) {
+            while (cursor.moveToNext()) {
+                list.add(GSON.fromJson(cursor.getString(0), type));
+            }
+        }
+        return list;
     }
 
     /** A row that keeps the object, as JSON, under its owner's id. */

@@ -22,10 +22,10 @@ public class ProjCustomSettingManager {
     public List<BuildingProjCustomSetting> getProjCustomSettings(long projectId, boolean valueOnly) {
         List<BuildingProjCustomSetting> settings = new ArrayList<>();
         try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query("proj_custom_setting",
-                new String[]{"s_key", "value"}, "project_id = ?", new String[]{String.valueOf(projectId)}, null, null, null)) {
+                new String[]{"s_key", "value", "rowid"}, "project_id = ?", new String[]{String.valueOf(projectId)}, null, null, null)) {
             while (cursor.moveToNext()) {
                 if (!valueOnly || !TextUtils.isEmpty(cursor.getString(1))) {
-                    settings.add(new BuildingProjCustomSetting(projectId, cursor.getString(0), cursor.getString(1)));
+                    settings.add(new BuildingProjCustomSetting(cursor.getLong(2), projectId, cursor.getString(0), cursor.getString(1)));
                 }
             }
         }

@@ -2,11 +2,15 @@ package cn.nordalix.building.biz.service;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
+import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 
 /** The building tasks in the local database. */
@@ -45,6 +49,18 @@ public class TaskService {
 
     public void updateTask(BuildingTask task) {
         DatabaseManager.getInstance().getWritableDatabase().replace("building_task", null, toRow(task));
+    }
+
+    /** The types of the task's project areas that have a plan drawing. */
+    public Set<Integer> getPlanAreaTypes(BuildingTask task) {
+        Set<Integer> types = new HashSet<>();
+        for (Area area : DatabaseManager.getInstance().queryJson("area", Area.class, "project_id = ?", null,
+                String.valueOf(task.getProject_id()))) {
+            if (!TextUtils.isEmpty(area.getDrawing_md5())) {
+                types.add(area.getType());
+            }
+        }
+        return types;
     }
 
     private static ContentValues toRow(BuildingTask task) {

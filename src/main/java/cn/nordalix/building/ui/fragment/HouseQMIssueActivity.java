@@ -12,16 +12,16 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -82,7 +82,7 @@ import cn.nordalix.building.domain.biz.AudioInfo;
 import cn.nordalix.building.domain.biz.SaveDescInfo;
 import cn.nordalix.building.domain.biz.SaveIssueInfo;
 import cn.nordalix.building.ui.AreaSelectActivity;
-import cn.nordalix.building.ui.SelectPersonActivity;
+import cn.nordalix.publicui.ui.activity.SelectPersonActivity;
 import cn.nordalix.building.ui.activity.description.CustomDescriptionActivity;
 import cn.nordalix.building.ui.activity.description.IssueDescriptionActivity;
 import cn.nordalix.building.ui.adapter.IssueLogAdapter;
@@ -95,13 +95,13 @@ import cn.nordalix.util.common.ClickUtils;
 import cn.nordalix.util.common.CollectionUtils;
 import cn.nordalix.util.common.DateUtils;
 import cn.nordalix.util.common.FileUtils;
-import cn.nordalix.util.common.ImageUtils;
+import cn.nordalix.util.common.ImageHelper;
 import cn.nordalix.util.common.NetworkUtil;
 import cn.nordalix.util.common.StatusFlagUtils;
 import cn.nordalix.util.common.ToastUtils;
 import cn.nordalix.util.log.Logger;
 import cn.nordalix.widget.PhotoHelper;
-import cn.nordalix.widget.base.BaseBizActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 import cn.nordalix.widget.dialog.LoadingDialogManager;
 import cn.nordalix.widget.fragment.AddDescAndPhotoDialogFragment;
 import cn.nordalix.widget.fragment.SelectDateDialogFragment;
@@ -127,7 +127,7 @@ import java.util.Set;
  * One screen for both creating an issue and viewing or editing a stored one, selected by the
  * ISSUE_MODEL extra. The presenter reports repair time text and highlight back through IssueView.
  */
-public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.OnCheckedChangeListener,
+public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
         IssueContract.IssueView {
     private static final String TAG = HouseQMIssueActivity.class.getSimpleName();
     private TextView addPhotoHint;
@@ -563,7 +563,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                 @Override
                 public void onClick(View view) {
                     if (!hasRecordPermission()) {
-                        ToastUtils.showRes(context, R.string.no_audio_record_permission);
+                        ToastUtils.show(context, R.string.no_audio_record_permission);
                     } else if (descAudioLayout.getSize() >= 5) {
                         ToastUtils.show(context, getString(R.string.building_memo_tip));
                     } else {
@@ -603,7 +603,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                 @Override
                 public void onClick(View view) {
                     if (!hasRecordPermission()) {
-                        ToastUtils.showRes(context, R.string.no_audio_record_permission);
+                        ToastUtils.show(context, R.string.no_audio_record_permission);
                     } else if (memoAudioLayout.getSize() >= 5) {
                         ToastUtils.show(context, getString(R.string.building_memo_tip));
                     } else {
@@ -645,10 +645,10 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
      */
     private void stopAudioPlayers() {
         if (descAudioLayout != null) {
-            descAudioLayout.stopAllPlaying();
+            descAudioLayout.stopAllAudio();
         }
         if (memoAudioLayout != null) {
-            memoAudioLayout.stopAllPlaying();
+            memoAudioLayout.stopAllAudio();
         }
         if (descRecyclerView != null) {
             int childCount = descRecyclerView.getChildCount();
@@ -656,7 +656,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                 View child = descRecyclerView.getChildAt(i);
                 final MyMp3LinearLayout mp3LinearLayout = (MyMp3LinearLayout) child.findViewById(R.id.linl_desc_mp3s);
                 if (mp3LinearLayout != null && mp3LinearLayout.getVisibility() == View.VISIBLE) {
-                    mp3LinearLayout.stopAllPlaying();
+                    mp3LinearLayout.stopAllAudio();
                 }
             }
         }
@@ -853,7 +853,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
 
             @Override
             public void onDownloadFailed(String url, Throwable e) {
-                Logger.e(e.getMessage());
+                Logger.error(e.getMessage());
             }
         });
 
@@ -1137,7 +1137,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                 if (user != null) {
                     this.repairerId = user.getId();
                     leaderRepairerView.setText(user.getReal_name());
-                    Logger.i("自动分配整改人：" + user.getReal_name());
+                    Logger.info("自动分配整改人：" + user.getReal_name());
                 } else {
                     this.repairerId = 0L;
                     leaderRepairerView.setText(getResources().getString(R.string.please_select));
@@ -1156,7 +1156,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                     calendar.add(Calendar.DATE, duration);
                     planEndTime = calendar.getTimeInMillis();
                     presenter.updateRepairTime(status, planEndTime);
-                    Logger.i("自动分配整改时间：" + duration);
+                    Logger.info("自动分配整改时间：" + duration);
 
                 }
             }
@@ -1387,12 +1387,12 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
         Area selectedPlanArea = AreaService.getInstance().getArea(planArea.getId());
 
         if (TextUtils.isEmpty(selectedPlanArea.getDrawing_md5())) {
-            ToastUtils.showRes(this, R.string.building_no_plan);
+            ToastUtils.show(this, R.string.building_no_plan);
             return;
         }
         String planPath = PhotoService.getInstance().getFilePath(selectedPlanArea.getDrawing_md5());
         if (!FileUtils.exists(planPath)) {
-            ToastUtils.showRes(this, R.string.building_can_not_find_plan_file);
+            ToastUtils.show(this, R.string.building_can_not_find_plan_file);
             return;
         }
         // Synced issues open the plan read-only.
@@ -1400,9 +1400,9 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
         if (issue != null && issue.getSync_flag()) {
             editable = false;
         }
-        Point planSize = ImageUtils.getImageSize(planPath);
+        Point planSize = ImageHelper.getImageSize(planPath);
         if (planSize.x == 0 || planSize.y == 0) {
-            ToastUtils.showRes(this, R.string.building_load_plan_error);
+            ToastUtils.show(this, R.string.building_load_plan_error);
             return;
         }
         PlanLayerDialogFragment planLayerDialogFragment =
@@ -1662,7 +1662,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
     private void showLogPhotos(final BuildingIssueLog logForDetail,
             final PhotoGridAdapter adapter, final int position) {
         List<String> md5List = presenter.getAttachmentMd5List(issueLogs);
-        if (CollectionUtils.isEmpty(md5List) || !NetworkUtil.isNetworkAvailable(HouseQMIssueActivity.this)) {
+        if (CollectionUtils.isEmpty(md5List) || !NetworkUtil.isConnected(HouseQMIssueActivity.this)) {
             PhotoHelper.previewPhotos(HouseQMIssueActivity.this, false, position, adapter.getPhotoPaths());
             return;
         }
@@ -1707,7 +1707,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
                             fileList.add(photoInfo.getPath());
                         }
                         PhotoHelper.previewPhotos(HouseQMIssueActivity.this, false, position, fileList);
-                        Logger.e(throwable.getMessage());
+                        Logger.error(throwable.getMessage());
                         LoadingDialogManager.getInstance().dismiss();
                     }
                 });
@@ -2117,7 +2117,7 @@ public class HouseQMIssueActivity extends BaseBizActivity implements RadioGroup.
         onlyModifyMemoAudio = !hasIssueChanges && hasMemoAudioChanges;
         // Nothing to write: close with result 9, the same code used by back with no changes.
         if (!hasIssueChanges && !hasMemoAudioChanges) {
-            Logger.i("问题没有修改,不需要保存");
+            Logger.info("问题没有修改,不需要保存");
             finishWithResult(9);
         } else {
             saveIssueData();

@@ -1,5 +1,6 @@
 package cn.nordalix.publicui.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.nordalix.bizbase.BizConstant;
 import cn.nordalix.bizbase.util.GsonHelper;
+import cn.nordalix.bizcore.db.dataobject.common.User;
+import cn.nordalix.building.biz.service.RepairerAssignService;
+import cn.nordalix.building.biz.service.UserService;
 import cn.nordalix.house.domain.notice.NoticeIssueRole;
 import cn.nordalix.publicui.R;
 import cn.nordalix.widget.activity.BaseActivity;
@@ -26,6 +31,9 @@ import cn.nordalix.widget.activity.BaseActivity;
  */
 @Route(path = "/publicui/activity/select_person")
 public class SelectPersonActivity extends BaseActivity {
+    public static final long NO_USER_ID = BizConstant.LONG_INVALID_NUMBER;
+    private static final int REQUEST_SINGLE = 1;
+    private static final int REQUEST_MULTIPLE = 2;
     private final Map<Long, String> people = new LinkedHashMap<>();
 
     @Override
@@ -60,8 +68,43 @@ public class SelectPersonActivity extends BaseActivity {
                     chosen.add(String.valueOf(ids.get(i)));
                 }
             }
-            setResult(RESULT_OK, new Intent().putExtra("USER_IDS", TextUtils.join(",", chosen)));
+            setResult(RESULT_OK, new Intent().putExtra("USER_IDS", TextUtils.join(",", chosen))
+                    .putExtra("USER_IDS_STR", TextUtils.join(",", chosen))
+                    .putExtra("USER_ID", chosen.isEmpty() ? NO_USER_ID : Long.parseLong(chosen.get(0))));
             finish();
         });
+    }
+
+    /** One of the task's people; the result is USER_ID under request code 1. */
+    public static void startForSingle(Activity activity, Long taskId, int personType, Long currentUserId) {
+        start(activity, taskId, false, currentUserId == null ? null : String.valueOf(currentUserId), REQUEST_SINGLE);
+    }
+
+    /** The repairer; with none chosen yet, the one kept for the building and check item starts chosen. */
+    public static void startForRepairer(Activity activity, Long taskId, int personType, Long currentUserId,
+                                        Long rootBuildingId, String checkItemKey) {
+        if (currentUserId == null || currentUserId <= 0) {
+            User kept = RepairerAssignService.getInstance().getAutoRepairer(taskId, rootBuildingId, checkItemKey);
+            currentUserId = kept == null ? null : kept.getId();
+        }
+        startForSingle(activity, taskId, personType, currentUserId);
+    }
+
+    /** Some of the task's people; the result is USER_IDS_STR under request code 2. */
+    public static void startForMultiple(Activity activity, Long taskId, int personType, String userIds) {
+        start(activity, taskId, true, userIds, REQUEST_MULTIPLE);
+    }
+
+    private static void start(Activity activity, Long taskId, boolean multiple, String userIds, int requestCode) {
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (User user : UserService.getInstance().getTaskUsers(taskId)) {
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("user_id", user.getId());
+            person.put("user_name", user.getReal_name());
+            people.add(person);
+        }
+        activity.startActivityForResult(new Intent(activity, SelectPersonActivity.class)
+                .putExtra("IS_MULTIPLE", multiple).putExtra("USER_IDS", userIds)
+                .putExtra("CUSTOM_USER_REPOSITORY_DATA", GsonHelper.getGson().toJson(people)), requestCode);
     }
 }

@@ -24,5 +24,7 @@ public class ARouter$$Group$$bizcore implements IRouteGroup {
                 cn.nordalix.bizcore.service.base.area.AreaBaseServiceImpl.class, "/bizcore/area_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bizcore/file_resource_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.file.FileResourceService.class, "/bizcore/file_resource_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/setting_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.SettingServiceImpl.class, "/bizcore/setting_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -11,4 +11,12 @@ public class BuildingIssueField {
     public long getProject_id() {
         return project_id;
     }
+
+    public String getField_id() {
+        return field_id;
+    }
+
+    public int getIs_show() {
+        return is_show;
+    }
 }

@@ -11,6 +11,24 @@ public class BuildingIssueLog {
     private Long sender_id;
     private Long client_create_at;
     private Long update_at;
+    private String attachment_md5_list;
+    private String audio_md5_list;
+    private String memo_audio_md5_list;
+
+    public BuildingIssueLog() {
+    }
+
+    /** A new step of the issue, sent by the user now. */
+    public BuildingIssueLog(String uuid, BuildingIssue issue, Long senderId, String desc, long time) {
+        this.uuid = uuid;
+        this.issue_uuid = issue.getUuid();
+        this.project_id = issue.getProject_id();
+        this.task_id = issue.getTask_id();
+        this.status = issue.getStatus();
+        this.sender_id = senderId;
+        this.desc = desc;
+        this.client_create_at = time;
+    }
 
     public String getUuid() {
         return uuid;
@@ -34,5 +52,37 @@ public class BuildingIssueLog {
 
     public Long getClient_create_at() {
         return client_create_at;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public Long getSender_id() {
+        return sender_id;
+    }
+
+    public String getAttachment_md5_list() {
+        return attachment_md5_list;
+    }
+
+    public void setAttachment_md5_list(String attachment_md5_list) {
+        this.attachment_md5_list = attachment_md5_list;
+    }
+
+    public String getAudio_md5_list() {
+        return audio_md5_list;
+    }
+
+    public void setAudio_md5_list(String audio_md5_list) {
+        this.audio_md5_list = audio_md5_list;
+    }
+
+    public String getMemo_audio_md5_list() {
+        return memo_audio_md5_list;
+    }
+
+    public void setMemo_audio_md5_list(String memo_audio_md5_list) {
+        this.memo_audio_md5_list = memo_audio_md5_list;
     }
 }

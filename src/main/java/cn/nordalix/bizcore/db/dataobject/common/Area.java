@@ -1,12 +1,16 @@
 package cn.nordalix.bizcore.db.dataobject.common;
 
+import java.io.Serializable;
+
 /** An area of a project: building, floor or apartment. */
-public class Area {
+public class Area implements Serializable {
     private Long id;
     private String name;
     private Long project_id;
     private String path;
     private String drawing_md5;
+    private long father_id;
+    private Integer type;
 
     public Long getId() {
         return id;
@@ -48,5 +52,20 @@ public class Area {
 
     public void setDrawing_md5(String drawing_md5) {
         this.drawing_md5 = drawing_md5;
+    }
+
+    /** The id of the area above it, 0 for a building. */
+    public long getFather_id() {
+        return father_id;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    /** The building the area is in: the first id of its path. */
+    public Long getRootBuildingId() {
+        String[] ids = path == null ? new String[0] : path.replaceAll("^/+", "").split("/");
+        return ids.length > 0 && !ids[0].isEmpty() ? Long.valueOf(ids[0]) : id;
     }
 }

@@ -1,0 +1,149 @@
+package cn.nordalix.building.biz.service;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.login.LoginInfo;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueDetail;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService;
+import cn.nordalix.building.domain.biz.AudioInfo;
+import cn.nordalix.building.domain.biz.SaveDescInfo;
+import cn.nordalix.building.domain.biz.SaveIssueInfo;
+import cn.nordalix.util.common.FileUtils;
+
+/** The issues recorded on this device: each save is stored with its log and waits for the issue sync's upload. */
+public class IssueService {
+    private static final IssueService instance = new IssueService();
+    /** The issue fields behind the screen's scopes 1 to 10. */
+    private static final String[] SCOPE_FIELDS = {"check_item", "desc", "desc_audio", "area", "position",
+            "memo_audio", "repairer", "repairer_followers", "plan_end_on", "condition"};
+
+    public static IssueService getInstance() {
+        return instance;
+    }
+
+    public BuildingIssue getIssue(String uuid) {
+        List<BuildingIssue> issues = DatabaseManager.getInstance().queryJson("building_issue", BuildingIssue.class,
+                "uuid = ?", null, uuid);
+        return issues.isEmpty() ? null : issues.get(0);
+    }
+
+    public List<BuildingIssueLog> getIssueLogs(String uuid) {
+        return DatabaseManager.getInstance().queryJson("building_issue_log", BuildingIssueLog.class, "issue_uuid = ?",
+                "client_create_at", uuid);
+    }
+
+    /** A part of the issue screen is shown unless the project's issue fields hide it. */
+    public boolean isScopeEnabled(long projectId, int scope) {
+        for (BuildingIssueField field : DatabaseManager.getInstance().queryJson("issue_field", BuildingIssueField.class,
+                "project_id = ?", null, String.valueOf(projectId))) {
+            if (SCOPE_FIELDS[scope - 1].equals(field.getField_id())) {
+                return field.getIs_show() == 1;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Stores the issue with a log of this step. With a task the info holds all the issue's fields (a new issue when
+     * it has no uuid); without one it changes only the status, if given. Memo audio alone changes only the log.
+     */
+    public BuildingIssue saveIssue(SaveIssueInfo info, SaveDescInfo descInfo) {
+        long now = System.currentTimeMillis();
+        Long userId = LoginInfo.getInstance().getUserId();
+        BuildingIssue issue = info.getUuid() == null ? null : getIssue(info.getUuid());
+        if (issue == null) {
+            issue = new BuildingIssue();
+            issue.setUuid(UUID.randomUUID().toString());
+            issue.setProject_id(info.getTask().getProject_id());
+            issue.setTask_id(info.getTask().getTask_id());
+            issue.setCategory_cls(info.getTask().getCategory_cls());
+            issue.setSender_id(userId);
+            issue.setClient_create_at(now);
+        }
+        if (info.getTask() != null && !Boolean.TRUE.equals(info.getOnlyModifyMemoAudio())) {
+            applyFields(issue, info);
+        } else if (info.getStatus() != null) {
+            issue.setStatus(info.getStatus());
+        }
+        issue.setUpdate_at(now);
+        issue.setSync_flag(false);
+        BuildingIssueLog log = new BuildingIssueLog(UUID.randomUUID().toString(), issue, userId, descInfo.getDesc(), now);
+        List<PhotoInfo> files = new ArrayList<>();
+        log.setAttachment_md5_list(registerPhotos(descInfo.getPhotoInfoList(), files));
+        log.setAudio_md5_list(registerAudios(descInfo.getAudioInfoList(), files));
+        log.setMemo_audio_md5_list(registerAudios(descInfo.getAddMemoAudioInfoList(), files));
+        PhotoService.getInstance().savePhotoInfos(files);
+        BuildingIssueSyncService syncService = ARouter.getInstance().navigation(BuildingIssueSyncService.class);
+        syncService.saveIssues(Collections.singletonList(issue));
+        syncService.saveIssueLogs(Collections.singletonList(log));
+        return issue;
+    }
+
+    private static void applyFields(BuildingIssue issue, SaveIssueInfo info) {
+        issue.setStatus(info.getStatus());
+        issue.setCategory_key(info.getCategoryKey());
+        issue.setCheck_item_key(info.getCheckItemKey());
+        issue.setCheck_item_path_name(TextUtils.isEmpty(info.getCheckItemKey())
+                ? CategoryService.getInstance().getCategoryPathName(info.getCategoryKey())
+                : CheckItemService.getInstance().getCheckItemPathName(info.getCheckItemKey()));
+        issue.setRepairer_id(info.getRepairerId());
+        issue.setRepairer_follower_ids(info.getRepairerFollowerIds());
+        issue.setPlan_end_on(info.getRepairTime());
+        issue.setArea_id(info.getAreaId());
+        issue.setArea_path_name(AreaService.getInstance().getAreaPathName(info.getAreaId()));
+        issue.setType(info.getType());
+        issue.setCondition(info.getCondition());
+        issue.setPos_x(info.getPos_x());
+        issue.setPos_y(info.getPos_y());
+        BuildingIssueDetail detail = new BuildingIssueDetail();
+        detail.setIssue_reason(info.getIssue_reason());
+        detail.setIssue_reason_detail(info.getIssue_reason_detail());
+        detail.setIssue_suggest(info.getIssue_suggest());
+        detail.setPotential_risk(info.getPotential_risk());
+        detail.setPreventive_action_detail(info.getPreventive_action_detail());
+        issue.setDetail(detail);
+    }
+
+    private static String registerPhotos(List<PhotoInfo> photos, List<PhotoInfo> files) {
+        List<String> md5s = new ArrayList<>();
+        for (PhotoInfo photo : photos == null ? new ArrayList<PhotoInfo>() : photos) {
+            if (photo.getMd5() == null) {
+                photo.setMd5(FileUtils.getMd5(new File(photo.getPath())));
+            }
+            md5s.add(photo.getMd5());
+            files.add(photo);
+        }
+        return TextUtils.join(",", md5s);
+    }
+
+    private static String registerAudios(List<AudioInfo> audios, List<PhotoInfo> files) {
+        List<PhotoInfo> photos = new ArrayList<>();
+        for (AudioInfo audio : audios == null ? new ArrayList<AudioInfo>() : audios) {
+            PhotoInfo file = new PhotoInfo();
+            file.setPath(audio.getPath());
+            file.setMd5(audio.getMd5());
+            photos.add(file);
+        }
+        return registerPhotos(photos, files);
+    }
+
+    /** Removes the issue and its logs from this device. */
+    public void deleteIssue(String uuid) {
+        DatabaseManager.getInstance().getWritableDatabase().delete("building_issue", "uuid = ?", new String[]{uuid});
+        DatabaseManager.getInstance().getWritableDatabase().delete("building_issue_log", "issue_uuid = ?",
+                new String[]{uuid});
+    }
+}
