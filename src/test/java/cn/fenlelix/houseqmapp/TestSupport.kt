@@ -1,11 +1,17 @@
 package cn.fenlelix.houseqmapp
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import cn.nordalix.bizbase.login.LoginInfo
+import cn.nordalix.bizbase.util.GsonHelper
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
+import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.login.R
 import cn.nordalix.login.ui.activity.LoginActivity
 import org.robolectric.Robolectric
@@ -41,3 +47,37 @@ fun loginAs(user: String, password: String): Pair<LoginActivity, Intent?> {
     waitUntil { activity.isFinishing || message.text != activity.getString(R.string.login_in_progress) }
     return activity to shadowOf(activity as Activity).nextStartedActivity
 }
+
+/**
+ * Stores a task (301 of project 201, class 21) as a login and sync would: user 1001 (张三, checker) logged in,
+ * 1002 (李四, repairer), areas 1#/2F (501/502), category c1 (土建) under the class, check item ci1 (墙面开裂).
+ */
+fun seedTaskData() {
+    LoginInfo.getInstance().save(1001, "zhangsan", "token")
+    TaskService.getInstance().saveTasks(listOf(BuildingTask().apply {
+        task_id = 301; project_id = 201; name = "一期"; category_cls = 21
+    }))
+    val db = DatabaseManager.getInstance()
+    db.replaceRows("area", null, null, listOf(
+        area(501, 0, "1#", "/501/"), area(502, 501, "2F", "/501/502/")))
+    db.replaceRows("category", null, null, listOf(keyed("c1", "father_key", "21", mapOf("name" to "土建"))))
+    db.replaceRows("check_item", null, null, listOf(keyed("ci1", "category_key", "c1",
+        mapOf("name" to "墙面开裂", "standard" to "裂缝宽度不大于0.2mm"))))
+    db.replaceRows("user", null, null, listOf(user(1001, "张三"), user(1002, "李四")))
+    db.replaceRows("task_role", null, null, listOf(role(1001, 10), role(1002, 20)))
+}
+
+private fun area(id: Long, fatherId: Long, name: String, path: String) =
+    DatabaseManager.jsonRow("id", id, mapOf("id" to id, "name" to name, "project_id" to 201, "father_id" to fatherId,
+        "path" to path)).apply { put("project_id", 201); put("father_id", fatherId) }
+
+private fun keyed(key: String, column: String, value: String, data: Map<String, String>) = ContentValues().apply {
+    put("key", key)
+    put(column, value)
+    put("data", GsonHelper.getGson().toJson(data + mapOf("key" to key, column to value)))
+}
+
+private fun user(id: Long, name: String) = DatabaseManager.jsonRow("id", id, mapOf("id" to id, "real_name" to name))
+
+private fun role(userId: Long, roleType: Int) =
+    DatabaseManager.jsonRow("owner_id", 301, mapOf("task_id" to 301, "user_id" to userId, "role_type" to roleType))

@@ -2,6 +2,7 @@ package cn.nordalix.widget.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -15,45 +16,56 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.util.common.ToastUtils;
 import cn.nordalix.widget.PhotoHelper;
 import cn.nordalix.widget.R;
 import cn.nordalix.widget.gridview.NoScrollGridView;
 import cn.nordalix.widget.photo.PhotoGridAdapter;
 import cn.nordalix.widget.photo.PhotoGridConfig;
 
-/** A description with photos; the host hands the camera's result on to it while it takes a photo. */
+/**
+ * A description with photos (at least one where IS_PHOTO_REQUIRED); the host hands the camera's result on to it while
+ * it takes a photo. Its arguments: TITLE, DESC (the hint), PATH (the photo folder), NAME, IS_PHOTO_REQUIRED.
+ */
 public class AddDescAndPhotoDialogFragment extends DialogFragment {
     public static final String TAG = "AddDescAndPhotoDialogFragment";
-    private final String title;
-    private final String hint;
-    private final String photoDir;
-    private final String saveMode;
     private final OnAddDescListener listener;
     private PhotoGridAdapter photoAdapter;
     private String photoPath;
 
     public interface OnAddDescListener {
-        void onAddPhoto();
+        default void onAddPhoto() {
+        }
+
+        default void onCancel() {
+        }
 
         void onConfirm(String desc, List<PhotoInfo> photoInfoList);
     }
 
-    public AddDescAndPhotoDialogFragment(String title, String hint, String photoDir, String saveMode,
-                                         OnAddDescListener listener) {
-        this.title = title;
-        this.hint = hint;
-        this.photoDir = photoDir;
-        this.saveMode = saveMode;
+    public AddDescAndPhotoDialogFragment(Bundle args, OnAddDescListener listener) {
+        setArguments(args);
         this.listener = listener;
+    }
+
+    public AddDescAndPhotoDialogFragment(String title, String hint, String photoDir, String name,
+                                         OnAddDescListener listener) {
+        this(new Bundle(), listener);
+        requireArguments().putString("TITLE", title);
+        requireArguments().putString("DESC", hint);
+        requireArguments().putString("PATH", photoDir);
+        requireArguments().putString("NAME", name);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = requireArguments();
+        String photoDir = args.getString("PATH");
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
         EditText descEdit = new EditText(requireContext());
-        descEdit.setHint(hint);
+        descEdit.setHint(args.getString("DESC"));
         content.addView(descEdit);
         PhotoGridConfig config = new PhotoGridConfig();
         config.setEditable(true);
@@ -63,7 +75,7 @@ public class AddDescAndPhotoDialogFragment extends DialogFragment {
             public void onAddPhoto(PhotoGridAdapter adapter) {
                 listener.onAddPhoto();
                 photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir);
-                PhotoHelper.takePhoto(requireActivity(), photoPath, saveMode, false);
+                PhotoHelper.takePhoto(requireActivity(), photoPath, args.getString("NAME"), false);
             }
 
             @Override
@@ -74,17 +86,25 @@ public class AddDescAndPhotoDialogFragment extends DialogFragment {
         photoGrid.setNumColumns(4);
         photoGrid.setAdapter(photoAdapter);
         content.addView(photoGrid);
-        return new AlertDialog.Builder(requireContext()).setTitle(title).setView(content)
-                .setPositiveButton(R.string.widget_confirm, (dialog, which) ->
-                        listener.onConfirm(descEdit.getText().toString().trim(), photoAdapter.getPhotoInfoList()))
-                .setNegativeButton(R.string.widget_cancel, null)
+        AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(args.getString("TITLE")).setView(content)
+                .setPositiveButton(R.string.widget_confirm, null)
+                .setNegativeButton(R.string.widget_cancel, (d, which) -> listener.onCancel())
                 .create();
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (args.getBoolean("IS_PHOTO_REQUIRED") && photoAdapter.isPhotoListEmpty()) {
+                ToastUtils.show(requireContext(), R.string.widget_photo_required);
+                return;
+            }
+            listener.onConfirm(descEdit.getText().toString().trim(), photoAdapter.getPhotoInfoList());
+            dismiss();
+        }));
+        return dialog;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
-            PhotoHelper.addTakenPhoto(requireActivity(), photoPath, photoDir, photoAdapter);
+            PhotoHelper.addTakenPhoto(requireActivity(), photoPath, requireArguments().getString("PATH"), photoAdapter);
         }
     }
 }

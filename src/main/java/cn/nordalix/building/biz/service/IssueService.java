@@ -78,18 +78,70 @@ public class IssueService {
         } else if (info.getStatus() != null) {
             issue.setStatus(info.getStatus());
         }
-        issue.setUpdate_at(now);
-        issue.setSync_flag(false);
-        BuildingIssueLog log = new BuildingIssueLog(UUID.randomUUID().toString(), issue, userId, descInfo.getDesc(), now);
+        BuildingIssueLog log = buildLog(issue, info, descInfo);
+        store(issue, log);
+        return issue;
+    }
+
+    /**
+     * A log of a step of the issue, not applied yet: the status, repairer, followers and deadline the info gives (memo
+     * audio alone changes none of them), the description, and its photos and audio, kept as files of this device.
+     */
+    public BuildingIssueLog buildLog(BuildingIssue issue, SaveIssueInfo info, SaveDescInfo descInfo) {
+        BuildingIssueLog log = new BuildingIssueLog(UUID.randomUUID().toString(), issue,
+                LoginInfo.getInstance().getUserId(), descInfo.getDesc(), System.currentTimeMillis());
+        if (!Boolean.TRUE.equals(info.getOnlyModifyMemoAudio())) {
+            log.setStatus(info.getStatus() != null ? info.getStatus() : issue.getStatus());
+            log.setRepairer_id(info.getRepairerId());
+            log.setRepairer_follower_ids(info.getRepairerFollowerIds());
+            log.setPlan_end_on(info.getRepairTime());
+        }
         List<PhotoInfo> files = new ArrayList<>();
         log.setAttachment_md5_list(registerPhotos(descInfo.getPhotoInfoList(), files));
         log.setAudio_md5_list(registerAudios(descInfo.getAudioInfoList(), files));
         log.setMemo_audio_md5_list(registerAudios(descInfo.getAddMemoAudioInfoList(), files));
         PhotoService.getInstance().savePhotoInfos(files);
+        return log;
+    }
+
+    /** Applies each log to its issue, in order, and stores both for upload. */
+    public void saveLogs(List<BuildingIssueLog> logs) {
+        for (BuildingIssueLog log : logs) {
+            BuildingIssue issue = getIssue(log.getIssue_uuid());
+            if (log.getStatus() != null) {
+                issue.setStatus(log.getStatus());
+            }
+            if (log.getRepairer_id() != null) {
+                issue.setRepairer_id(log.getRepairer_id());
+            }
+            if (log.getRepairer_follower_ids() != null) {
+                issue.setRepairer_follower_ids(log.getRepairer_follower_ids());
+            }
+            if (log.getPlan_end_on() != null) {
+                issue.setPlan_end_on(log.getPlan_end_on());
+            }
+            store(issue, log);
+        }
+    }
+
+    /** An issue waits for assignment (20) until it has a repairer, then for repair (30); records stay 10. */
+    public Integer computeStatus(Integer status, Long repairerId) {
+        boolean hasRepairer = repairerId != null && repairerId > 0;
+        if (status == 30 && !hasRepairer) {
+            return 20;
+        }
+        if (status == 20 && hasRepairer) {
+            return 30;
+        }
+        return status;
+    }
+
+    private static void store(BuildingIssue issue, BuildingIssueLog log) {
+        issue.setUpdate_at(log.getClient_create_at());
+        issue.setSync_flag(false);
         BuildingIssueSyncService syncService = ARouter.getInstance().navigation(BuildingIssueSyncService.class);
         syncService.saveIssues(Collections.singletonList(issue));
         syncService.saveIssueLogs(Collections.singletonList(log));
-        return issue;
     }
 
     private static void applyFields(BuildingIssue issue, SaveIssueInfo info) {

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AlertDialog
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
@@ -13,19 +13,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 
-import cn.nordalix.bizbase.BaseConstant
+import cn.nordalix.bizbase.BizConstant
 import cn.nordalix.bizbase.entity.PhotoInfo
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizbase.util.PathUtils
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog
 import cn.nordalix.bizcore.db.dataobject.common.Area
 import cn.nordalix.bizcore.db.util.DatabaseUtils
+import cn.nordalix.bizcore.db.util.IdListUtils
 import cn.nordalix.bizcrash.exception.BizException
-import cn.nordalix.bizcrash.exception.ExceptionDialogHelper
+import cn.nordalix.bizcrash.exception.BizExceptionFactory
 import cn.nordalix.building.R
 import cn.nordalix.building.biz.helper.IssueSaveHelper
-import cn.nordalix.building.biz.helper.RoleDialogHelper
-import cn.nordalix.building.biz.manager.IssueRuleManager
+import cn.nordalix.building.biz.service.IssuePermission
 import cn.nordalix.building.biz.presenter.notice.NoticeIssueContract
 import cn.nordalix.building.biz.presenter.notice.NoticeIssuePresenter
 import cn.nordalix.building.domain.biz.SaveDescInfo
@@ -34,7 +34,7 @@ import cn.nordalix.building.domain.notice.NoticeIssue
 import cn.nordalix.building.domain.notice.NoticeIssueDetail
 import cn.nordalix.building.domain.notice.Repairer
 import cn.nordalix.building.domain.notice.RepairerFollower
-import cn.nordalix.building.ui.adapter.IssueDescAdapter
+import cn.nordalix.building.ui.adapter.IssueLogAdapter
 import cn.nordalix.building.ui.fragment.AudioRecordDialogFragment
 import cn.nordalix.building.ui.fragment.AuditIssueDialogFragment
 import cn.nordalix.building.ui.fragment.dialog.PlanLayerDialogFragment
@@ -44,21 +44,22 @@ import cn.nordalix.util.common.CollectionUtils
 import cn.nordalix.util.common.DateUtils
 import cn.nordalix.util.common.PermissionUtils
 import cn.nordalix.util.common.ToastUtils
-import cn.nordalix.util.dialog.OnDialogActionListener
-import cn.nordalix.util.log.LogUtils
-import cn.nordalix.util.ui.TouchUtils
-import cn.nordalix.widget.PhotoUtils
-import cn.nordalix.widget.base.BaseActivity
+import cn.nordalix.util.listener.DialogActionListener
+import cn.nordalix.util.log.Logger
+import com.nordalix.audiorecordsdk.util.ViewUtils
+import cn.nordalix.widget.PhotoHelper
+import cn.nordalix.widget.activity.BaseActivity
 import cn.nordalix.widget.fragment.AddDescAndPhotoDialogFragment
 import cn.nordalix.widget.fragment.SelectDateDialogFragment
 import cn.nordalix.widget.gridview.NoScrollGridView
-import cn.nordalix.widget.photo.PhotoAdapter
-import cn.nordalix.widget.photo.PhotoOptions
-import cn.nordalix.widget.progress.LoadingDialogHelper
+import cn.nordalix.widget.photo.PhotoGridAdapter
+import cn.nordalix.widget.photo.PhotoGridConfig
+import cn.nordalix.widget.dialog.LoadingDialogManager
 import cn.nordalix.widget.recyclerview.NoScrollLinearLayoutManager
 
-import com.nordalix.audiorecordsdk.entity.AudioInfo
-import com.nordalix.audiorecordsdk.layout.MyMp3LinearLayout
+import cn.nordalix.building.domain.biz.AudioInfo
+import cn.nordalix.building.widget.MyMp3LinearLayout
+import cn.nordalix.house.biz.helper.NoticeIssueRoleHelper
 
 import kotlinx.android.synthetic.main.building_activity_view_issue.*
 
@@ -68,16 +69,16 @@ import java.util.HashSet
 class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssueView {
 
     /**
-     * A missing extra falls back to BaseConstant.LONG_INVALID_NUMBER.
+     * A missing extra falls back to BizConstant.LONG_INVALID_NUMBER.
      */
     private val projectId: Long by lazy<Long> {
-        intent.getLongExtra("PROJECT_ID", BaseConstant.LONG_INVALID_NUMBER.toLong())
+        intent.getLongExtra("PROJECT_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
     }
     private val taskId: Long by lazy<Long> {
-        intent.getLongExtra("TASK_ID", BaseConstant.LONG_INVALID_NUMBER.toLong())
+        intent.getLongExtra("TASK_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
     }
     private val issueId: Long by lazy<Long> {
-        intent.getLongExtra("ISSUE_ID", BaseConstant.LONG_INVALID_NUMBER.toLong())
+        intent.getLongExtra("ISSUE_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
     }
     private val mUserId: Long by lazy {
         LoginInfo.getInstance().userId
@@ -90,7 +91,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     private var repairTime: Long = 0
     private var onlyModifyMemoAudio = false
     private var photoGridView: NoScrollGridView? = null
-    private var photoAdapter: PhotoAdapter? = null
+    private var photoAdapter: PhotoGridAdapter? = null
     private var photoPath: String? = null
     private var recordDialogFragment: AudioRecordDialogFragment? = null
     private var memoRecordDialogFragment: AudioRecordDialogFragment? = null
@@ -105,7 +106,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     private val addedMemoAudios = ArrayList<AudioInfo>()
     private val deletedMemoAudios = ArrayList<AudioInfo>()
 
-    override fun isDefaultBehaviorEnabled(): Boolean {
+    override fun isFeatureEnabled(): Boolean {
         return false
     }
 
@@ -131,25 +132,25 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         findViewById<View>(R.id.layout_repair_time).setOnClickListener {
             showRepairTimePicker()
         }
-        val options = PhotoOptions()
+        val options = PhotoGridConfig()
         options.setEditable(true)
-        photoAdapter = PhotoAdapter(this, emptyList(), options)
-        photoAdapter!!.setOnItemClickListener(object : PhotoAdapter.OnItemClickListener {
-            override fun onItemClick(basePhotoAdapter: PhotoAdapter, position: Int) {
-                PhotoUtils.previewPhoto(this@NoticeIssueDetailActivity, false, position, basePhotoAdapter.getAllPhotos())
+        photoAdapter = PhotoGridAdapter(this, emptyList(), options)
+        photoAdapter!!.setOnPhotoClickListener(object : PhotoGridAdapter.OnPhotoClickListener {
+            override fun onPhotoClick(basePhotoAdapter: PhotoGridAdapter, position: Int) {
+                PhotoHelper.previewPhotos(this@NoticeIssueDetailActivity, false, position, basePhotoAdapter.getPhotoPaths())
             }
         })
 
-        photoAdapter!!.setOnAddClickListener(object : PhotoAdapter.OnAddClickListener {
-            override fun onAddClick(basePhotoAdapter: PhotoAdapter) {
+        photoAdapter!!.setOnPhotoEditListener(object : PhotoGridAdapter.OnPhotoEditListener {
+            override fun onAddPhoto(basePhotoAdapter: PhotoGridAdapter) {
                 // These are the same path arguments used for the finish-repair dialog's PATH and
                 // for the tag in the result handler for request code 102.
-                val filePath = PathUtils.getFilePath(mContext, "gongcheng", 1, 1)
-                photoPath = PhotoUtils.createPhotoFilePath(mContext, filePath)
-                PhotoUtils.takePhoto(mContext as Activity, photoPath, LoginInfo.getInstance().userName, false)
+                val filePath = PathUtils.getFileDir(context, "gongcheng", 1, 1)
+                photoPath = PhotoHelper.createPhotoPath(context, filePath)
+                PhotoHelper.takePhoto(context as Activity, photoPath, LoginInfo.getInstance().userName, false)
             }
 
-            override fun onDeleteClick(basePhotoAdapter: PhotoAdapter, position: Int) {}
+            override fun onPhotoDeleted(basePhotoAdapter: PhotoGridAdapter, position: Int) {}
         })
         photoGridView = findViewById<View>(R.id.gv_issue_photo) as NoScrollGridView
         photoGridView!!.setAdapter(photoAdapter)
@@ -158,9 +159,9 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         addTouchInterceptor(object : TouchInterceptor {
             override fun interceptTouch(ev: MotionEvent): Boolean {
                 if (ev.action == MotionEvent.ACTION_DOWN) {
-                    if (null != photoAdapter!!.getActiveItemView()) {
-                        if (!TouchUtils.isTouchInView(photoAdapter!!.getActiveItemView(), ev)) {
-                            photoAdapter!!.resetActiveItem()
+                    if (null != photoAdapter!!.getActiveView()) {
+                        if (!ViewUtils.isTouchInView(photoAdapter!!.getActiveView(), ev)) {
+                            photoAdapter!!.hideActiveView()
                         }
                     }
                 }
@@ -180,22 +181,22 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             false
         }
 
-        recordDialogFragment = AudioRecordDialogFragment.create()
-        recordDialogFragment!!.setPath(PathUtils.getFilePath(mContext, "gongcheng", 2, 0))
-        recordDialogFragment!!.setOnAudioRecordedListener(object : AudioRecordDialogFragment.OnAudioRecordedListener {
-            override fun onAudioRecorded(audioInfo: AudioInfo) {
-                linl_desc_mp3s.addAudioInfo(MyMp3LinearLayout.MODE_EDIT, audioInfo)
+        recordDialogFragment = AudioRecordDialogFragment.newInstance()
+        recordDialogFragment!!.setSaveDir(PathUtils.getFileDir(context, "gongcheng", 2, 0))
+        recordDialogFragment!!.setOnRecordListener(object : AudioRecordDialogFragment.OnRecordListener {
+            override fun onRecordFinished(audioInfo: AudioInfo) {
+                linl_desc_mp3s.addAudioInfo(MyMp3LinearLayout.defaultPosition, audioInfo)
             }
         })
 
         tv_desc_add_audio.setOnClickListener {
             if (!PermissionUtils.hasRecordAudioPermission(this@NoticeIssueDetailActivity)) {
-                ToastUtils.show(mContext, R.string.no_audio_record_permission)
+                ToastUtils.show(context, R.string.no_audio_record_permission)
                 return@setOnClickListener
             }
             // Each audio list is capped at 5 clips.
             if (linl_desc_mp3s.size >= 5) {
-                ToastUtils.showText(mContext, getString(R.string.building_memo_tip))
+                ToastUtils.show(context, getString(R.string.building_memo_tip))
                 return@setOnClickListener
             }
             // The description and memo recorders use separate tags, "AudioRecord" and
@@ -209,29 +210,27 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             releaseAudioPlayers()
         }
 
-        linl_desc_mp3s.setNotifierListener(object : MyMp3LinearLayout.NotifierListener {
-            override fun onStartPlay() {
+        linl_desc_mp3s.setListener(object : MyMp3LinearLayout.PlayListener {
+            override fun onPlayStart() {
                 releaseAudioPlayers()
             }
-
-            override fun onStopPlay() {}
         })
 
-        memoRecordDialogFragment = AudioRecordDialogFragment.create()
-        memoRecordDialogFragment!!.setPath(PathUtils.getFilePath(mContext, "gongcheng", 2, 1))
-        memoRecordDialogFragment!!.setOnAudioRecordedListener(object : AudioRecordDialogFragment.OnAudioRecordedListener {
-            override fun onAudioRecorded(audioInfo: AudioInfo) {
-                linl_memo_mp3s.addAudioInfo(MyMp3LinearLayout.MODE_EDIT, audioInfo)
+        memoRecordDialogFragment = AudioRecordDialogFragment.newInstance()
+        memoRecordDialogFragment!!.setSaveDir(PathUtils.getFileDir(context, "gongcheng", 2, 1))
+        memoRecordDialogFragment!!.setOnRecordListener(object : AudioRecordDialogFragment.OnRecordListener {
+            override fun onRecordFinished(audioInfo: AudioInfo) {
+                linl_memo_mp3s.addAudioInfo(MyMp3LinearLayout.defaultPosition, audioInfo)
             }
         })
 
         tv_memo_add_audio.setOnClickListener {
             if (!PermissionUtils.hasRecordAudioPermission(this@NoticeIssueDetailActivity)) {
-                ToastUtils.show(mContext, R.string.no_audio_record_permission)
+                ToastUtils.show(context, R.string.no_audio_record_permission)
                 return@setOnClickListener
             }
             if (linl_memo_mp3s.size >= 5) {
-                ToastUtils.showText(mContext, getString(R.string.building_memo_tip))
+                ToastUtils.show(context, getString(R.string.building_memo_tip))
                 return@setOnClickListener
             }
             if (fragmentManager.findFragmentByTag("AudioRecord1") != null) {
@@ -242,23 +241,21 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             releaseAudioPlayers()
         }
 
-        linl_memo_mp3s.setNotifierListener(object : MyMp3LinearLayout.NotifierListener {
-            override fun onStartPlay() {
+        linl_memo_mp3s.setListener(object : MyMp3LinearLayout.PlayListener {
+            override fun onPlayStart() {
                 releaseAudioPlayers()
             }
-
-            override fun onStopPlay() {}
         })
     }
 
     private fun releaseAudioPlayers() {
 
         if (null != linl_desc_mp3s) {
-            linl_desc_mp3s.stopPlay()
+            linl_desc_mp3s.stopAllAudio()
         }
 
         if (null != linl_memo_mp3s) {
-            linl_memo_mp3s.stopPlay()
+            linl_memo_mp3s.stopAllAudio()
         }
         if (null == rv_desc) {
             return
@@ -267,21 +264,21 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         for (i in 0 until childCount) {
             rv_desc.getChildAt(i)
             if (linl_desc_mp3s.visibility == View.VISIBLE) {
-                linl_desc_mp3s.stopPlay()
+                linl_desc_mp3s.stopAllAudio()
             }
         }
     }
 
     override fun showLoading() {
-        LoadingDialogHelper.getInstance().showLoading(this)
+        LoadingDialogManager.getInstance().show(this)
     }
 
     override fun showSavingDialog() {
-        LoadingDialogHelper.getInstance().showLoadingWithMessage(this, R.string.saving, false)
+        LoadingDialogManager.getInstance().show(this)
     }
 
     override fun dismissProgress() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialogManager.getInstance().dismiss()
     }
 
     override fun showIssueDetail(noticeIssueDetail: NoticeIssueDetail) {
@@ -292,7 +289,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         tv_area_result.text = IssueStatusHelper.getAreaPathName(noticeIssueDetail.issue)
         val descLogList = IssueStatusHelper.getDescLogList(noticeIssueDetail)
         if (null != descLogList) {
-            val descAdapter = IssueDescAdapter(this, descLogList)
+            val descAdapter = IssueLogAdapter(this, descLogList)
             val manager = NoScrollLinearLayoutManager(this)
             manager.setScrollEnabled(false)
             rv_desc.layoutManager = manager
@@ -315,7 +312,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
                 if (noticeIssueDetail.issue.plan_end_on != null && noticeIssueDetail.issue.plan_end_on == 0L) {
                     tv_repair_time_result.text = getString(R.string.no_select)
                 } else {
-                    val repairLimit = IssueRuleManager.getInstance().getRepairTimeText(noticeIssueDetail.issue.status,
+                    val repairLimit = IssuePermission.getInstance().getDeadlineText(noticeIssueDetail.issue.status,
                             noticeIssueDetail.issue.plan_end_on ?: 0L)
                     tv_repair_time_result.text = repairLimit
                 }
@@ -413,7 +410,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         }
         // This assumes the detail, its role list and a current repairer are all set. The !! throws
         // if any of them is null.
-        RoleDialogHelper.selectRepairer(this,
+        NoticeIssueRoleHelper.selectRepairer(this,
                 issueDetail!!.roleList!!, repairer!!.user_id.toString())
     }
 
@@ -423,7 +420,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         }
         // The current followers are passed as a comma-joined id string so the dialog can preselect
         // them.
-        RoleDialogHelper.selectRepairerFollowers(this,
+        NoticeIssueRoleHelper.selectCommonRepairer(this,
                 issueDetail!!.roleList!!, TextUtils.join(",", repairerFollowers.map { it.user_id }))
     }
 
@@ -439,8 +436,8 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             ToastUtils.show(this, R.string.building_no_change_prefix_time)
             return
         }
-        val fragment = SelectDateDialogFragment(repairTime, object : SelectDateDialogFragment.OnDateSelectListener {
-            override fun onDateSelect(newTime: Long) {
+        val fragment = SelectDateDialogFragment(repairTime, object : SelectDateDialogFragment.DateSelectListener {
+            override fun onDateSelected(newTime: Long) {
                 // A time of 0 clears the deadline. The label falls back to "please select", it is
                 // highlighted only for status 20, and the presenter is not told.
                 if (newTime == 0L) {
@@ -455,7 +452,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
                     // whole day. The label text is not set in this branch. It goes to the
                     // presenter, which can update it through
                     // setRepairTimeText/setRepairTimeHighlight.
-                    repairTime = DateUtils.getDayEndTime(newTime)
+                    repairTime = DateUtils.getEndOfDay(newTime)
                     tv_repair_time_result.setTextColor(resources.getColor(R.color.second_text_color))
                     presenter.updateRepairTime(issueStatus, repairTime)
                 }
@@ -471,7 +468,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         }
         val title = getString(R.string.building_finish_repair)
         val hint = getString(R.string.building_already_finish_repair)
-        val path = PathUtils.getFilePath(mContext, "gongcheng", 1, 1)
+        val path = PathUtils.getFileDir(context, "gongcheng", 1, 1)
         val name = LoginInfo.getInstance().userName
         val bundle = Bundle()
         bundle.putString("TITLE", title)
@@ -481,7 +478,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         bundle.putBoolean("IS_PHOTO_REQUIRED", presenter.isPhotoRequired(taskId))
         val fragment = AddDescAndPhotoDialogFragment(
                 bundle,
-                object : AddDescAndPhotoDialogFragment.OnAddListener {
+                object : AddDescAndPhotoDialogFragment.OnAddDescListener {
                     override fun onCancel() {}
 
                     // These logs are built in two steps and sent in one saveIssue call. First come
@@ -564,14 +561,14 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     }
 
     override fun showError(bizException: BizException) {
-        ExceptionDialogHelper.showExceptionDialog(this, bizException, object : OnDialogActionListener {
+        BizExceptionFactory.handleException(this, bizException, object : DialogActionListener {
             // Retry reloads with the same ids taken from the intent. Cancel closes the screen
             // without setting a result.
-            override fun onRetry(di: DialogInterface?) {
+            override fun onPositiveClick(di: DialogInterface?) {
                 presenter.loadIssueDetail(projectId, taskId, issueId)
             }
 
-            override fun onCancel(di: DialogInterface?) {
+            override fun onNegativeClick(di: DialogInterface?) {
                 finish()
             }
         })
@@ -627,15 +624,15 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         when (requestCode) {
 
             102 -> if (resultCode == Activity.RESULT_OK) {
-                val tag = PathUtils.getFilePath(this, "gongcheng", 1, 1)
+                val tag = PathUtils.getFileDir(this, "gongcheng", 1, 1)
                 // photoPath can be null if this instance did not start the camera itself, for
                 // example after recreation. A new path in the same folder is then created before
                 // the result is handled.
                 if (null == photoPath) {
-                    val filePath = PathUtils.getFilePath(mContext, "gongcheng", 1, 1)
-                    photoPath = PhotoUtils.createPhotoFilePath(mContext, filePath)
+                    val filePath = PathUtils.getFileDir(context, "gongcheng", 1, 1)
+                    photoPath = PhotoHelper.createPhotoPath(context, filePath)
                 }
-                PhotoUtils.handleTakePhotoResult(this, photoPath, tag, photoAdapter!!)
+                PhotoHelper.addTakenPhoto(this, photoPath, tag, photoAdapter!!)
             }
 
             103 -> {
@@ -740,7 +737,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         // With nothing changed, the screen finishes with result 9, the same code as a plain back
         // press, and the presenter is never called.
         if (!hasUnsavedChanges && !hasMemoAudioChanges) {
-            LogUtils.info("问题没有修改,不需要保存")
+            Logger.info("问题没有修改,不需要保存")
             finishWithResult(9)
             return
         }
@@ -768,9 +765,9 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         if (originalRepairerId == null && repairer != null) {
             return true
         }
-        // Follower ids are compared as id strings through DatabaseUtils.isIdStrEqual, not as lists
+        // Follower ids are compared as id strings through IdListUtils.isSameIds, not as lists
         // of objects.
-        if (!DatabaseUtils.isIdStrEqual(IssueSaveHelper.getFollowerIds(repairerFollowers), originalRepairerFollowerIds)) {
+        if (!IdListUtils.isSameIds(IssueSaveHelper.getFollowerIds(repairerFollowers), originalRepairerFollowerIds)) {
             return true
         }
         if (originalRepairTime != null && repairTime != originalRepairTime) {
@@ -829,7 +826,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     }
 
     override fun onSaveSuccess() {
-        ToastUtils.showText(this, getString(R.string.oper_success))
+        ToastUtils.show(this, getString(R.string.oper_success))
         // A successful save returns result 10, which differs from the 9 used for leaving without
         // saving.
         finishWithResult(10)

@@ -1,51 +1,88 @@
 package cn.nordalix.building.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import cn.nordalix.building.R;
-import cn.nordalix.building.biz.service.IssueService;
-import cn.nordalix.building.domain.biz.SaveDescInfo;
-import cn.nordalix.building.domain.biz.SaveIssueInfo;
+import java.util.Collections;
+import java.util.List;
 
-/** The checker's audit of an issue: passed (60) or sent back to repair (30), with an opinion. */
+import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.util.PathUtils;
+import cn.nordalix.building.R;
+import cn.nordalix.widget.PhotoHelper;
+import cn.nordalix.widget.gridview.NoScrollGridView;
+import cn.nordalix.widget.photo.PhotoGridAdapter;
+import cn.nordalix.widget.photo.PhotoGridConfig;
+
+/** The checker's audit of an issue: passed or not, with an opinion and photos; the host saves it. */
 public class AuditIssueDialogFragment extends DialogFragment {
-    private final String issueUuid;
     private final OnAuditListener listener;
+    private PhotoGridAdapter photoAdapter;
+    private String photoPath;
 
     public interface OnAuditListener {
-        void onAuditFinished();
+        default void onCancel() {
+        }
+
+        void onAudit(boolean confirmed, String auditDesc, List<PhotoInfo> photos);
     }
 
-    /** The checker may audit before the repairer reports the repair (status 30) or after it (50). */
-    public AuditIssueDialogFragment(String issueUuid, boolean beforeRepairReported, OnAuditListener listener) {
-        this.issueUuid = issueUuid;
+    /** The checker may audit from the issue list or from the issue itself. */
+    public AuditIssueDialogFragment(String issueId, boolean fromList, OnAuditListener listener) {
         this.listener = listener;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LinearLayout content = new LinearLayout(requireContext());
+        content.setOrientation(LinearLayout.VERTICAL);
         EditText opinionEdit = new EditText(requireContext());
         opinionEdit.setHint(R.string.building_audit_opinion);
-        return new AlertDialog.Builder(requireContext()).setTitle(R.string.building_audit_issue).setView(opinionEdit)
-                .setPositiveButton(R.string.building_audit_pass, (d, w) -> audit(60, opinionEdit.getText().toString()))
-                .setNegativeButton(R.string.building_audit_reject, (d, w) -> audit(30, opinionEdit.getText().toString()))
+        content.addView(opinionEdit);
+        PhotoGridConfig config = new PhotoGridConfig();
+        config.setEditable(true);
+        photoAdapter = new PhotoGridAdapter(requireContext(), Collections.<String>emptyList(), config);
+        photoAdapter.setOnPhotoEditListener(new PhotoGridAdapter.OnPhotoEditListener() {
+            @Override
+            public void onAddPhoto(PhotoGridAdapter adapter) {
+                photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir());
+                PhotoHelper.takePhoto(requireActivity(), photoPath, null, false);
+            }
+
+            @Override
+            public void onPhotoDeleted(PhotoGridAdapter adapter, int position) {
+            }
+        });
+        NoScrollGridView photoGrid = new NoScrollGridView(requireContext(), null);
+        photoGrid.setNumColumns(4);
+        photoGrid.setAdapter(photoAdapter);
+        content.addView(photoGrid);
+        return new AlertDialog.Builder(requireContext()).setTitle(R.string.building_audit_issue).setView(content)
+                .setPositiveButton(R.string.building_audit_pass, (d, w) ->
+                        listener.onAudit(true, opinionEdit.getText().toString().trim(), photoAdapter.getPhotoInfoList()))
+                .setNegativeButton(R.string.building_audit_reject, (d, w) ->
+                        listener.onAudit(false, opinionEdit.getText().toString().trim(), photoAdapter.getPhotoInfoList()))
+                .setNeutralButton(R.string.cancel, (d, w) -> listener.onCancel())
                 .create();
     }
 
-    private void audit(int status, String opinion) {
-        SaveIssueInfo issueInfo = new SaveIssueInfo();
-        issueInfo.setUuid(issueUuid);
-        issueInfo.setStatus(status);
-        SaveDescInfo descInfo = new SaveDescInfo();
-        descInfo.setDesc(opinion.trim());
-        IssueService.getInstance().saveIssue(issueInfo, descInfo);
-        listener.onAuditFinished();
+    private String photoDir() {
+        return PathUtils.getFileDir(requireContext(), "gongcheng", 1, 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
+            PhotoHelper.addTakenPhoto(requireActivity(), photoPath, photoDir(), photoAdapter);
+        }
     }
 }

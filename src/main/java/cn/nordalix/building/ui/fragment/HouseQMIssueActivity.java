@@ -1620,7 +1620,14 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         AuditIssueDialogFragment fragment = new AuditIssueDialogFragment(issue.getUuid(), pass,
                 new AuditIssueDialogFragment.OnAuditListener() {
                     @Override
-                    public void onAuditFinished() {
+                    public void onAudit(boolean confirmed, String auditDesc, List<PhotoInfo> photos) {
+                        SaveIssueInfo saveIssueInfo = new SaveIssueInfo();
+                        saveIssueInfo.setUuid(issue.getUuid());
+                        saveIssueInfo.setStatus(confirmed ? 60 : 30);
+                        SaveDescInfo saveDescInfo = new SaveDescInfo();
+                        saveDescInfo.setDesc(auditDesc);
+                        saveDescInfo.setPhotoInfoList(photos);
+                        IssueService.getInstance().saveIssue(saveIssueInfo, saveDescInfo);
                         finishWithResult(10);
                     }
                 });

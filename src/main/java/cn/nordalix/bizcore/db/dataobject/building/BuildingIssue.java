@@ -2,6 +2,7 @@ package cn.nordalix.bizcore.db.dataobject.building;
 
 /** An issue recorded in a building task; sync_flag is false while it has changes to upload. */
 public class BuildingIssue {
+    private Long id;
     private String uuid;
     private Long project_id;
     private Long task_id;
@@ -199,5 +200,9 @@ public class BuildingIssue {
 
     public void setCheck_item_path_name(String check_item_path_name) {
         this.check_item_path_name = check_item_path_name;
+    }
+
+    public Long getId() {
+        return id;
     }
 }

@@ -19,4 +19,8 @@ public class BuildingIssueField {
     public int getIs_show() {
         return is_show;
     }
+
+    public int getIs_required() {
+        return is_required;
+    }
 }

@@ -11,6 +11,9 @@ public class BuildingIssueLog {
     private Long sender_id;
     private Long client_create_at;
     private Long update_at;
+    private Long repairer_id;
+    private String repairer_follower_ids;
+    private Long plan_end_on;
     private String attachment_md5_list;
     private String audio_md5_list;
     private String memo_audio_md5_list;
@@ -84,5 +87,33 @@ public class BuildingIssueLog {
 
     public void setMemo_audio_md5_list(String memo_audio_md5_list) {
         this.memo_audio_md5_list = memo_audio_md5_list;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getRepairer_id() {
+        return repairer_id;
+    }
+
+    public void setRepairer_id(Long repairer_id) {
+        this.repairer_id = repairer_id;
+    }
+
+    public String getRepairer_follower_ids() {
+        return repairer_follower_ids;
+    }
+
+    public void setRepairer_follower_ids(String repairer_follower_ids) {
+        this.repairer_follower_ids = repairer_follower_ids;
+    }
+
+    public Long getPlan_end_on() {
+        return plan_end_on;
+    }
+
+    public void setPlan_end_on(Long plan_end_on) {
+        this.plan_end_on = plan_end_on;
     }
 }

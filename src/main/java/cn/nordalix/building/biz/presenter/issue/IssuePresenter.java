@@ -60,17 +60,9 @@ public class IssuePresenter implements IssueContract.Presenter {
         return md5s;
     }
 
-    /** An issue waits for assignment (20) until it has a repairer, then for repair (30); records stay 10. */
     @Override
     public Integer computeStatus(Integer status, Long repairerId) {
-        boolean hasRepairer = repairerId != null && repairerId > 0;
-        if (status == 30 && !hasRepairer) {
-            return 20;
-        }
-        if (status == 20 && hasRepairer) {
-            return 30;
-        }
-        return status;
+        return IssueService.getInstance().computeStatus(status, repairerId);
     }
 
     /** Saves the issue, and its description as a step of each issue picked with it on the plan. */

@@ -1,0 +1,69 @@
+package cn.nordalix.building.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import cn.fenlelix.houseqmapp.seedTaskData
+import cn.fenlelix.houseqmapp.tap
+import cn.nordalix.bizbase.util.GsonHelper
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
+import cn.nordalix.building.R
+import cn.nordalix.building.biz.service.IssueService
+import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeIssueDetailActivityTest {
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Before
+    fun seed() {
+        seedTaskData()
+        val issue = GsonHelper.getGson().fromJson("""{"id": 701, "uuid": "seed-issue-1", "project_id": 201,
+            "task_id": 301, "area_id": 502, "check_item_key": "ci1", "category_key": "c1", "status": 30,
+            "repairer_id": 1001, "repairer_follower_ids": "", "plan_end_on": 1800000000000, "sync_flag": true}""",
+            BuildingIssue::class.java)
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssues(listOf(issue))
+    }
+
+    private fun open(issueId: Long): NoticeIssueDetailActivity {
+        NoticeIssueDetailActivity.Launcher.start(host, 201L, 301L, issueId)
+        val request = shadowOf(host).nextStartedActivityForResult
+        assertEquals(13, request.requestCode)
+        return Robolectric.buildActivity(NoticeIssueDetailActivity::class.java, request.intent).setup().get()
+    }
+
+    private fun NoticeIssueDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theStoredIssueIsShownAndANewRepairerIsSavedForUpload() {
+        val screen = open(701)
+        assertEquals("1#/2F", screen.text(R.id.tv_area_result))
+        assertEquals("土建/墙面开裂", screen.text(R.id.tv_check_item_result))
+        assertEquals("张三", screen.text(R.id.tv_leader_repairer_result))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_oper).visibility)
+
+        tap(screen.findViewById(R.id.layout_leader_repairer))
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(103, picker.requestCode)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("USER_ID", 1002L))
+        assertEquals("李四", screen.text(R.id.tv_leader_repairer_result))
+
+        shadowOf(screen).clickMenuItem(R.id.action_done)
+        assertEquals(10, shadowOf(screen).resultCode)
+        val stored = IssueService.getInstance().getIssue("seed-issue-1")
+        assertEquals(1002L, stored.repairer_id)
+        assertEquals(30, stored.status)
+        assertFalse(stored.sync_flag)
+        assertEquals(1002L, IssueService.getInstance().getIssueLogs("seed-issue-1").single().repairer_id)
+    }
+}
