@@ -26,7 +26,7 @@ internal class AuditConfirm(
         fragment.submitDesc(it, saveDescInfo)
         // The toast comes before finishing, while the fragment is still attached. requireContext
         // throws if it is not.
-        ToastUtils.showShort(fragment.requireContext(), fragment.getString(R.string.building_save_audit_opinion_successful))
+        ToastUtils.show(fragment.requireContext(), fragment.getString(R.string.building_save_audit_opinion_successful))
         return (fragment.activity as? IssueDetailActivity)?.finishWithResult(10)
     }
 }

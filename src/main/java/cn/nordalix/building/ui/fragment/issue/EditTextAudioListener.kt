@@ -1,6 +1,6 @@
 package cn.nordalix.building.ui.fragment.issue
 
-import audio.AudioRecordManager
+import com.nordalix.audiorecordsdk.core.AudioRecordManager
 import cn.nordalix.publicui.ui.epoxy.view.BasicIssueEditTextWithAudioRow
 
 /**
