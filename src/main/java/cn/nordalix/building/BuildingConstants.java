@@ -7,6 +7,6 @@ public class BuildingConstants {
     /** No area chosen: the whole task. */
     public static final long NO_AREA_ID = 0L;
     /** An id or a point on the plan that an intent left out. */
-    public static final long INVALID_ID = BizConstant.LONG_INVALID_NUMBER;
+    public static final Long INVALID_ID = BizConstant.LONG_INVALID_NUMBER;
     public static final int INVALID_POS = -1;
 }

@@ -31,9 +31,9 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
 
 private var taps = 0
 
-/** Taps the view as a person would, well after any tap before (ClickUtils drops quick repeats). */
+/** Taps the view as a person would, days after any tap before, in this test or an earlier one (ClickUtils drops quick repeats). */
 fun tap(view: View) {
-    ShadowSystemClock.advanceBy(Duration.ofMinutes((++taps).toLong()))
+    ShadowSystemClock.advanceBy(Duration.ofDays((++taps).toLong()))
     view.performClick()
 }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -24,18 +24,18 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionMeterRecord;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.common.Area;
-import cn.nordalix.bizcore.helper.TimeHelper;
+import cn.nordalix.bizcore.time.TimeHelper;
 import cn.nordalix.bizcore.service.base.SettingService;
 import cn.nordalix.building.R;
 import cn.nordalix.building.BuildingConstants;
 import cn.nordalix.building.databinding.BuildingActivityInspectionReportBinding;
 import cn.nordalix.building.report.InspectionReportCreator;
 import cn.nordalix.building.biz.manager.AcceptanceItemService;
-import cn.nordalix.building.biz.manager.AreaService;
-import cn.nordalix.building.biz.manager.CurrentProjectHolder;
-import cn.nordalix.building.biz.manager.IssueService;
+import cn.nordalix.building.biz.service.AreaService;
+import cn.nordalix.building.biz.manager.BusinessInfoManager;
+import cn.nordalix.building.biz.service.IssueService;
 import cn.nordalix.building.biz.manager.RepossessionInfoService;
-import cn.nordalix.building.biz.manager.TaskService;
+import cn.nordalix.building.biz.service.TaskService;
 import cn.nordalix.building.domain.biz.IssueFilterCondition;
 import cn.nordalix.building.ui.adapter.InspectionReportAdapter;
 import cn.nordalix.building.ui.activity.ReportPreviewActivity;
@@ -45,8 +45,8 @@ import cn.nordalix.util.common.StatusFlagUtils;
 import cn.nordalix.util.common.DateUtils;
 import cn.nordalix.util.common.ClickUtils;
 import cn.nordalix.util.common.ToastUtils;
-import cn.nordalix.widget.activity.BaseBizActivity;
-import cn.nordalix.widget.loading.LoadingDialogManager;
+import cn.nordalix.widget.activity.BaseActivity;
+import cn.nordalix.widget.dialog.LoadingDialogManager;
 import cn.nordalix.widget.fragment.SelectDateDialogFragment;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.List;
 /**
  * 任务中房间的验房报告页面
  */
-public class InspectionReportActivity extends BaseBizActivity implements EntrustKeyDialogFragment.KeyCountListener {
+public class InspectionReportActivity extends BaseActivity implements EntrustKeyDialogFragment.KeyCountListener {
     private BuildingActivityInspectionReportBinding binding;
     private Area area;
     private BuildingTask task;
@@ -72,7 +72,7 @@ public class InspectionReportActivity extends BaseBizActivity implements Entrust
 
     /**
      * The extra keys must match the ones read in loadData. If AREA_ID is left out, loadData falls
-     * back to BuildingConstants.DEFAULT_ID.
+     * back to BuildingConstants.INVALID_ID.
      */
     public static void start(@NonNull Activity activity, @NonNull Long taskId, @NonNull Long areaId) {
         Intent intent = new Intent(activity, InspectionReportActivity.class);
@@ -88,7 +88,7 @@ public class InspectionReportActivity extends BaseBizActivity implements Entrust
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.building_activity_inspection_report, null, false);
         setContentView(binding.getRoot());
-        setTitleText(R.string.building_inspection_report);
+        setToolbarTitle(getString(R.string.building_inspection_report));
         // Database reads run off the main thread. Views are filled only in onPostExecute, after
         // loadData has set task, area, repossessionInfo and issues.
         new AsyncTask<Void, Void, Void>() {
@@ -123,10 +123,10 @@ public class InspectionReportActivity extends BaseBizActivity implements Entrust
      */
     private void loadData() {
         settingService = ARouter.getInstance().navigation(SettingService.class);
-        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.DEFAULT_ID);
+        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_ID);
         task = TaskService.getInstance().getTask(taskId);
 
-        Long areaId = getIntent().getLongExtra("AREA_ID", BuildingConstants.DEFAULT_ID);
+        Long areaId = getIntent().getLongExtra("AREA_ID", BuildingConstants.INVALID_ID);
         area = AreaService.getInstance().getArea(areaId);
         repossessionInfo = RepossessionInfoService.getInstance().getRepossessionInfo(taskId, area.getId());
 
@@ -188,7 +188,7 @@ public class InspectionReportActivity extends BaseBizActivity implements Entrust
 
         // 验房功能
         binding.rvAcceptanceItems.setLayoutFrozen(true);
-        Long projectId = CurrentProjectHolder.getInstance().getCurrentProjectId();
+        Long projectId = BusinessInfoManager.getInstance().getProjectId();
         if (projectId != null) {
             List<BuildingAcceptanceItem> acceptanceItems = AcceptanceItemService.getInstance().getAcceptanceItems(projectId);
             if (!CollectionUtils.isEmpty(acceptanceItems) && repossessionInfo != null) {
@@ -401,14 +401,15 @@ public class InspectionReportActivity extends BaseBizActivity implements Entrust
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // SignActivity wrote the signature to the stored report; later updates start from that copy.
+        repossessionInfo = RepossessionInfoService.getInstance().getRepossessionInfo(repossessionInfo.getId());
         switch (resultCode) {
             // 13 means the owner signed. The repair section may now need to be shown.
             case 13:
                 binding.tvHomeownerSign.setText(R.string.building_already_sign);
                 updateSignVisibility();
                 break;
-            // 14 means the owner refused. The comment is read from repossessionInfo as held in
-            // this activity.
+            // 14 means the owner refused. The comment is read from the report SignActivity stored.
             case 14:
                 binding.tvHomeownerSign.setText(getString(R.string.building_reject_receive_house)
                         + "(" + repossessionInfo.getSign_comment() + ")");

@@ -51,6 +51,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) getLayoutInflater().inflate(R.layout.widget_toolbar, root, false);
         root.addView(toolbar);
         toolbar.setVisibility(isToolbarEnabled() ? View.VISIBLE : View.GONE);
+        // A shown toolbar holds the screen's options menu; without it the menu key opens the menu.
+        if (isToolbarEnabled()) {
+            setSupportActionBar(toolbar);
+        }
         if (isBackEnabled() && !isRootPage()) {
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -69,6 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void setToolbarTitle(String title) {
         toolbar.setTitle(title);
+        // The action bar shows the screen's title, so it becomes this one.
+        setTitle(title);
     }
 
     public void hideNavigationIcon() {

@@ -3,10 +3,12 @@ package cn.nordalix.building.biz.manager;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo;
@@ -84,5 +86,65 @@ public class RepossessionInfoService {
                 db().replace("repossession_meter_record", null, row);
             }
         }
+    }
+
+    /** The report of the task's room; null before its first visit. */
+    public BuildingRepossessionInfo getRepossessionInfo(Long taskId, Long areaId) {
+        List<BuildingRepossessionInfo> infos = DatabaseManager.getInstance().queryJson("repossession_info",
+                BuildingRepossessionInfo.class, "task_id = ? AND area_id = ?", null, String.valueOf(taskId),
+                String.valueOf(areaId));
+        return infos.isEmpty() ? null : infos.get(0);
+    }
+
+    public BuildingRepossessionInfo getRepossessionInfo(Long id) {
+        List<BuildingRepossessionInfo> infos = DatabaseManager.getInstance().queryJson("repossession_info",
+                BuildingRepossessionInfo.class, "id = ?", null, String.valueOf(id));
+        return infos.isEmpty() ? null : infos.get(0);
+    }
+
+    public List<BuildingRepossessionMeterRecord> getMeterRecords(Long repossessionId) {
+        return DatabaseManager.getInstance().queryJson("repossession_meter_record", BuildingRepossessionMeterRecord.class,
+                "repossession_id = ?", "id", String.valueOf(repossessionId));
+    }
+
+    public void save(BuildingRepossessionInfo info) {
+        saveRepossessionData(Collections.singletonList(info), null);
+    }
+
+    /** The readings may change until the house is received. */
+    public boolean isEditable(BuildingRepossessionInfo info) {
+        return info.getStatus() == null || info.getStatus() != 2;
+    }
+
+    /** A received house may be given back until the owner has signed for it. */
+    public boolean canChangeStatus(BuildingRepossessionInfo info) {
+        return TextUtils.isEmpty(info.getSign_md5_list());
+    }
+
+    /** Stores the report's change, marked for upload. */
+    public void update(BuildingRepossessionInfo info) {
+        info.setUpdated(System.currentTimeMillis());
+        info.setUpload_flag(1);
+        save(info);
+    }
+
+    public void updateKeyInfo(BuildingRepossessionInfo info) {
+        info.setKey_client_update_at(System.currentTimeMillis());
+        update(info);
+    }
+
+    public void updateStatus(BuildingRepossessionInfo info) {
+        update(info);
+    }
+
+    public void updateSignInfo(BuildingRepossessionInfo info) {
+        info.setSign_client_update_at(System.currentTimeMillis());
+        update(info);
+    }
+
+    /** Stores the report's readings, and the report, marked for upload. */
+    public void saveMeterRecords(BuildingRepossessionInfo info, List<BuildingRepossessionMeterRecord> records) {
+        saveRepossessionData(null, records);
+        update(info);
     }
 }

@@ -47,6 +47,15 @@ public class AreaService {
         return TextUtils.join("/", names);
     }
 
+    /** The ids of the area and those above it, as "/501/502/". */
+    public String getAreaPathAndId(Area area) {
+        return area.getPath();
+    }
+
+    public String getAreaFullName(Area area) {
+        return getAreaPathName(area.getId());
+    }
+
     public String getAreaTitle(Area area) {
         return area == null ? "" : getAreaPathName(area.getId());
     }

@@ -16,9 +16,11 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueDetail;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
+import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService;
 import cn.nordalix.building.domain.biz.AudioInfo;
+import cn.nordalix.building.domain.biz.IssueFilterCondition;
 import cn.nordalix.building.domain.biz.SaveDescInfo;
 import cn.nordalix.building.domain.biz.SaveIssueInfo;
 import cn.nordalix.util.common.FileUtils;
@@ -43,6 +45,20 @@ public class IssueService {
     public List<BuildingIssueLog> getIssueLogs(String uuid) {
         return DatabaseManager.getInstance().queryJson("building_issue_log", BuildingIssueLog.class, "issue_uuid = ?",
                 "client_create_at", uuid);
+    }
+
+    /** The task's issues whose area is the condition's area or lies below it. */
+    public List<BuildingIssue> getIssues(IssueFilterCondition condition) {
+        List<BuildingIssue> issues = new ArrayList<>();
+        for (BuildingIssue issue : DatabaseManager.getInstance().queryJson("building_issue", BuildingIssue.class,
+                "task_id = ?", "client_create_at", String.valueOf(condition.getTaskId()))) {
+            Area area = issue.getArea_id() == null ? null : AreaService.getInstance().getArea(issue.getArea_id());
+            if (condition.getAreaIdInPath() == null || (area != null
+                    && ("/" + area.getPath()).contains("/" + condition.getAreaIdInPath() + "/"))) {
+                issues.add(issue);
+            }
+        }
+        return issues;
     }
 
     /** A part of the issue screen is shown unless the project's issue fields hide it. */

@@ -41,12 +41,12 @@ public class SelectCheckItemActivity extends BaseActivity {
     }
 
     /**
-     * Reads TASK_ID from the intent. When it is missing or equals DEFAULT_ID, task stays null and
+     * Reads TASK_ID from the intent. When it is missing or equals INVALID_ID, task stays null and
      * is passed as null to getCategoryList.
      */
     private void loadTaskAndProject() {
-        taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.DEFAULT_ID);
-        if (BuildingConstants.DEFAULT_ID.equals(taskId)) {
+        taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_ID);
+        if (BuildingConstants.INVALID_ID.equals(taskId)) {
             task = null;
         } else {
             task = TaskFilterManager.getInstance().getTask(taskId);

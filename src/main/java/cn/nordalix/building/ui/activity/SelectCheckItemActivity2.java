@@ -111,8 +111,8 @@ public class SelectCheckItemActivity2 extends BaseActivity {
     }
 
     private void initData() {
-        taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.DEFAULT_ID);
-        if (BuildingConstants.DEFAULT_ID.equals(taskId)) {
+        taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_ID);
+        if (BuildingConstants.INVALID_ID.equals(taskId)) {
             task = null;
         } else {
             task = TaskFilterManager.getInstance().getTask(taskId);

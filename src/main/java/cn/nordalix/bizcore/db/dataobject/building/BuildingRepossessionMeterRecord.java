@@ -8,6 +8,18 @@ public class BuildingRepossessionMeterRecord {
     private String value;
     private Boolean sync_flag;
 
+    public BuildingRepossessionMeterRecord() {
+    }
+
+    /** A new reading of the report, not uploaded yet. */
+    public BuildingRepossessionMeterRecord(long id, Long repossessionId, String meterType, String value) {
+        this.id = id;
+        this.repossession_id = repossessionId;
+        this.meter_type = meterType;
+        this.value = value;
+        this.sync_flag = false;
+    }
+
     public Long getId() {
         return id;
     }
@@ -22,5 +34,18 @@ public class BuildingRepossessionMeterRecord {
 
     public void setSync_flag(Boolean sync_flag) {
         this.sync_flag = sync_flag;
+    }
+
+    /** The acceptance item read: its id. */
+    public String getMeter_type() {
+        return meter_type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

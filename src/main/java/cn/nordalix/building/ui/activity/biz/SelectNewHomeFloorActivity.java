@@ -90,14 +90,14 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
         binding = DataBindingUtil.inflate(LayoutInflater.from(this),
                 R.layout.building_activity_select_new_home_floor, null, false);
         setContentView(binding.getRoot());
-        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.DEFAULT_ID);
+        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_ID);
         task = TaskService.getInstance().getTask(taskId.longValue());
         // When the task is not found, only an error is logged. The filter bars, adapter and
         // loading are then never set up.
         if (task == null) {
             Logger.error("task is null");
          } else {
-            Long areaId = getIntent().getLongExtra("AREA_ID", BuildingConstants.DEFAULT_ID);
+            Long areaId = getIntent().getLongExtra("AREA_ID", BuildingConstants.INVALID_ID);
             area = AreaService.getInstance().getArea(areaId);
             areaTypes = TaskService.getInstance().getCheckAreaTypes(task);
             this.setupFilterBars();
