@@ -1,7 +1,6 @@
 package cn.fenlelix.houseqmapp
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,7 +9,11 @@ import android.widget.TextView
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
+import cn.nordalix.bizcore.db.dataobject.common.Category
+import cn.nordalix.bizcore.db.dataobject.common.CheckItem
 import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.building.biz.manager.CategoryManager
+import cn.nordalix.building.biz.manager.CheckItemManager
 import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.login.R
 import cn.nordalix.login.ui.activity.LoginActivity
@@ -50,19 +53,23 @@ fun loginAs(user: String, password: String): Pair<LoginActivity, Intent?> {
 
 /**
  * Stores a task (301 of project 201, class 21) as a login and sync would: user 1001 (张三, checker) logged in,
- * 1002 (李四, repairer), areas 1#/2F (501/502), category c1 (土建) under the class, check item ci1 (墙面开裂).
+ * 1002 (李四, repairer), areas 1#/2F (501/502), category c1 (土建) under the task's root r21, check item ci1 (墙面开裂).
  */
 fun seedTaskData() {
     LoginInfo.getInstance().save(1001, "zhangsan", "token")
     TaskService.getInstance().saveTasks(listOf(BuildingTask().apply {
-        task_id = 301; project_id = 201; name = "一期"; category_cls = 21
+        task_id = 301; project_id = 201; name = "一期"; category_cls = 21; root_category_key = "r21"
     }))
     val db = DatabaseManager.getInstance()
     db.replaceRows("area", null, null, listOf(
         area(501, 0, "1#", "/501/"), area(502, 501, "2F", "/501/502/")))
-    db.replaceRows("category", null, null, listOf(keyed("c1", "father_key", "21", mapOf("name" to "土建"))))
-    db.replaceRows("check_item", null, null, listOf(keyed("ci1", "category_key", "c1",
-        mapOf("name" to "墙面开裂", "standard" to "裂缝宽度不大于0.2mm"))))
+    val gson = GsonHelper.getGson()
+    CategoryManager.getInstance().saveCategories(listOf(
+        gson.fromJson("""{"key": "r21", "name": "分户验收"}""", Category::class.java),
+        gson.fromJson("""{"key": "c1", "name": "土建", "father_key": "r21"}""", Category::class.java)))
+    CheckItemManager.getInstance().saveCheckItems(listOf(gson.fromJson(
+        """{"key": "ci1", "name": "墙面开裂", "category_key": "c1", "standard": "裂缝宽度不大于0.2mm"}""",
+        CheckItem::class.java)))
     db.replaceRows("user", null, null, listOf(user(1001, "张三"), user(1002, "李四")))
     db.replaceRows("task_role", null, null, listOf(role(1001, 10), role(1002, 20)))
 }
@@ -70,12 +77,6 @@ fun seedTaskData() {
 private fun area(id: Long, fatherId: Long, name: String, path: String) =
     DatabaseManager.jsonRow("id", id, mapOf("id" to id, "name" to name, "project_id" to 201, "father_id" to fatherId,
         "path" to path)).apply { put("project_id", 201); put("father_id", fatherId) }
-
-private fun keyed(key: String, column: String, value: String, data: Map<String, String>) = ContentValues().apply {
-    put("key", key)
-    put(column, value)
-    put("data", GsonHelper.getGson().toJson(data + mapOf("key" to key, column to value)))
-}
 
 private fun user(id: Long, name: String) = DatabaseManager.jsonRow("id", id, mapOf("id" to id, "real_name" to name))
 

@@ -62,7 +62,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE http_port (code TEXT, s_key TEXT, time INTEGER, PRIMARY KEY (code, s_key))");
         db.execSQL("CREATE TABLE custom_log (level TEXT, title TEXT, content TEXT, created_at INTEGER)");
         db.execSQL("CREATE TABLE building_task (task_id INTEGER PRIMARY KEY, project_id INTEGER, name TEXT, "
-                + "category_cls INTEGER, need_update INTEGER, had_update INTEGER, last_sync_time INTEGER)");
+                + "category_cls INTEGER, need_update INTEGER, had_update INTEGER, last_sync_time INTEGER, root_category_key TEXT)");
         db.execSQL("CREATE TABLE issue_field (project_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE user_care_scope (project_id INTEGER, data TEXT)");
         db.execSQL("CREATE TABLE task_squad (owner_id INTEGER, data TEXT)");

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 
@@ -31,5 +32,17 @@ public class BuildingIssueFieldManager {
             DatabaseManager.getInstance().replaceRows("issue_field", "project_id = ?",
                     new String[]{String.valueOf(entry.getKey())}, entry.getValue());
         }
+    }
+
+    /** The user's latest issues of the task, newest first, at most the limit. */
+    public List<BuildingIssue> getRecentIssues(Long userId, Long taskId, int limit) {
+        List<BuildingIssue> recent = new ArrayList<>();
+        for (BuildingIssue issue : DatabaseManager.getInstance().queryJson("building_issue", BuildingIssue.class,
+                "task_id = ?", "client_create_at DESC", String.valueOf(taskId))) {
+            if (recent.size() < limit && userId.equals(issue.getSender_id())) {
+                recent.add(issue);
+            }
+        }
+        return recent;
     }
 }

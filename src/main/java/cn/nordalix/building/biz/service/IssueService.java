@@ -18,6 +18,8 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
 import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.building.biz.manager.CategoryManager;
+import cn.nordalix.building.biz.manager.CheckItemManager;
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService;
 import cn.nordalix.building.domain.biz.AudioInfo;
 import cn.nordalix.building.domain.biz.IssueFilterCondition;
@@ -165,8 +167,8 @@ public class IssueService {
         issue.setCategory_key(info.getCategoryKey());
         issue.setCheck_item_key(info.getCheckItemKey());
         issue.setCheck_item_path_name(TextUtils.isEmpty(info.getCheckItemKey())
-                ? CategoryService.getInstance().getCategoryPathName(info.getCategoryKey())
-                : CheckItemService.getInstance().getCheckItemPathName(info.getCheckItemKey()));
+                ? CategoryManager.getInstance().getCategoryPathName(info.getCategoryKey())
+                : CheckItemManager.getInstance().getCheckItemPathName(info.getCheckItemKey()));
         issue.setRepairer_id(info.getRepairerId());
         issue.setRepairer_follower_ids(info.getRepairerFollowerIds());
         issue.setPlan_end_on(info.getRepairTime());

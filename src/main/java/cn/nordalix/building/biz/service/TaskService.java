@@ -17,7 +17,7 @@ import cn.nordalix.bizcore.db.manager.DatabaseManager;
 public class TaskService {
     private static final TaskService instance = new TaskService();
     private static final String[] COLUMNS = {"task_id", "project_id", "name", "category_cls", "need_update",
-            "had_update", "last_sync_time"};
+            "had_update", "last_sync_time", "root_category_key"};
 
     public static TaskService getInstance() {
         return instance;
@@ -72,6 +72,7 @@ public class TaskService {
         row.put("need_update", task.getNeed_update());
         row.put("had_update", task.getHad_update());
         row.put("last_sync_time", task.getLast_sync_time());
+        row.put("root_category_key", task.getRoot_category_key());
         return row;
     }
 
@@ -88,6 +89,7 @@ public class TaskService {
                 task.setNeed_update(cursor.isNull(4) ? null : cursor.getInt(4) == 1);
                 task.setHad_update(cursor.isNull(5) ? null : cursor.getInt(5) == 1);
                 task.setLast_sync_time(cursor.isNull(6) ? null : cursor.getLong(6));
+                task.setRoot_category_key(cursor.getString(7));
                 tasks.add(task);
             }
         }

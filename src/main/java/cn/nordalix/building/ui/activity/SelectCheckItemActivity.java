@@ -10,10 +10,10 @@ import cn.nordalix.building.BuildingConstants;
 import cn.nordalix.building.R;
 import cn.nordalix.building.biz.manager.BusinessInfoManager;
 import cn.nordalix.building.biz.manager.CategoryManager;
-import cn.nordalix.building.biz.manager.TaskFilterManager;
+import cn.nordalix.building.biz.service.TaskService;
 import cn.nordalix.building.domain.biz.CategoryCheckItemNode;
 import cn.nordalix.building.widget.filter.CategoryCheckItemCrumbFilterView;
-import cn.nordalix.widget.base.BaseActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 import cn.nordalix.widget.crumbview.BreadCrumbView;
 import cn.nordalix.widget.tree.listener.NodeOnClickListener;
 
@@ -49,13 +49,13 @@ public class SelectCheckItemActivity extends BaseActivity {
         if (BuildingConstants.INVALID_ID.equals(taskId)) {
             task = null;
         } else {
-            task = TaskFilterManager.getInstance().getTask(taskId);
+            task = TaskService.getInstance().getTask(taskId);
         }
         projectId = BusinessInfoManager.getInstance().getProjectId();
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.building_check_item);
+        setToolbarTitle(getString(R.string.building_check_item));
 
         breadCrumbView = (BreadCrumbView) findViewById(R.id.crumb_view);
         breadCrumbView.addCrumb(this.getString(R.string.building_all_check_item));
@@ -112,7 +112,7 @@ public class SelectCheckItemActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isDefaultBehaviorEnabled() {
+    protected boolean isFeatureEnabled() {
         return false;
     }
 

@@ -3,10 +3,10 @@ package cn.nordalix.building.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,18 +28,18 @@ import cn.nordalix.building.R;
 import cn.nordalix.building.biz.manager.BuildingIssueFieldManager;
 import cn.nordalix.building.biz.manager.CategoryManager;
 import cn.nordalix.building.biz.manager.CheckItemManager;
-import cn.nordalix.building.biz.manager.TaskFilterManager;
+import cn.nordalix.building.biz.service.TaskService;
 import cn.nordalix.building.domain.biz.CategoryCheckItemNode;
 import cn.nordalix.building.ui.adapter.CategoryCheckItemAdapter;
 import cn.nordalix.building.ui.adapter.SearchCheckItemAdapter;
 import cn.nordalix.util.common.CollectionUtils;
-import cn.nordalix.util.log.LogUtils;
-import cn.nordalix.widget.base.BaseActivity;
-import cn.nordalix.widget.loading.LoadingManager;
+import cn.nordalix.util.log.Logger;
+import cn.nordalix.widget.activity.BaseActivity;
+import cn.nordalix.widget.dialog.LoadingDialogManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
-import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.jakewharton.rxbinding3.appcompat.RxSearchView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -115,7 +115,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
         if (BuildingConstants.INVALID_ID.equals(taskId)) {
             task = null;
         } else {
-            task = TaskFilterManager.getInstance().getTask(taskId);
+            task = TaskService.getInstance().getTask(taskId);
         }
         // Defaults to false. Only when true is the recent-items section built.
         isQueryHistory = getIntent().getBooleanExtra("IS_QUERY_HISTORY_CHECKITEM", false);
@@ -124,7 +124,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
 
     private void initViews() {
         String title = getString(R.string.building_check_item);
-        setToolbarTitleText(title);
+        setToolbarTitle(title);
         headController = (LinearLayout) findViewById(R.id.ll_head_controller);
         backButton = (ImageView) findViewById(R.id.iv_check_item_back);
         titleView = (TextView) findViewById(R.id.tv_check_item_title);
@@ -171,9 +171,9 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                         isDrilledDown = false;
                         titleView.setText("");
                     }
-                    checkItemAdapter.b(CategoryCheckItemNode.convertCategoryToNodeList(categories));
+                    checkItemAdapter.setList(CategoryCheckItemNode.convertCategoryToNodeList(categories));
                 } else {
-                    checkItemAdapter.b(CategoryCheckItemNode.convertCategoryToNodeList(rootCategories));
+                    checkItemAdapter.setList(CategoryCheckItemNode.convertCategoryToNodeList(rootCategories));
                 }
             }
         });
@@ -181,10 +181,10 @@ public class SelectCheckItemActivity2 extends BaseActivity {
         searchAdapter = new SearchCheckItemAdapter(new ArrayList<CategoryCheckItemNode>());
         searchResultList.setLayoutManager(new LinearLayoutManager(this));
         searchResultList.setAdapter(searchAdapter);
-        searchResultList.addOnItemTouchListener(new b() {
+        searchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                CategoryCheckItemNode node = (CategoryCheckItemNode) searchAdapter.b(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                CategoryCheckItemNode node = (CategoryCheckItemNode) searchAdapter.getItem(position);
                 finishWithNode(node);
             }
         });
@@ -234,7 +234,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .switchMap(new Function<CharSequence, ObservableSource<List<CategoryCheckItemNode>>>() {
                     @Override
                     public ObservableSource<List<CategoryCheckItemNode>> apply(CharSequence searchText) throws Exception {
@@ -261,7 +261,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                     @Override
                     public void onNext(List<CategoryCheckItemNode> checkItemNodes) {
                         progressBar.setVisibility(View.GONE);
-                        searchAdapter.b(checkItemNodes);
+                        searchAdapter.setList(checkItemNodes);
                     }
 
                     @Override
@@ -289,7 +289,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
         // only re-adds the headers. An empty result is not kept, so the query runs again next
         // time.
         if (CollectionUtils.isEmpty(recentNodes)) {
-            LoadingManager.getInstance().show(this);
+            LoadingDialogManager.getInstance().show(this);
             Single.create(new SingleOnSubscribe<List<CategoryCheckItemNode>>() {
                 @Override
                 public void subscribe(SingleEmitter<List<CategoryCheckItemNode>> emitter) throws Exception {
@@ -322,22 +322,22 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                     }
                     emitter.onSuccess(recentNodes);
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoryCheckItemNode>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoryCheckItemNode>>() {
                 @Override
                 public void accept(List<CategoryCheckItemNode> list) throws Exception {
                     recentNodes = list;
                     refreshAdapterHeaders();
                     setupCheckItemList();
-                    LoadingManager.getInstance().dismiss();
+                    LoadingDialogManager.getInstance().dismiss();
                 }
             }, new Consumer<Throwable>() {
                 // On failure the click listener is still attached and the loader dismissed, so the
                 // list works without the recent section.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LogUtils.log(throwable.getMessage());
+                    Logger.info(throwable.getMessage());
                     setupCheckItemList();
-                    LoadingManager.getInstance().dismiss();
+                    LoadingDialogManager.getInstance().dismiss();
                 }
             });
         } else {
@@ -351,11 +351,11 @@ public class SelectCheckItemActivity2 extends BaseActivity {
      */
     private void setupCheckItemList() {
         checkItemList.setLayoutManager(new LinearLayoutManager(this));
-        checkItemList.addOnItemTouchListener(new b() {
+        checkItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                checkItemAdapter.y();
-                List data = adapter.r();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                checkItemAdapter.removeAllHeaderView();
+                List data = adapter.getData();
                 final CategoryCheckItemNode node = (CategoryCheckItemNode) data.get(position);
                 Category category = node.getCategory();
                 CheckItem checkItem = node.getCheckItem();
@@ -367,7 +367,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                         // The position is recorded only when the user actually goes one level
                         // deeper, so back replays exactly the levels entered.
                         navigationPath.add(position);
-                        checkItemAdapter.b(CategoryCheckItemNode.convertCategoryToNodeList(children));
+                        checkItemAdapter.setList(CategoryCheckItemNode.convertCategoryToNodeList(children));
                         titleView.setText(node.getName());
                         headController.setVisibility(View.VISIBLE);
                         isDrilledDown = true;
@@ -376,7 +376,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                         if (checkItems != null && !checkItems.isEmpty()) {
                             navigationPath.add(position);
                             titleView.setText(category.getName());
-                            checkItemAdapter.b(CategoryCheckItemNode.convertCheckItemToNodeList(checkItems));
+                            checkItemAdapter.setList(CategoryCheckItemNode.convertCheckItemToNodeList(checkItems));
                             headController.setVisibility(View.VISIBLE);
                             isDrilledDown = true;
                         } else {
@@ -403,7 +403,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
         if (recentHeader == null) {
             recentHeader = createRecentHeader(R.string.building_latest_checkitem);
         }
-        checkItemAdapter.b(recentHeader);
+        checkItemAdapter.addHeaderView(recentHeader);
 
         if (recentItemViews.size() == 0) {
             for (CategoryCheckItemNode node : recentNodes) {
@@ -413,14 +413,14 @@ public class SelectCheckItemActivity2 extends BaseActivity {
 
         if (isRecentExpanded) {
             for (View itemView : recentItemViews) {
-                checkItemAdapter.b(itemView);
+                checkItemAdapter.addHeaderView(itemView);
             }
         }
 
         if (allHeader == null) {
             allHeader = createHistoryItemView(R.string.building_all_checkitem);
         }
-        checkItemAdapter.b(allHeader);
+        checkItemAdapter.addHeaderView(allHeader);
     }
 
     private View createHistoryItemView(int textId) {
@@ -445,11 +445,11 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                 if (PreferenceHelper.getInstance().setRecentCheckItemExpanded(!isRecentExpanded)) {
                     if (isRecentExpanded) {
                         for (View itemView : recentItemViews) {
-                            checkItemAdapter.c(itemView);
+                            checkItemAdapter.removeHeaderView(itemView);
                         }
                     } else {
                         for (int i = 0; i < recentItemViews.size(); i++) {
-                            checkItemAdapter.c(recentItemViews.get(i), i + 1);
+                            checkItemAdapter.addHeaderView(recentItemViews.get(i), i + 1);
                         }
                     }
                     isRecentExpanded = !isRecentExpanded;
@@ -497,7 +497,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
     }
 
     @Override
-    protected boolean isDefaultBehaviorEnabled() {
+    protected boolean isFeatureEnabled() {
         return false;
     }
 }

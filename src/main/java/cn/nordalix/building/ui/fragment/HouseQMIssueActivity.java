@@ -65,8 +65,8 @@ import cn.nordalix.building.biz.TaskInfo;
 import cn.nordalix.building.biz.presenter.issue.IssueContract;
 import cn.nordalix.building.biz.presenter.issue.IssuePresenter;
 import cn.nordalix.building.biz.service.AreaService;
-import cn.nordalix.building.biz.service.CategoryService;
-import cn.nordalix.building.biz.service.CheckItemService;
+import cn.nordalix.building.biz.manager.CategoryManager;
+import cn.nordalix.building.biz.manager.CheckItemManager;
 import cn.nordalix.building.biz.service.CommonDescService;
 import cn.nordalix.building.biz.service.CustomSettingService;
 import cn.nordalix.building.biz.service.IssuePermission;
@@ -275,7 +275,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             // A check item passed in also fixes the category, so the two keys stay consistent from
             // the start.
             if (!TextUtils.isEmpty(checkItemKey)) {
-                CheckItem checkItem = CheckItemService.getInstance().getCheckItem(checkItemKey);
+                CheckItem checkItem = CheckItemManager.getInstance().getCheckItem(checkItemKey);
                 categoryKey = checkItem.getCategory_key();
             }
             if (!planAreaId.equals(BuildingConstants.INVALID_ID)) {
@@ -702,15 +702,15 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         getToolbar().addView(categorySpinner, params);
 
         if (!TextUtils.isEmpty(categoryKey)) {
-            Category category = CategoryService.getInstance().getCategory(categoryKey);
+            Category category = CategoryManager.getInstance().getCategory(categoryKey);
             if (category != null)
-                checkItemResultView.setText(CategoryService.getInstance().getCategoryPathName(categoryKey));
+                checkItemResultView.setText(CategoryManager.getInstance().getCategoryPathName(categoryKey));
         }
 
         if (!TextUtils.isEmpty(checkItemKey)) {
-            CheckItem checkItem = CheckItemService.getInstance().getCheckItem(checkItemKey);
+            CheckItem checkItem = CheckItemManager.getInstance().getCheckItem(checkItemKey);
             if (checkItem != null)
-                checkItemResultView.setText(CheckItemService.getInstance().getCheckItemPathName(checkItemKey));
+                checkItemResultView.setText(CheckItemManager.getInstance().getCheckItemPathName(checkItemKey));
         }
         autoAssignRepairer();
         standardInfoIcon.setVisibility(View.GONE);
@@ -757,17 +757,17 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             areaResultView.setText(AreaService.getInstance().getAreaPathName(area.getId()));
         if (!TextUtils.isEmpty(checkItemKey)) {
             CheckItem checkItem = null;
-            checkItem = CheckItemService.getInstance().getCheckItem(checkItemKey);
+            checkItem = CheckItemManager.getInstance().getCheckItem(checkItemKey);
             if (checkItem != null) {
-                String itemName = CheckItemService.getInstance().getCheckItemPathName(checkItemKey);
+                String itemName = CheckItemManager.getInstance().getCheckItemPathName(checkItemKey);
                 checkItemResultView.setText(itemName);
             }
         } else if (!TextUtils.isEmpty(categoryKey)) {
-            Category category = CategoryService.getInstance().getCategory(categoryKey);
+            Category category = CategoryManager.getInstance().getCategory(categoryKey);
             if (category != null) {
                 checkItemResultView.setText(category.getName());
                 ((TextView) findViewById(R.id.tv_check_item_result))
-                        .setText(CategoryService.getInstance().getCategoryPathName(categoryKey));
+                        .setText(CategoryManager.getInstance().getCategoryPathName(categoryKey));
             }
         }
         String checkCondition = settingService.getProjSetting(issue.getProject_id(), "PROJ_ISSUE_CONDITION");
@@ -1462,7 +1462,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         dialogFragment.setOnSelectListener(new SelectCategoryOrCheckItemDialogFragment.OnSelectListener() {
             @Override
             public void onCategorySelected(Category category) {
-                String categoryName = CategoryService.getInstance().getCategoryPathName(category.getKey());
+                String categoryName = CategoryManager.getInstance().getCategoryPathName(category.getKey());
                 checkItemResultView.setText(categoryName);
                 categoryKey = category.getKey();
                 checkItemKey = null;
@@ -1471,7 +1471,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
 
             @Override
             public void onCheckItemSelected(CheckItem checkItem) {
-                String checkItemStr = CheckItemService.getInstance().getCheckItemPathName(checkItem.getKey());
+                String checkItemStr = CheckItemManager.getInstance().getCheckItemPathName(checkItem.getKey());
                 checkItemResultView.setText(checkItemStr);
                 checkItemResultView.setTextColor(getResources().getColor(R.color.second_text_color));
                 categoryKey = checkItem.getCategory_key();
@@ -1727,7 +1727,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         if (TextUtils.isEmpty(checkItemKey)) {
             return;
         }
-        CheckItem checkItem = CheckItemService.getInstance().getCheckItem(checkItemKey);
+        CheckItem checkItem = CheckItemManager.getInstance().getCheckItem(checkItemKey);
         if (checkItem != null)
             CheckItemHelper.showStandard(this, checkItem);
     }

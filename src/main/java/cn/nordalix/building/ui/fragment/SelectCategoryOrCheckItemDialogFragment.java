@@ -16,11 +16,11 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.common.Category;
 import cn.nordalix.bizcore.db.dataobject.common.CheckItem;
 import cn.nordalix.building.R;
-import cn.nordalix.building.biz.service.CategoryService;
-import cn.nordalix.building.biz.service.CheckItemService;
+import cn.nordalix.building.biz.manager.CategoryManager;
+import cn.nordalix.building.biz.manager.CheckItemManager;
 
 /**
- * Walks the task's categories (below the category keyed by the task's class) down to a check item. Where categories
+ * Walks the task's categories (below its root category) down to a check item. Where categories
  * may be chosen, each level below the top starts with "this category".
  */
 public class SelectCategoryOrCheckItemDialogFragment extends DialogFragment {
@@ -78,12 +78,12 @@ public class SelectCategoryOrCheckItemDialogFragment extends DialogFragment {
             rows.add(category);
             adapter.add(getString(R.string.building_this_category, category.getName()));
         }
-        String key = category == null ? String.valueOf(task.getCategory_cls()) : category.getKey();
-        for (Category child : CategoryService.getInstance().getChildCategories(key)) {
+        String key = category == null ? task.getRoot_category_key() : category.getKey();
+        for (Category child : CategoryManager.getInstance().getChildCategories(key)) {
             rows.add(child);
             adapter.add(child.getName());
         }
-        for (CheckItem item : CheckItemService.getInstance().getCheckItems(key)) {
+        for (CheckItem item : CheckItemManager.getInstance().getCheckItemsByCategory(key)) {
             rows.add(item);
             adapter.add(item.getName());
         }

@@ -9,6 +9,7 @@ public class BuildingTask {
     private Boolean need_update;
     private Boolean had_update;
     private Long last_sync_time;
+    private String root_category_key;
 
     public Long getTask_id() {
         return task_id;
@@ -64,5 +65,14 @@ public class BuildingTask {
 
     public void setLast_sync_time(Long last_sync_time) {
         this.last_sync_time = last_sync_time;
+    }
+
+    /** The category whose tree holds the task's check items. */
+    public String getRoot_category_key() {
+        return root_category_key;
+    }
+
+    public void setRoot_category_key(String root_category_key) {
+        this.root_category_key = root_category_key;
     }
 }

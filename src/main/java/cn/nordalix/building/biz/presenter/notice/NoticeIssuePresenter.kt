@@ -10,7 +10,7 @@ import cn.nordalix.bizcore.db.util.IdListUtils
 import cn.nordalix.bizcore.service.base.SettingService
 import cn.nordalix.bizcrash.exception.BizExceptionFactory
 import cn.nordalix.building.biz.service.AreaService
-import cn.nordalix.building.biz.service.CheckItemService
+import cn.nordalix.building.biz.manager.CheckItemManager
 import cn.nordalix.building.biz.service.IssuePermission
 import cn.nordalix.building.biz.service.IssueService
 import cn.nordalix.building.biz.service.PhotoService
@@ -50,7 +50,7 @@ class NoticeIssuePresenter(private val view: NoticeIssueContract.NoticeIssueView
         val repairer = issue.repairer_id?.let { UserService.getInstance().getUser(it) }
         return NoticeIssue(issue.id, issue.uuid, issue.project_id, issue.task_id, issue.area_id ?: 0, area?.path ?: "",
                 area?.let { AreaService.getInstance().getAreaPathName(it.id) } ?: issue.area_path_name ?: "",
-                issue.check_item_key?.let { CheckItemService.getInstance().getCheckItemPathName(it) }
+                issue.check_item_key?.let { CheckItemManager.getInstance().getCheckItemPathName(it) }
                         ?: issue.check_item_path_name ?: "",
                 issue.status, repairer?.let { Repairer(it.id, it.real_name) },
                 UserService.getInstance().getUsers(IdListUtils.parseIds(issue.repairer_follower_ids))

@@ -1,0 +1,67 @@
+package cn.nordalix.building.biz.manager;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.nordalix.bizbase.util.GsonHelper;
+import cn.nordalix.bizcore.db.dataobject.common.CheckItem;
+import cn.nordalix.bizcore.db.manager.DatabaseManager;
+
+/** The check items in the local database. */
+public class CheckItemManager {
+    private static final CheckItemManager instance = new CheckItemManager();
+
+    public static CheckItemManager getInstance() {
+        return instance;
+    }
+
+    /** Replaces the stored check items with the server's. */
+    public void saveCheckItems(List<CheckItem> items) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (CheckItem item : items) {
+            ContentValues row = new ContentValues();
+            row.put("key", item.getKey());
+            row.put("category_key", item.getCategory_key());
+            row.put("data", GsonHelper.getGson().toJson(item));
+            rows.add(row);
+        }
+        DatabaseManager.getInstance().replaceRows("check_item", null, null, rows);
+    }
+
+    public CheckItem getCheckItem(String key) {
+        List<CheckItem> items = DatabaseManager.getInstance().queryJson("check_item", CheckItem.class, "key = ?",
+                null, key);
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    public List<CheckItem> getCheckItemsByCategory(String categoryKey) {
+        return DatabaseManager.getInstance().queryJson("check_item", CheckItem.class, "category_key = ?", "key",
+                categoryKey);
+    }
+
+    /** The items below the root category whose name holds the text. */
+    public List<CheckItem> searchCheckItems(String rootCategoryKey, String text) {
+        List<CheckItem> found = new ArrayList<>();
+        for (CheckItem item : DatabaseManager.getInstance().queryJson("check_item", CheckItem.class, null, "key")) {
+            if (item.getName().contains(text) && getCheckItemPath(item.getKey())
+                    .startsWith(CategoryManager.getInstance().getCategoryPath(rootCategoryKey) + "-")) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** The category path and the item's name, from the root: "Acceptance-Civil-Walls-Cracks". */
+    public String getCheckItemPath(String key) {
+        CheckItem item = getCheckItem(key);
+        return item == null ? "" : CategoryManager.getInstance().getCategoryPath(item.getCategory_key()) + "-" + item.getName();
+    }
+
+    /** The path below the root, as "Civil/Walls/Cracks". */
+    public String getCheckItemPathName(String key) {
+        String path = getCheckItemPath(key);
+        return path.substring(path.indexOf("-") + 1).replace("-", "/");
+    }
+}
