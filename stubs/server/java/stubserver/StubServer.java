@@ -69,6 +69,7 @@ public class StubServer {
                 send(ex, 200, repossession(where("repossession_infos", "project_id", Long.parseLong(form.get("project_id")))))));
         server.createContext("/surveys/", this::surveys);
         server.createContext("/building/acceptance_items", exchange -> withUser(exchange, this::acceptanceItems));
+        server.createContext("/building/base_data", exchange -> withUser(exchange, this::baseData));
         server.createContext("/building/issue_logs/upload", exchange -> withUser(exchange, this::uploadIssueLogs));
         server.createContext("/building/todo_issues_by_category", exchange -> withUser(exchange, (ex, user, form) ->
                 send(ex, 200, todoIssues(user, form.get("category_cls"), true))));
@@ -576,6 +577,35 @@ public class StubServer {
                 answer.add(item);
             }
         }
+        send(exchange, 200, answer);
+    }
+
+    /** The project's areas, the categories and check items, and the people of its tasks and of the user's team. */
+    private void baseData(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        long projectId = Long.parseLong(form.get("project_id"));
+        JsonObject answer = new JsonObject();
+        answer.add("areas", where("areas", "project_id", projectId));
+        answer.add("categories", array("categories"));
+        answer.add("check_items", array("check_items"));
+        JsonArray members = new JsonArray();
+        for (JsonElement task : where("tasks", "project_id", projectId)) {
+            members.addAll(where("task_members", "task_id", task.getAsJsonObject().get("task_id").getAsLong()));
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement element : array("users")) {
+            JsonObject row = element.getAsJsonObject();
+            boolean member = row.get("team_id").equals(user.get("team_id"));
+            for (JsonElement m : members) {
+                member |= m.getAsJsonObject().get("user_id").equals(row.get("user_id"));
+            }
+            if (member) {
+                JsonObject person = new JsonObject();
+                person.add("id", row.get("user_id"));
+                person.add("real_name", row.get("real_name"));
+                users.add(person);
+            }
+        }
+        answer.add("users", users);
         send(exchange, 200, answer);
     }
 

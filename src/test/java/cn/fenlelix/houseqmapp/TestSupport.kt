@@ -9,11 +9,13 @@ import android.widget.TextView
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
+import cn.nordalix.bizcore.db.dataobject.common.Area
 import cn.nordalix.bizcore.db.dataobject.common.Category
 import cn.nordalix.bizcore.db.dataobject.common.CheckItem
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.building.biz.manager.CategoryManager
 import cn.nordalix.building.biz.manager.CheckItemManager
+import cn.nordalix.building.biz.service.AreaService
 import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.login.R
 import cn.nordalix.login.ui.activity.LoginActivity
@@ -53,7 +55,7 @@ fun loginAs(user: String, password: String): Pair<LoginActivity, Intent?> {
 
 /**
  * Stores a task (301 of project 201, class 21) as a login and sync would: user 1001 (张三, checker) logged in,
- * 1002 (李四, repairer), areas 1#/2F (501/502), category c1 (土建) under the task's root r21, check item ci1 (墙面开裂).
+ * 1002 (李四, repairer), areas 1# (501), 2F (502) and its units 201, 202 (503, 504), category c1 (土建) under the task's root r21, check item ci1 (墙面开裂).
  */
 fun seedTaskData() {
     LoginInfo.getInstance().save(1001, "zhangsan", "token")
@@ -61,8 +63,8 @@ fun seedTaskData() {
         task_id = 301; project_id = 201; name = "一期"; category_cls = 21; root_category_key = "r21"
     }))
     val db = DatabaseManager.getInstance()
-    db.replaceRows("area", null, null, listOf(
-        area(501, 0, "1#", "/501/"), area(502, 501, "2F", "/501/502/")))
+    AreaService.getInstance().saveAreas(201L, listOf(area(501, 0, 2, "1#", "/501/"), area(502, 501, 3, "2F", "/501/502/"),
+        area(503, 502, 4, "201", "/501/502/503/"), area(504, 502, 4, "202", "/501/502/504/")))
     val gson = GsonHelper.getGson()
     CategoryManager.getInstance().saveCategories(listOf(
         gson.fromJson("""{"key": "r21", "name": "分户验收"}""", Category::class.java),
@@ -74,9 +76,9 @@ fun seedTaskData() {
     db.replaceRows("task_role", null, null, listOf(role(1001, 10), role(1002, 20)))
 }
 
-private fun area(id: Long, fatherId: Long, name: String, path: String) =
-    DatabaseManager.jsonRow("id", id, mapOf("id" to id, "name" to name, "project_id" to 201, "father_id" to fatherId,
-        "path" to path)).apply { put("project_id", 201); put("father_id", fatherId) }
+private fun area(id: Long, fatherId: Long, type: Int, name: String, path: String): Area = GsonHelper.getGson().fromJson(
+    GsonHelper.getGson().toJson(mapOf("id" to id, "name" to name, "project_id" to 201, "father_id" to fatherId,
+        "type" to type, "path" to path)), Area::class.java)
 
 private fun user(id: Long, name: String) = DatabaseManager.jsonRow("id", id, mapOf("id" to id, "real_name" to name))
 

@@ -13,4 +13,10 @@ public class ViewUtils {
         Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         return rect.contains((int) event.getRawX(), (int) event.getRawY());
     }
+
+    public static void setHeight(View view, int height) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = height;
+        view.setLayoutParams(params);
+    }
 }

@@ -5,8 +5,11 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.building.domain.biz.AreaFilterCondition;
@@ -45,6 +48,31 @@ public class AreaService {
             names.add(0, area.getName());
         }
         return TextUtils.join("/", names);
+    }
+
+    /** Replaces the stored areas of the project with the server's. */
+    public void saveAreas(Long projectId, List<Area> areas) {
+        List<android.content.ContentValues> rows = new ArrayList<>();
+        for (Area area : areas) {
+            android.content.ContentValues row = DatabaseManager.jsonRow("id", area.getId(), area);
+            row.put("project_id", area.getProject_id());
+            row.put("father_id", area.getFather_id());
+            rows.add(row);
+        }
+        DatabaseManager.getInstance().replaceRows("area", "project_id = ?", new String[]{String.valueOf(projectId)}, rows);
+    }
+
+    /** The areas of the task's project by type (2 buildings, 3 floors, 4 units), in lists the caller may change. */
+    public Map<Integer, List<Area>> getAreasGroupByType(BuildingTask task) {
+        Map<Integer, List<Area>> groups = new HashMap<>();
+        for (Area area : DatabaseManager.getInstance().queryJson("area", Area.class, "project_id = ?", "id",
+                String.valueOf(task.getProject_id()))) {
+            if (!groups.containsKey(area.getType())) {
+                groups.put(area.getType(), new ArrayList<Area>());
+            }
+            groups.get(area.getType()).add(area);
+        }
+        return groups;
     }
 
     /** The ids of the area and those above it, as "/501/502/". */

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,6 +50,11 @@ public class TaskService {
 
     public void updateTask(BuildingTask task) {
         DatabaseManager.getInstance().getWritableDatabase().replace("building_task", null, toRow(task));
+    }
+
+    /** The types of area the task checks: the units (4). */
+    public List<Integer> getCheckAreaTypes(BuildingTask task) {
+        return Collections.singletonList(4);
     }
 
     /** The types of the task's project areas that have a plan drawing. */

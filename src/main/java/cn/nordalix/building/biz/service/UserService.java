@@ -19,6 +19,14 @@ public class UserService {
         return instance;
     }
 
+    /** Keeps the people the server names, each under its id. */
+    public void saveUsers(List<User> users) {
+        for (User user : users) {
+            DatabaseManager.getInstance().getWritableDatabase().replace("user", null,
+                    DatabaseManager.jsonRow("id", user.getId(), user));
+        }
+    }
+
     public User getUser(Long id) {
         List<User> users = DatabaseManager.getInstance().queryJson("user", User.class, "id = ?", null,
                 String.valueOf(id));

@@ -19,7 +19,12 @@ import cn.nordalix.building.biz.manager.TaskFilterManager
 import cn.nordalix.building.biz.manager.TaskSquadManager
 import cn.nordalix.building.biz.manager.UserCareScopeManager
 import cn.nordalix.building.biz.service.task.BuildingTaskService
+import cn.nordalix.building.biz.manager.CategoryManager
+import cn.nordalix.building.biz.manager.CheckItemManager
+import cn.nordalix.building.biz.service.AreaService
+import cn.nordalix.building.biz.service.UserService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
+import cn.nordalix.building.domain.dto.BaseDataDTO
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
@@ -79,7 +84,7 @@ class SyncBuildingCommonService : SyncBizService {
             // give "3,7".
             val projectIdStr = TextUtils.join(",", projectList.map { it.id })
 
-            // Each of the five steps below adds one step through cacheDataCount(1) when it succeeds.
+            // Each of the six steps below adds one step through cacheDataCount(1) when it succeeds.
             notifyStart()
 
             // Tasks go first: the care scope request uses the category set collected from them
@@ -87,9 +92,10 @@ class SyncBuildingCommonService : SyncBizService {
             syncTasks(projectId, countDownLatch1)
             countDownLatch1.await()
 
-            // These three requests are started together. The latch holds this thread until all
-            // three callbacks have counted down.
-            val countDownLatch2 = CountDownLatch(3)
+            // These four requests are started together. The latch holds this thread until all
+            // four callbacks have counted down.
+            val countDownLatch2 = CountDownLatch(4)
+            syncBaseData(projectId, countDownLatch2)
             syncCustomSettings(projectId, countDownLatch2)
             syncIssueFields(projectIdStr, countDownLatch2)
             syncUserCareScopes(projectId, countDownLatch2)
@@ -131,6 +137,19 @@ class SyncBuildingCommonService : SyncBizService {
                 countDownLatch.countDown()
 
             }, SyncProcess.ErrorConsumer("B03", processInfo()))
+        }
+
+        /** The project's areas, the categories and check items, and the people of its tasks. */
+        private fun syncBaseData(projectId: Long, countDownLatch: CountDownLatch) {
+            if (isInterrupted) return
+            BuildingSyncApi.getInstance().getBaseData(projectId, token()).subscribe(Consumer<BaseDataDTO> {
+                AreaService.getInstance().saveAreas(projectId, it.areas)
+                CategoryManager.getInstance().saveCategories(it.categories)
+                CheckItemManager.getInstance().saveCheckItems(it.check_items)
+                UserService.getInstance().saveUsers(it.users)
+                cacheDataCount(1)
+                countDownLatch.countDown()
+            }, SyncProcess.ErrorConsumer("B06", processInfo()))
         }
 
         private fun syncCustomSettings(projectId: Long, countDownLatch: CountDownLatch) {

@@ -17,6 +17,8 @@ import cn.nordalix.building.biz.manager.SettingManager
 import cn.nordalix.building.biz.presenter.MainPresenterImpl
 import cn.nordalix.building.biz.receiver.SyncWifiReceiver
 import cn.nordalix.building.biz.service.TaskService
+import cn.nordalix.building.biz.service.UserService
+import cn.nordalix.building.biz.manager.CheckItemManager
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.bizcore.db.dataobject.common.Project
 import cn.nordalix.bizcore.db.dataobject.common.Team
@@ -92,6 +94,10 @@ class BuildingSyncTest {
         assertTrue(SettingManager.getInstance().isShowGuideBook())
         assertEquals(2, count("issue_field"))
         assertEquals(1, count("user_care_scope"))
+        // The project's base data: its areas, the category tree and its items, and the people.
+        assertEquals(4, count("area"))
+        assertEquals("墙面/空鼓1", CheckItemManager.getInstance().getCheckItemPathName("ci1"))
+        assertEquals("张三", UserService.getInstance().getUser(1001L).real_name)
         // The squads of the user's tasks under the module's id, then those of each task of the project.
         assertEquals(listOf(1L, 301L), ownersOf("task_squad"))
         val task = TaskService.getInstance().getTask(301L)

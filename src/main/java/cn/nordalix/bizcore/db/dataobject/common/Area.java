@@ -68,4 +68,15 @@ public class Area implements Serializable {
         String[] ids = path == null ? new String[0] : path.replaceAll("^/+", "").split("/");
         return ids.length > 0 && !ids[0].isEmpty() ? Long.valueOf(ids[0]) : id;
     }
+
+    /** The same area: the same id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Area && id != null && id.equals(((Area) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

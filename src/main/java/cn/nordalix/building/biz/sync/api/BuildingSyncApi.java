@@ -12,6 +12,7 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope;
 import cn.nordalix.building.domain.dto.RepossessionDTO;
+import cn.nordalix.building.domain.dto.BaseDataDTO;
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO;
 import cn.nordalix.building.domain.response.IssueAttachmentPageResponse;
 import cn.nordalix.building.domain.response.IssueLogPageResponse;
@@ -52,6 +53,9 @@ public class BuildingSyncApi {
         @GET("building/user_care_scopes")
         Observable<List<BuildingUserCareScope>> getUserCareScopes(@Query("token") String token, @Query("project_id") long projectId,
                 @Query("category_cls") String categoryCls);
+
+        @GET("building/base_data")
+        Observable<BaseDataDTO> getBaseData(@Query("token") String token, @Query("project_id") long projectId);
 
         @GET("building/task_squads")
         Observable<TaskSquadInfoDTO> getTaskSquadInfo(@Query("token") String token, @Query("id") long id);
@@ -175,6 +179,10 @@ public class BuildingSyncApi {
     }
 
     /** The issue fields of the projects (ids joined with ","), of a team where one is given. */
+    public Observable<BaseDataDTO> getBaseData(long projectId, String token) {
+        return inBackground(service.getBaseData(token, projectId));
+    }
+
     public Observable<List<BuildingIssueField>> getIssueFields(String projectIds, Long teamId, String token) {
         return inBackground(service.getIssueFields(token, projectIds, teamId));
     }

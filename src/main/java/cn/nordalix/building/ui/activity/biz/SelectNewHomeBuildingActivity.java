@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -22,9 +22,10 @@ import cn.nordalix.building.domain.biz.NewHomeAreaState;
 import cn.nordalix.building.ui.adapter.SelectNewHomeBuildingAdapter;
 import cn.nordalix.util.common.CollectionUtils;
 import cn.nordalix.util.log.Logger;
-import cn.nordalix.widget.base.BaseBizActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -41,7 +42,7 @@ import java.util.List;
  * Lists the areas of one task with received and total counts per area. Tapping a row opens that
  * area's floor screen.
  */
-public class SelectNewHomeBuildingActivity extends BaseBizActivity {
+public class SelectNewHomeBuildingActivity extends BaseActivity {
     private BuildingTask buildingTask;
     private SelectNewHomeBuildingBinder binding;
 
@@ -50,7 +51,7 @@ public class SelectNewHomeBuildingActivity extends BaseBizActivity {
     private Context activityContext;
 
     @Override
-    protected boolean isRootActivity() {
+    public boolean isRootPage() {
         return false;
     }
 
@@ -61,14 +62,14 @@ public class SelectNewHomeBuildingActivity extends BaseBizActivity {
         binding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.building_activity_select_new_home_building, null, false);
         setContentView(binding.getRoot());
 
-        // getTask receives BuildingConstants.DEFAULT_TASK_ID when the extra is missing.
-        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.DEFAULT_TASK_ID);
+        // getTask receives BuildingConstants.INVALID_ID when the extra is missing.
+        Long taskId = getIntent().getLongExtra("TASK_ID", BuildingConstants.INVALID_ID);
         buildingTask = TaskService.getInstance().getTask(taskId);
 
         // With no task the list is never built, so areaStates stays null and onStart loads
         // nothing.
         if (buildingTask == null) {
-            Logger.log("task is null");
+            Logger.info("task is null");
         } else {
             setupAreaList();
         }
@@ -82,12 +83,12 @@ public class SelectNewHomeBuildingActivity extends BaseBizActivity {
     }
 
     private void setupAreaList() {
-        setPageTitle(buildingTask.getName());
+        setToolbarTitle(buildingTask.getName());
 
         // category_cls 26 switches the adapter to floor mode.
         boolean isFloorMode = buildingTask.getCategory_cls() == 26;
         // Takes element 2 of the area tree as the list of areas.
-        List<Area> areas = (List<Area>) AreaService.getInstance().getAreaTreeByTask(buildingTask).get(2);
+        List<Area> areas = (List<Area>) AreaService.getInstance().getAreasGroupByType(buildingTask).get(2);
         if (!CollectionUtils.isEmpty(areas)) {
             // Sorted in place before the states are built, so rows follow AreaComparator order. An
             // empty or null list leaves the screen without an adapter.
@@ -100,9 +101,9 @@ public class SelectNewHomeBuildingActivity extends BaseBizActivity {
             binding.recyclerView.setAdapter(areaAdapter);
             // Each row starts SelectNewHomeFloorActivity with the task id and the row's father
             // area id.
-            binding.recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+            areaAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     NewHomeAreaState areaState = (NewHomeAreaState)adapter.getItem(position);
                     SelectNewHomeFloorActivity.start(activityContext, buildingTask.getTask_id(), areaState.getFatherArea().getId());
                 }
@@ -144,7 +145,7 @@ public class SelectNewHomeBuildingActivity extends BaseBizActivity {
                     }
                     emitter.onNext(areaStates);
                 }
-            }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NewHomeAreaState>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NewHomeAreaState>>() {
                 @Override
                 public void accept(List<NewHomeAreaState> newHomeAreaStates) {
                     areaAdapter.updateData(newHomeAreaStates);

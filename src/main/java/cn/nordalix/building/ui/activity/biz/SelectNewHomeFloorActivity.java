@@ -5,16 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.nordalix.bizcore.comparator.ApartmentComparator;
-import cn.nordalix.bizcore.comparator.FloorComparator;
+import cn.nordalix.bizcore.util.AreaComparator;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.building.BuildingConstants;
@@ -31,7 +30,7 @@ import cn.nordalix.building.ui.adapter.listener.AreaClickListener;
 import cn.nordalix.util.common.CollectionUtils;
 import cn.nordalix.util.log.Logger;
 import cn.nordalix.widget.ListSideBar;
-import cn.nordalix.widget.activity.BaseBizActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 import cn.nordalix.widget.bar.SortAndFilterBar;
 import cn.nordalix.widget.bar.ToggleFilterBar;
 import cn.nordalix.widget.dialog.LoadingDialogManager;
@@ -54,7 +53,7 @@ import java.util.Map;
 /**
  * 新房户状态处理
  */
-public class SelectNewHomeFloorActivity extends BaseBizActivity {
+public class SelectNewHomeFloorActivity extends BaseActivity {
 
     private BuildingTask task;
     private Area area;
@@ -79,7 +78,7 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
     private SelectNewHomeFloorBinder binding;
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -107,7 +106,7 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
 
     private void setupFilterBars() {
         // area must be non-null here, because its name becomes the title.
-        setTitleText(area.getName());
+        setToolbarTitle(area.getName());
         // Only category 26 gets two tabs, one for repossession and one for issues. Every other
         // category shows only the issue bar, with showMode fixed to issues.
         if (task.getCategory_cls() == 26) {
@@ -310,7 +309,7 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
                 }
             }
         }
-        Collections.sort(allSubAreas, new ApartmentComparator());
+        Collections.sort(allSubAreas, new AreaComparator());
 
         List<NewHomeApartmentState> apartmentStates = new ArrayList<>();
         for (Area subArea : allSubAreas) {
@@ -381,7 +380,7 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
                         }
                     }
                 }
-                Collections.sort(allSubHomeList, new FloorComparator());
+                Collections.sort(allSubHomeList, new AreaComparator());
 
                 List<Area> apartmentList = allSubAreas.get(4);
                 List<NewHomeAreaState> homeStates = new ArrayList<>();
@@ -410,7 +409,7 @@ public class SelectNewHomeFloorActivity extends BaseBizActivity {
                 Logger.info("所有户状态查询：" + (end - start) + "ms");
                 emitter.onNext(homeStates);
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NewHomeAreaState>>() {
                     @Override
