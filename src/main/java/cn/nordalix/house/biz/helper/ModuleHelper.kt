@@ -1,27 +1,25 @@
 package cn.nordalix.house.biz.helper
 
-import account.LoginManager
-import account.UserManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import cn.nordalix.bizsync.util.SyncConnection
+import cn.nordalix.bizbase.login.LoginInfo
+import cn.nordalix.bizsync.util.SyncServiceBinder
 import houseconfig.HouseConfig
 import houseinit.HouseInitializer
 
 object ModuleHelper {
 
     fun init(context: Context) {
-        HouseConfig.init(LoginManager.getToken(), UserManager.getInstance().getUserId())
+        HouseConfig.init(LoginInfo.getInstance().token, LoginInfo.getInstance().userId)
         HouseInitializer.init(context.applicationContext)
     }
 
     fun moduleOut(activity: Activity, projectId: Long?) {
-        // Sync is stopped and then disconnected once the binding completes. The result below is
-        // set without waiting for that.
-        SyncConnection.bind(activity) { connection ->
-            connection.stopSync(0)
-            connection.disconnect(0)
+        // Sync is stopped once the binding completes; the binder holds no connection to end. The
+        // result below is set without waiting for that.
+        SyncServiceBinder.bind(activity) { connection ->
+            connection.cancelSync(0)
         }
         activity.run {
             val intent = Intent()

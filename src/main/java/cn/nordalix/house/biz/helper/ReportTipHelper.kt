@@ -55,7 +55,7 @@ object ReportTipHelper {
      */
     fun showReportTip(context: Context, report: HouseReport?) {
         if (report == null) {
-            ToastUtils.showToast(context, context.resources.getString(R.string.house_repossession_empty))
+            ToastUtils.show(context, context.resources.getString(R.string.house_repossession_empty))
             return
         }
         val receiveCondition = HouseReportManager.getInstance().getReceiveCondition(report)
@@ -71,7 +71,7 @@ object ReportTipHelper {
         val imageReceiveKey = view.findViewById<ImageView>(R.id.image_receive_key)
 
         if (receiveCondition == null) {
-            ToastUtils.showToast(context, context.resources.getString(R.string.house_repossession_empty))
+            ToastUtils.show(context, context.resources.getString(R.string.house_repossession_empty))
             return
         }
         // Condition 20 shows the "all" text and 10 the "any" text. Any other value leaves the text

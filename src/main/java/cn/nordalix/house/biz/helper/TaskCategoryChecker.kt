@@ -1,7 +1,8 @@
 package cn.nordalix.house.biz.helper
 
 import cn.nordalix.bizcore.db.dataobject.house.HouseTask
-import permission.TaskPermissionManager
+import cn.nordalix.bizbase.login.LoginInfo
+import housemanager.TaskPermissionManager
 
 object TaskCategoryChecker {
     /**
@@ -9,7 +10,7 @@ object TaskCategoryChecker {
      * listed values, and the list is non-empty.
      */
     fun shouldCheckNecessary(projectId: Long, task: HouseTask, categoryNecessaryList: MutableList<*>): Boolean {
-        return if (!TaskPermissionManager.getInstance().hasTaskPermission(projectId, task.task_id)) {
+        return if (!TaskPermissionManager.getInstance().hasTaskPermission(LoginInfo.getInstance().userId, task.task_id)) {
             false
         } else {
             val categoryClasses = listOf(

@@ -1,0 +1,77 @@
+package cn.nordalix.house
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import cn.fenlelix.houseqmapp.seedTaskData
+import cn.nordalix.bizbase.util.GsonHelper
+import cn.nordalix.bizcore.db.dataobject.house.HouseReport
+import cn.nordalix.bizcore.db.dataobject.house.HouseTask
+import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.house.biz.helper.ModuleHelper
+import cn.nordalix.house.biz.helper.ReportTipHelper
+import cn.nordalix.house.biz.helper.TaskCategoryChecker
+import houseconfig.HouseConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HouseHelpersTest {
+    private val gson = GsonHelper.getGson()
+
+    @Before
+    fun seed() = seedTaskData()
+
+    private fun task(id: Long, categoryCls: Int) =
+        gson.fromJson("""{"task_id": $id, "project_id": 201, "category_cls": $categoryCls}""", HouseTask::class.java)
+
+    @Test
+    fun necessaryCategoriesAreCheckedOnlyForTheTaskCheckerOfTheirClasses() {
+        assertTrue(TaskCategoryChecker.shouldCheckNecessary(201, task(301, 28), mutableListOf("c1")))
+        assertFalse(TaskCategoryChecker.shouldCheckNecessary(201, task(301, 21), mutableListOf("c1")))
+        assertFalse(TaskCategoryChecker.shouldCheckNecessary(201, task(301, 28), mutableListOf<String>()))
+        assertFalse(TaskCategoryChecker.shouldCheckNecessary(201, task(302, 28), mutableListOf("c1")))
+    }
+
+    @Test
+    fun theReportTipShowsTheConditionsAndWhatIsMet() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReportTipHelper.showReportTip(activity, null)
+        assertEquals(activity.getString(R.string.house_repossession_empty), ShadowToast.getTextOfLatestToast())
+
+        val report = gson.fromJson("""{"project_id": 201, "task_id": 301, "status": 2, "sign_status": 1,
+            "has_take_key": false, "receive_condition": {"condition": 20, "owner_sign": 10, "received_key": 10,
+            "repossession_confirm": 20, "accompany_sign": 20}}""", HouseReport::class.java)
+        ReportTipHelper.showReportTip(activity, report)
+        val view = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view
+        assertEquals(activity.getString(R.string.house_repossession_tip_condition_all),
+            view.findViewById<TextView>(R.id.tv_condition).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_owner_sign).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_owner_confirm).visibility)
+
+        assertEquals(1, ReportTipHelper.queryReportState(201, 301, false))
+        DatabaseManager.getInstance().writableDatabase.execSQL(
+            "INSERT INTO house_report (project_id, task_id, data) VALUES (201, 301, ?)", arrayOf(gson.toJson(report)))
+        assertEquals(2, ReportTipHelper.queryReportState(201, 301, false))
+    }
+
+    @Test
+    fun theModuleStartsWithTheLoginAndLeavesWithItsProject() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ModuleHelper.init(activity)
+        assertEquals(1001L, HouseConfig.getUserId())
+        ModuleHelper.moduleOut(activity, 201L)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(201L, shadowOf(activity).resultIntent.getLongExtra("PROJECT_ID", 0))
+    }
+}
