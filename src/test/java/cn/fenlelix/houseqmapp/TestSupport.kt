@@ -12,11 +12,13 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
 import cn.nordalix.bizcore.db.dataobject.common.Area
 import cn.nordalix.bizcore.db.dataobject.common.Category
 import cn.nordalix.bizcore.db.dataobject.common.CheckItem
+import cn.nordalix.bizcore.db.dataobject.common.User
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.building.biz.manager.CategoryManager
 import cn.nordalix.building.biz.manager.CheckItemManager
 import cn.nordalix.building.biz.service.AreaService
 import cn.nordalix.building.biz.service.TaskService
+import cn.nordalix.building.biz.service.UserService
 import cn.nordalix.login.R
 import cn.nordalix.login.ui.activity.LoginActivity
 import org.robolectric.Robolectric
@@ -55,7 +57,7 @@ fun loginAs(user: String, password: String): Pair<LoginActivity, Intent?> {
 
 /**
  * Stores a task (301 of project 201, class 21) as a login and sync would: user 1001 (张三, checker) logged in,
- * 1002 (李四, repairer), areas 1# (501), 2F (502) and its units 201, 202 (503, 504), category c1 (土建) under the task's root r21, check item ci1 (墙面开裂).
+ * 1002 (李四, repairer, of the unit 71 安居装饰), areas 1# (501), 2F (502) and its units 201, 202 (503, 504), category c1 (土建) under the task's root r21, check item ci1 (墙面开裂).
  */
 fun seedTaskData() {
     LoginInfo.getInstance().save(1001, "zhangsan", "token")
@@ -72,15 +74,14 @@ fun seedTaskData() {
     CheckItemManager.getInstance().saveCheckItems(listOf(gson.fromJson(
         """{"key": "ci1", "name": "墙面开裂", "category_key": "c1", "standard": "裂缝宽度不大于0.2mm"}""",
         CheckItem::class.java)))
-    db.replaceRows("user", null, null, listOf(user(1001, "张三"), user(1002, "李四")))
+    UserService.getInstance().saveUsers(listOf(gson.fromJson("""{"id": 1001, "real_name": "张三"}""", User::class.java),
+        gson.fromJson("""{"id": 1002, "real_name": "李四", "partner_id": 71, "partner_name": "安居装饰"}""", User::class.java)))
     db.replaceRows("task_role", null, null, listOf(role(1001, 10), role(1002, 20)))
 }
 
 private fun area(id: Long, fatherId: Long, type: Int, name: String, path: String): Area = GsonHelper.getGson().fromJson(
     GsonHelper.getGson().toJson(mapOf("id" to id, "name" to name, "project_id" to 201, "father_id" to fatherId,
         "type" to type, "path" to path)), Area::class.java)
-
-private fun user(id: Long, name: String) = DatabaseManager.jsonRow("id", id, mapOf("id" to id, "real_name" to name))
 
 private fun role(userId: Long, roleType: Int) =
     DatabaseManager.jsonRow("owner_id", 301, mapOf("task_id" to 301, "user_id" to userId, "role_type" to roleType))

@@ -9,7 +9,10 @@ import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.house.HouseReport
 import cn.nordalix.bizcore.db.dataobject.house.HouseTask
 import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.house.biz.helper.BatchAppointPopup
 import cn.nordalix.house.biz.helper.ModuleHelper
+import cn.nordalix.building.biz.service.UserService
+import cn.nordalix.util.common.TimeUtils
 import cn.nordalix.house.biz.helper.ReportTipHelper
 import cn.nordalix.house.biz.helper.TaskCategoryChecker
 import houseconfig.HouseConfig
@@ -73,5 +76,29 @@ class HouseHelpersTest {
         ModuleHelper.moduleOut(activity, 201L)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(201L, shadowOf(activity).resultIntent.getLongExtra("PROJECT_ID", 0))
+    }
+
+    @Test
+    fun theBatchAppointmentHandsTheChosenValuesToItsCallback() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val popup = BatchAppointPopup()
+        var appointed: List<Any>? = null
+        popup.setListener(object : BatchAppointPopup.AppointCallback {
+            override fun onAppoint(selectedIssueUuidList: List<String>, repairerId: Long, repairerFollowerIds: List<Long>,
+                                   repairTime: Long, repair_partner_id: Long) {
+                appointed = listOf(selectedIssueUuidList, repairerId, repairerFollowerIds, repairTime, repair_partner_id)
+            }
+        })
+        popup.show(activity, activity.window.decorView, "批量指派", 201L, 11L, listOf("u1", "u2"))
+        val content = shadowOf(activity.application).latestPopupWindow.contentView
+        content.findViewById<View>(R.id.layout_repair).performClick()
+        assertEquals(103, shadowOf(activity).nextStartedActivityForResult.requestCode)
+
+        popup.setRepairer(UserService.getInstance().getUser(1002L))
+        popup.setFollowers(listOf(UserService.getInstance().getUser(1001L)))
+        popup.setRepairTime(1_800_000_000_000)
+        assertEquals("安居装饰", content.findViewById<TextView>(R.id.tv_responsible_unit_result).text.toString())
+        content.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(listOf(listOf("u1", "u2"), 1002L, listOf(1001L), TimeUtils.normalizeTime(1_800_000_000_000), 71L), appointed)
     }
 }

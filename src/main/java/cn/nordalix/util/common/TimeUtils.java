@@ -29,4 +29,13 @@ public class TimeUtils {
     public static String formatDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
+
+    public static String formatDate(long time) {
+        return formatDate(new Date(time));
+    }
+
+    /** A deadline on the day of the time: its last millisecond. */
+    public static long normalizeTime(long time) {
+        return DateUtils.getEndOfDay(time);
+    }
 }

@@ -15,10 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.nordalix.bizcore.db.dataobject.common.User
 import cn.nordalix.bizcore.service.base.PartnerProjectService
 import cn.nordalix.house.R
-import cn.nordalix.publicui.ui.fragment.SelectDateBottomDialogFragment
+import cn.nordalix.widget.fragment.SelectDateDialogFragment
 import cn.nordalix.util.common.TimeUtils
-import constants.InvalidValues
-import service.ServiceLocator
+import constant.InvalidValues
+import router.ServiceLocator
 
 /**
  * Bottom popup for assigning a repairer, followers, a repair time and a responsible unit to
@@ -34,10 +34,10 @@ class BatchAppointPopup {
 
     private var responsibleUnitId: Long? = null
     /**
-     * InvalidValues.LONG_INVALID_NUMBER marks that no repairer is chosen. It is restored on
+     * InvalidValues.LONG_INVALID marks that no repairer is chosen. It is restored on
      * dismiss.
      */
-    private var repairerId: Long = InvalidValues.LONG_INVALID_NUMBER
+    private var repairerId: Long = InvalidValues.LONG_INVALID
     private var followerIds: List<Long> = ArrayList()
     private var repairTime: Long = 0
 
@@ -161,12 +161,9 @@ class BatchAppointPopup {
         }
         layoutRepairTime.setOnClickListener {
             UserSelectHelper
-                .showRepairTimePicker(activity.supportFragmentManager, 0L, object : SelectDateBottomDialogFragment.OnDateSelectListener {
-                    override fun onDateSelect(date: Long) {
+                .showRepairTimePicker(activity.supportFragmentManager, 0L, object : SelectDateDialogFragment.DateSelectListener {
+                    override fun onDateSelected(date: Long) {
                         setRepairTime(date)
-                    }
-
-                    override fun onDismiss() {
                     }
                 })
         }
@@ -183,7 +180,7 @@ class BatchAppointPopup {
         }
 
         // The dialog closes even when no listener is set. A missing unit is sent as
-        // InvalidValues.LONG_INVALID_NUMBER.
+        // InvalidValues.LONG_INVALID.
         btnConfirm.setOnClickListener {
             listener?.let { callback ->
                 callback.onAppoint(
@@ -191,7 +188,7 @@ class BatchAppointPopup {
                     repairerId,
                     followerIds,
                     repairTime,
-                    responsibleUnitId ?: InvalidValues.LONG_INVALID_NUMBER
+                    responsibleUnitId ?: InvalidValues.LONG_INVALID
                 )
             }
             popupWindow?.dismiss()
@@ -200,7 +197,7 @@ class BatchAppointPopup {
         // Clears repairer, followers and time so the next show starts from empty choices.
         popupWindow?.setOnDismissListener {
             repairTime = 0
-            repairerId = InvalidValues.LONG_INVALID_NUMBER
+            repairerId = InvalidValues.LONG_INVALID
             followerIds = ArrayList()
         }
         popupWindow?.isTouchable = true

@@ -34,6 +34,8 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.house.biz.service.issue.IssueFieldSettingService.class, "/house/issue_field_setting_service", "house", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.base.SettingService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.SettingServiceImpl.class, "/bizcore/setting_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.base.PartnerProjectService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.PartnerProjectServiceImpl.class, "/bizcore/partner_project_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.file.FileResourceService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.file.FileResourceService.class, "/bizcore/file_resource_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }

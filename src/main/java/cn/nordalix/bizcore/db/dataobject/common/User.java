@@ -4,6 +4,9 @@ package cn.nordalix.bizcore.db.dataobject.common;
 public class User {
     private Long id;
     private String real_name;
+    /** The responsible unit (partner company) the person works for, if any. */
+    private Long partner_id;
+    private String partner_name;
 
     public Long getId() {
         return id;
@@ -11,5 +14,13 @@ public class User {
 
     public String getReal_name() {
         return real_name;
+    }
+
+    public Long getPartner_id() {
+        return partner_id;
+    }
+
+    public String getPartner_name() {
+        return partner_name;
     }
 }
