@@ -10,7 +10,14 @@ import cn.nordalix.bizcore.db.dataobject.house.HouseReport
 import cn.nordalix.bizcore.db.dataobject.house.HouseTask
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.house.biz.helper.BatchAppointPopup
+import cn.nordalix.house.biz.helper.IssueFilterHelper
 import cn.nordalix.house.biz.helper.ModuleHelper
+import cn.nordalix.house.domain.condition.IssueFilterCondition
+import cn.nordalix.building.biz.service.IssueService
+import cn.nordalix.building.biz.service.TaskService
+import cn.nordalix.building.domain.biz.SaveDescInfo
+import cn.nordalix.building.domain.biz.SaveIssueInfo
+import cn.nordalix.util.common.DateUtils
 import cn.nordalix.building.biz.service.UserService
 import cn.nordalix.util.common.TimeUtils
 import cn.nordalix.house.biz.helper.ReportTipHelper
@@ -100,5 +107,28 @@ class HouseHelpersTest {
         assertEquals("安居装饰", content.findViewById<TextView>(R.id.tv_responsible_unit_result).text.toString())
         content.findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals(listOf(listOf("u1", "u2"), 1002L, listOf(1001L), TimeUtils.normalizeTime(1_800_000_000_000), 71L), appointed)
+    }
+
+    @Test
+    fun issueFiltersFollowTheRolesAndCountByStatus() {
+        val care = IssueFilterHelper.buildFilterCondition(true, listOf(20), IssueFilterCondition().apply {
+            projectId = 201; taskId = 301; statusList = mutableListOf(50, 90)
+        })
+        assertEquals(listOf(50), care.statusList)
+        assertEquals(listOf(1001L), care.repairerOrFollowersIdList)
+        assertEquals(listOf(-1), IssueFilterHelper.buildFilterCondition(true, listOf(20), IssueFilterCondition().apply {
+            projectId = 201; taskId = 301; statusList = mutableListOf(90)
+        }).statusList)
+
+        val exceed = IssueFilterHelper.parseTimeScopes(listOf("EXCEED", "NO_SUCH_SCOPE"))!!.single()
+        assertEquals(null, exceed.begin)
+        assertEquals(DateUtils.getDayStart(System.currentTimeMillis()), exceed.end)
+
+        listOf(30 to 1002L, 20 to 0L).forEach { (issueStatus, repairer) ->
+            IssueService.getInstance().saveIssue(SaveIssueInfo().apply {
+                task = TaskService.getInstance().getTask(301); status = issueStatus; areaId = 503; checkItemKey = "ci1"; repairerId = repairer
+            }, SaveDescInfo())
+        }
+        assertEquals(mapOf(30 to 1, 20 to 1), IssueFilterHelper.countByStatus(null, listOf(20, 30, 50), false))
     }
 }

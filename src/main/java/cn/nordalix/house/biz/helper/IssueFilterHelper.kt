@@ -5,10 +5,10 @@ import cn.nordalix.bizcore.entity.biz.TimeScope
 import cn.nordalix.bizcore.helper.ServerTimeHelper
 import cn.nordalix.house.domain.condition.IssueFilterCondition
 import cn.nordalix.util.common.CollectionUtils
-import cn.nordalix.util.common.TimeUtils
+import cn.nordalix.util.common.DateUtils
 import housemanager.IssueManager
 import housemanager.TaskPermissionManager
-import usermanager.UserManager
+import cn.nordalix.bizbase.login.LoginInfo
 
 object IssueFilterHelper {
 
@@ -21,7 +21,7 @@ object IssueFilterHelper {
      */
     @JvmStatic
     fun buildFilterCondition(isCareIssue: Boolean, roleTypeList: List<Int>, filterViewCondition: IssueFilterCondition): IssueFilterCondition {
-        val currentUserId = UserManager.getInstance().currentUserId
+        val currentUserId = LoginInfo.getInstance().userId
         val projectId = filterViewCondition.projectId
         // 判断是否只有角色 20
         val isRoleType20 = roleTypeList.size == 1 && roleTypeList.contains(20)
@@ -197,16 +197,16 @@ object IssueFilterHelper {
         }
         //进入整改时间 获取明日的日期
         val tomorrow = java.util.Calendar.getInstance()
-        tomorrow.timeInMillis = ServerTimeHelper.currentTimeMillis()
+        tomorrow.timeInMillis = ServerTimeHelper.getServerTime()
         tomorrow.add(java.util.Calendar.DATE, 1)
 
         val beginWeek = java.util.Calendar.getInstance()
-        beginWeek.timeInMillis = ServerTimeHelper.currentTimeMillis()
+        beginWeek.timeInMillis = ServerTimeHelper.getServerTime()
         beginWeek.add(java.util.Calendar.DATE, 7)
 
-        val timeScopeNow = TimeUtils.getDayBeginMillis(ServerTimeHelper.currentTimeMillis())
-        val timeScopeTomorrowNow = TimeUtils.getDayEndMillis(tomorrow.timeInMillis)
-        val timeScopeTomorrowEndAfterAWeek = TimeUtils.getDayEndMillis(beginWeek.timeInMillis)
+        val timeScopeNow = DateUtils.getDayStart(ServerTimeHelper.getServerTime())
+        val timeScopeTomorrowNow = DateUtils.getEndOfDay(tomorrow.timeInMillis)
+        val timeScopeTomorrowEndAfterAWeek = DateUtils.getEndOfDay(beginWeek.timeInMillis)
 
         // One millisecond past the end of a day, so this range does not share its first
         // millisecond with the end of the range before it.
