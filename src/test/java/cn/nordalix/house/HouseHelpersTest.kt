@@ -11,6 +11,12 @@ import cn.nordalix.bizcore.db.dataobject.house.HouseTask
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.house.biz.helper.BatchAppointPopup
 import cn.nordalix.house.biz.helper.IssueFilterHelper
+import cn.nordalix.house.biz.helper.IssueListPropertyShow
+import cn.nordalix.bizcore.db.dataobject.house.HouseIssue
+import cn.nordalix.bizcore.service.base.category.CategoryBaseService
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.RuntimeEnvironment
+import java.util.Date
 import cn.nordalix.house.biz.helper.ModuleHelper
 import cn.nordalix.house.domain.condition.IssueFilterCondition
 import cn.nordalix.building.biz.service.IssueService
@@ -130,5 +136,26 @@ class HouseHelpersTest {
             }, SaveDescInfo())
         }
         assertEquals(mapOf(30 to 1, 20 to 1), IssueFilterHelper.countByStatus(null, listOf(20, 30, 50), false))
+    }
+
+    @Test
+    fun issueRowsShowTheirDayCategoryContentAndOverdueDays() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(context.getString(R.string.today), IssueListPropertyShow.formatDate(Date()))
+        assertEquals(context.getString(R.string.yesterday),
+            IssueListPropertyShow.formatDate(Date(System.currentTimeMillis() - 24 * 3600 * 1000L)))
+
+        val issue = gson.fromJson("""{"category_key": "c1", "check_item_key": "-1", "status": 30,
+            "plan_end_on": ${System.currentTimeMillis() - 36 * 3600 * 1000L}, "upload_flag": 0}""", HouseIssue::class.java)
+        val text = TextView(context)
+        IssueListPropertyShow.showCategoryText(issue, text,
+            ARouter.getInstance().navigation(CategoryBaseService::class.java))
+        assertEquals("土建", text.text.toString())
+        IssueListPropertyShow.showContent("", text)
+        assertEquals(View.GONE, text.visibility)
+        IssueListPropertyShow.showOverdueDays(context, issue, text)
+        assertEquals("超期2天", text.text.toString())
+        IssueListPropertyShow.showUploadStatus(issue, text)
+        assertEquals(View.GONE, text.visibility)
     }
 }

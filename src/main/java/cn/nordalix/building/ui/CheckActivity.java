@@ -16,7 +16,7 @@ import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.building.R;
 import cn.nordalix.building.biz.service.AreaService;
 import cn.nordalix.building.biz.service.IssueService;
-import cn.nordalix.building.domain.biz.IssueFilterCondition;
+import cn.nordalix.house.domain.condition.IssueFilterCondition;
 import cn.nordalix.building.ui.fragment.HouseQMIssueActivity;
 import cn.nordalix.widget.activity.BaseActivity;
 

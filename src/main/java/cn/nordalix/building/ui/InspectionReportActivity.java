@@ -36,7 +36,7 @@ import cn.nordalix.building.biz.manager.BusinessInfoManager;
 import cn.nordalix.building.biz.service.IssueService;
 import cn.nordalix.building.biz.manager.RepossessionInfoService;
 import cn.nordalix.building.biz.service.TaskService;
-import cn.nordalix.building.domain.biz.IssueFilterCondition;
+import cn.nordalix.house.domain.condition.IssueFilterCondition;
 import cn.nordalix.building.ui.adapter.InspectionReportAdapter;
 import cn.nordalix.building.ui.activity.ReportPreviewActivity;
 import cn.nordalix.building.ui.fragment.EntrustKeyDialogFragment;

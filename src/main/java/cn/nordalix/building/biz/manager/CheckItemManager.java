@@ -36,6 +36,12 @@ public class CheckItemManager {
         return items.isEmpty() ? null : items.get(0);
     }
 
+    /** The item's name; empty for one not known here. */
+    public String getCheckItemName(String key) {
+        CheckItem item = getCheckItem(key);
+        return item == null ? "" : item.getName();
+    }
+
     public List<CheckItem> getCheckItemsByCategory(String categoryKey) {
         return DatabaseManager.getInstance().queryJson("check_item", CheckItem.class, "category_key = ?", "key",
                 categoryKey);

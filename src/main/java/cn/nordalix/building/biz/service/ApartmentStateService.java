@@ -6,7 +6,7 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.building.biz.manager.RepossessionInfoService;
-import cn.nordalix.building.domain.biz.IssueFilterCondition;
+import cn.nordalix.house.domain.condition.IssueFilterCondition;
 import cn.nordalix.building.domain.biz.NewHomeApartmentState;
 import cn.nordalix.building.domain.biz.NewHomeAreaState;
 

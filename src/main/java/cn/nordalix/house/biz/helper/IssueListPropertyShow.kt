@@ -7,23 +7,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppHolder
 import cn.nordalix.bizbase.entity.MediaInfo
 import cn.nordalix.bizbase.entity.PhotoInfo
 import cn.nordalix.bizbase.util.PhotoLoadHelper
 import cn.nordalix.bizcore.db.dataobject.house.HouseIssue
-import cn.nordalix.bizcore.helper.TimeHelper
+import cn.nordalix.bizbase.BizBaseApplication
+import cn.nordalix.bizcore.time.TimeHelper
 import cn.nordalix.bizcore.service.base.category.CategoryBaseService
 import cn.nordalix.house.R
 import cn.nordalix.util.common.CollectionUtils
-import cn.nordalix.util.common.Md5Helper
+import cn.nordalix.util.common.FileUtils
 import cn.nordalix.util.common.TimeUtils
 import cn.nordalix.widget.TextViewHelper
 import cn.nordalix.widget.media.MediaAdapter
 import cn.nordalix.widget.media.MediaConfig
 import cn.nordalix.widget.photo.BasePhotoAdapter2
 import cn.nordalix.widget.photo.PhotoConfig
-import housemanager.CheckItemManager
+import cn.nordalix.building.biz.manager.CheckItemManager
 import housemanager.IssueManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -39,16 +39,16 @@ object IssueListPropertyShow {
      * device clock directly.
      */
     fun formatDate(date: Date): String {
-        return if (TimeUtils.isSameDay(Date(TimeHelper.currentTimeMillis()), date)) {
-            AppHolder.getContext().getString(R.string.today)
+        return if (TimeUtils.isSameDay(Date(TimeHelper.getCurrentTime()), date)) {
+            BizBaseApplication.appContext!!.getString(R.string.today)
         } else {
             val calendar = Calendar.getInstance()
-            calendar.timeInMillis = TimeHelper.currentTimeMillis()
+            calendar.timeInMillis = TimeHelper.getCurrentTime()
             // Yesterday is found by stepping one calendar day back from now, so month and year
             // boundaries are handled by Calendar.
             calendar.add(Calendar.DATE, -1)
             if (TimeUtils.isSameDay(calendar.time, date)) {
-                AppHolder.getContext().getString(R.string.yesterday)
+                BizBaseApplication.appContext!!.getString(R.string.yesterday)
             } else {
                 TimeUtils.formatDate(date)
             }
@@ -62,7 +62,7 @@ object IssueListPropertyShow {
     fun showPhoto(context: Context, photoInfo: PhotoInfo, imageView: ImageView,
                   savePhotoListener: BasePhotoAdapter2.SavePhotoListener? = null) {
         val photoHelper = PhotoConfig()
-        if (Md5Helper.isFileExists(photoInfo.path)) {
+        if (FileUtils.exists(photoInfo.path)) {
             PhotoLoadHelper.displayPhotoFile(context, photoInfo.path, imageView)
         } else if (!TextUtils.isEmpty(photoInfo.url)) {
             if (!TextUtils.isEmpty(photoHelper.getSavePath())) {

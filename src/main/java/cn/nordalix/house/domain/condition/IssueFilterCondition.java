@@ -47,6 +47,14 @@ public class IssueFilterCondition implements Cloneable {
     public boolean isCareIssue;
     public List<Integer> statusList = new ArrayList<>();
 
+    public void setTaskId(Long taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setAreaIdInPath(Long areaIdInPath) {
+        this.areaIdInPath = areaIdInPath;
+    }
+
     @Override
     public IssueFilterCondition clone() {
         try {

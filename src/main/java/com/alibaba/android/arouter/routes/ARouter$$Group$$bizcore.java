@@ -28,5 +28,7 @@ public class ARouter$$Group$$bizcore implements IRouteGroup {
                 cn.nordalix.bizcore.service.base.SettingServiceImpl.class, "/bizcore/setting_service", "bizcore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bizcore/partner_project_service", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.PartnerProjectServiceImpl.class, "/bizcore/partner_project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bizcore/category_base_service", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.category.CategoryBaseServiceImpl.class, "/bizcore/category_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
 }

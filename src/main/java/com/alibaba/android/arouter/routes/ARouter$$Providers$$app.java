@@ -36,6 +36,8 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.bizcore.service.base.SettingServiceImpl.class, "/bizcore/setting_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.base.PartnerProjectService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.PartnerProjectServiceImpl.class, "/bizcore/partner_project_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.bizcore.service.base.category.CategoryBaseService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.bizcore.service.base.category.CategoryBaseServiceImpl.class, "/bizcore/category_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.file.FileResourceService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.file.FileResourceService.class, "/bizcore/file_resource_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }
