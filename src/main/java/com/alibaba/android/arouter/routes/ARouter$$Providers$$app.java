@@ -38,6 +38,12 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 cn.nordalix.bizcore.service.base.PartnerProjectServiceImpl.class, "/bizcore/partner_project_service", "bizcore", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.base.category.CategoryBaseService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.base.category.CategoryBaseServiceImpl.class, "/bizcore/category_base_service", "bizcore", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.polling.biz.service.issue.PollingIssueService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.polling.biz.service.issue.PollingIssueServiceImpl.class, "/polling/polling_issue_service", "polling", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.polling.biz.service.role.TaskRoleService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.polling.biz.service.role.TaskRoleServiceImpl.class, "/polling/task_role_service", "polling", null, -1, Integer.MIN_VALUE));
+        providers.put("cn.nordalix.polling.biz.service.task.PollingTaskService", RouteMeta.build(RouteType.PROVIDER,
+                cn.nordalix.polling.biz.service.task.PollingTaskServiceImpl.class, "/polling/polling_task_service", "polling", null, -1, Integer.MIN_VALUE));
         providers.put("cn.nordalix.bizcore.service.file.FileResourceService", RouteMeta.build(RouteType.PROVIDER,
                 cn.nordalix.bizcore.service.file.FileResourceService.class, "/bizcore/file_resource_service", "bizcore", null, -1, Integer.MIN_VALUE));
     }

@@ -12,6 +12,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("building", ARouter$$Group$$building.class);
         routes.put("bizcore", ARouter$$Group$$bizcore.class);
         routes.put("house", ARouter$$Group$$house.class);
+        routes.put("polling", ARouter$$Group$$polling.class);
         routes.put("photo", ARouter$$Group$$photo.class);
         routes.put("publicui", ARouter$$Group$$publicui.class);
     }

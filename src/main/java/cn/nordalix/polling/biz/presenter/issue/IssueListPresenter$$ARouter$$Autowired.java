@@ -8,14 +8,16 @@ import cn.nordalix.polling.biz.service.role.TaskRoleService;
 import cn.nordalix.polling.biz.service.task.PollingTaskService;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Fills the service fields of an IssueListPresenter from ARouter's provider registry.
  */
-public class IssueListPresenter$$ARouter$$Autowired {
+public class IssueListPresenter$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
+    @Override
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         // Target must be an IssueListPresenter, or this cast throws ClassCastException before any
