@@ -1,6 +1,8 @@
 package cn.nordalix.bizcore.util;
 
 import android.content.Context;
+
+import java.util.List;
 import android.os.Environment;
 
 import java.io.File;
@@ -32,5 +34,14 @@ public class GalleryPhotoSaver {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Saves each local photo to the album; true when all were saved. */
+    public static boolean savePhotosToAlbum(Context context, List<String> paths) {
+        boolean saved = true;
+        for (String path : paths) {
+            saved &= savePhoto(context, path, false);
+        }
+        return saved;
     }
 }

@@ -1,10 +1,21 @@
 package cn.nordalix.widget.fragment;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /** The app's fragments: told by their host when the user sees them. */
 public class BaseFragment extends Fragment {
     private boolean visibleToUser;
+    /** The activity the fragment is attached to. */
+    protected FragmentActivity mActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = requireActivity();
+    }
 
     /** A fragment that may take the back key before its activity does. */
     public interface OnBackPressedListener {

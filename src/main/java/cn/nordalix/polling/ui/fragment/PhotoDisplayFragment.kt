@@ -17,10 +17,10 @@ import cn.nordalix.polling.entity.vo.PhotoDisplayVO
 import cn.nordalix.polling.ui.activity.IssueDispatchActivity
 import cn.nordalix.polling.ui.adapter.PhotoDisplayAdapter
 import cn.nordalix.util.common.ToastUtils
-import cn.nordalix.widget.TakePhotoUtils
+import cn.nordalix.widget.PhotoHelper
 import cn.nordalix.widget.fragment.BaseFragment
 
-import dialog.LoadingDialogHelper
+import cn.nordalix.widget.dialog.LoadingDialogManager
 
 import display.DisplayUtils
 
@@ -49,7 +49,7 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
      */
     private val mTaskId: Long by lazy {
         arguments?.getLong("TASK_ID")
-                ?: InvalidValues.LONG_INVALID_NUMBER
+                ?: InvalidValues.LONG_INVALID
     }
     private var mRootView: View? = null
     private lateinit var mAdapter: PhotoDisplayAdapter
@@ -65,16 +65,16 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
         val photoCellSize = DisplayUtils.getScreenWidth(mActivity) / SPAN_COUNT
         mAdapter = PhotoDisplayAdapter(photoCellSize)
         val emptyViewForItem = layoutInflater.inflate(R.layout.layout_empty_list_hint, null)
-        mAdapter.c1(emptyViewForItem)
-        mAdapter.O(R.id.iv_photo, R.id.cb_select)
-        mAdapter.k1 { adapter, view, position ->
+        mAdapter.setEmptyView(emptyViewForItem)
+        mAdapter.addChildClickViewIds(R.id.iv_photo, R.id.cb_select)
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val photoAdapter = adapter as PhotoDisplayAdapter
             when (view.id) {
                 R.id.iv_photo -> {
                     // Previews every loaded photo, starting at the tapped position, not just the
                     // selected ones.
-                    val data = ArrayList(photoAdapter.l0().map { photoDisplayVO -> photoDisplayVO.path })
-                    TakePhotoUtils.previewPhotos(mActivity, false, position, data)
+                    val data = ArrayList(photoAdapter.data.map { photoDisplayVO -> photoDisplayVO.path })
+                    PhotoHelper.previewPhotos(mActivity, false, position, data)
                 }
                 R.id.cb_select -> updateSelectedCount()
             }
@@ -89,7 +89,7 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
             if (md5s.isEmpty()) {
                 ToastUtils.show(mActivity, R.string.polling_please_select_photo)
             } else if (md5s.size > MAX_SELECT_COUNT) {
-                ToastUtils.showText(mActivity, getString(R.string.polling_max_select_photo, MAX_SELECT_COUNT))
+                ToastUtils.show(mActivity, getString(R.string.polling_max_select_photo, MAX_SELECT_COUNT))
             } else {
                 IssueDispatchActivity.start(mActivity, mTaskId, ArrayList<String>().apply { addAll(md5s) })
             }
@@ -111,17 +111,17 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
     }
 
     override fun showPhotos(result: MutableList<PhotoDisplayVO>) {
-        mAdapter.h1(result)
+        mAdapter.setList(result)
         // A new list changes the selection, so the button count is refreshed here.
         updateSelectedCount()
     }
 
     override fun hideLoading() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialogManager.getInstance().dismiss()
     }
 
     override fun showLoading() {
-        LoadingDialogHelper.getInstance().show(mActivity)
+        LoadingDialogManager.getInstance().show(mActivity)
     }
 
     fun submitSelectedPhotos() {
@@ -149,7 +149,7 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
             ToastUtils.show(activity, R.string.polling_please_select_photo)
             return
         }
-        LoadingDialogHelper.getInstance().show(mActivity)
+        LoadingDialogManager.getInstance().show(mActivity)
         // Saving runs on the io scheduler and the result is handled on the main thread.
         Single.create<Boolean> { emitter ->
             val isSuccess = GalleryPhotoSaver.savePhotosToAlbum(mActivity, paths)
@@ -162,10 +162,10 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
                     if (isSuccess) {
                         ToastUtils.show(mActivity, R.string.photo_save_successfully_and_path_is)
                     }
-                    LoadingDialogHelper.getInstance().dismiss()
+                    LoadingDialogManager.getInstance().dismiss()
                 }, { throwable ->
                     mAdapter.clearSelected()
-                    LoadingDialogHelper.getInstance().dismiss()
+                    LoadingDialogManager.getInstance().dismiss()
                     throwable.printStackTrace()
                 })
     }

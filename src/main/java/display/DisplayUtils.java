@@ -1,0 +1,10 @@
+package display;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
