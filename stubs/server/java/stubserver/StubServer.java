@@ -580,13 +580,23 @@ public class StubServer {
         send(exchange, 200, answer);
     }
 
-    /** The project's areas, the categories and check items, and the people of its tasks and of the user's team. */
+    /**
+     * The project's areas, the categories and check items, its key-procedure tasks with their check items, and the
+     * people of its tasks and of the user's team.
+     */
     private void baseData(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
         long projectId = Long.parseLong(form.get("project_id"));
         JsonObject answer = new JsonObject();
         answer.add("areas", where("areas", "project_id", projectId));
         answer.add("categories", array("categories"));
         answer.add("check_items", array("check_items"));
+        JsonArray keyProTasks = where("keypro_tasks", "project_id", projectId);
+        JsonArray keyProCheckItems = new JsonArray();
+        for (JsonElement task : keyProTasks) {
+            keyProCheckItems.addAll(where("keypro_task_check_items", "task_id", task.getAsJsonObject().get("id").getAsLong()));
+        }
+        answer.add("keypro_tasks", keyProTasks);
+        answer.add("keypro_task_check_items", keyProCheckItems);
         JsonArray members = new JsonArray();
         for (JsonElement task : where("tasks", "project_id", projectId)) {
             members.addAll(where("task_members", "task_id", task.getAsJsonObject().get("task_id").getAsLong()));

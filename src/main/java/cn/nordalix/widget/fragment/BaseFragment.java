@@ -10,6 +10,8 @@ public class BaseFragment extends Fragment {
     private boolean visibleToUser;
     /** The activity the fragment is attached to. */
     protected FragmentActivity mActivity;
+    /** Set when what the fragment shows changed while it was away; it loads again on its next resume. */
+    protected boolean needRefresh;
 
     @Override
     public void onAttach(Context context) {

@@ -72,6 +72,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE check_item (key TEXT PRIMARY KEY, category_key TEXT, data TEXT)");
         db.execSQL("CREATE TABLE user (id INTEGER PRIMARY KEY, data TEXT)");
         db.execSQL("CREATE TABLE house_report (project_id INTEGER, task_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE keypro_task (id INTEGER PRIMARY KEY, project_id INTEGER, data TEXT)");
+        db.execSQL("CREATE TABLE keypro_task_check_item (task_id INTEGER, check_item_key TEXT, data TEXT)");
         db.execSQL("CREATE TABLE photo_dispatch (task_id INTEGER, md5 TEXT, path TEXT, status INTEGER)");
         db.execSQL("CREATE TABLE common_desc (check_item_key TEXT, desc TEXT, PRIMARY KEY (check_item_key, desc))");
         db.execSQL("CREATE TABLE repairer_record (root_building_id INTEGER, check_item_key TEXT, category_key TEXT, "

@@ -44,6 +44,15 @@ public class CategoryManager {
                 "key", fatherKey == null ? "" : fatherKey);
     }
 
+    /** The categories below the given one, each with the tree below it. */
+    public List<Category> getCategoryList(String categoryKey) {
+        List<Category> categories = getChildCategories(categoryKey);
+        for (Category category : categories) {
+            fillChildren(category);
+        }
+        return categories;
+    }
+
     /** The task's root category with the tree below it; without a task, every root. */
     public List<Category> getCategoryList(Long projectId, BuildingTask task) {
         List<Category> roots = new ArrayList<>();

@@ -7,7 +7,9 @@ import java.util.List;
 
 import cn.nordalix.bizbase.util.GsonHelper;
 import cn.nordalix.bizcore.db.dataobject.common.CheckItem;
+import cn.nordalix.bizcore.db.dataobject.keyprocedure.KeyProCheckItem;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.keyprocedure.biz.manager.TaskCheckItemManager;
 
 /** The check items in the local database. */
 public class CheckItemManager {
@@ -40,6 +42,11 @@ public class CheckItemManager {
     public String getCheckItemName(String key) {
         CheckItem item = getCheckItem(key);
         return item == null ? "" : item.getName();
+    }
+
+    /** The check items of the key-procedure tasks, each with its state in its task. */
+    public List<KeyProCheckItem> queryCheckItems(List<Long> taskIds) {
+        return TaskCheckItemManager.getInstance().queryByTaskIds(taskIds);
     }
 
     public List<CheckItem> getCheckItemsByCategory(String categoryKey) {

@@ -25,6 +25,8 @@ import cn.nordalix.building.biz.service.AreaService
 import cn.nordalix.building.biz.service.UserService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.building.domain.dto.BaseDataDTO
+import cn.nordalix.keyprocedure.biz.manager.TaskCheckItemManager
+import cn.nordalix.keyprocedure.biz.manager.TaskManager
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
@@ -139,7 +141,7 @@ class SyncBuildingCommonService : SyncBizService {
             }, SyncProcess.ErrorConsumer("B03", processInfo()))
         }
 
-        /** The project's areas, the categories and check items, and the people of its tasks. */
+        /** The project's areas, the categories and check items, its key-procedure tasks, and its people. */
         private fun syncBaseData(projectId: Long, countDownLatch: CountDownLatch) {
             if (isInterrupted) return
             BuildingSyncApi.getInstance().getBaseData(projectId, token()).subscribe(Consumer<BaseDataDTO> {
@@ -147,6 +149,8 @@ class SyncBuildingCommonService : SyncBizService {
                 CategoryManager.getInstance().saveCategories(it.categories)
                 CheckItemManager.getInstance().saveCheckItems(it.check_items)
                 UserService.getInstance().saveUsers(it.users)
+                TaskManager.getInstance().saveTasks(projectId, it.keypro_tasks)
+                TaskCheckItemManager.getInstance().save(it.keypro_task_check_items)
                 cacheDataCount(1)
                 countDownLatch.countDown()
             }, SyncProcess.ErrorConsumer("B06", processInfo()))

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.nordalix.keyprocedure.R;
-import cn.nordalix.keyprocedure.biz.manager.CategoryManager;
-import cn.nordalix.keyprocedure.biz.manager.CheckItemManager;
+import cn.nordalix.building.biz.manager.CategoryManager;
+import cn.nordalix.building.biz.manager.CheckItemManager;
 import cn.nordalix.keyprocedure.biz.manager.TaskCheckItemManager;
 import cn.nordalix.keyprocedure.biz.manager.TaskManager;
 import cn.nordalix.keyprocedure.widget.TaskInfoView;
@@ -57,7 +57,7 @@ public class CheckDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View x2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Arguments are read and views built only on the first call, while binding is still null.
         if (binding == null) {
@@ -101,7 +101,7 @@ public class CheckDetailFragment extends BaseFragment {
             }
         });
 
-        View headerView = LayoutInflater.from(j1())
+        View headerView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.keyprocedure_layout_check_item_list_header, null);
         TaskInfoView taskInfoView = headerView.findViewById(R.id.view_task_info);
         taskInfoView.setData(categoryKey, keyProCheckItemList, taskList);
@@ -110,11 +110,11 @@ public class CheckDetailFragment extends BaseFragment {
 
         // Exactly one task id turns on single-task mode in the adapter.
         boolean isSingleTask = taskIds.size() == 1;
-        binding.checkItemRecyclerView.setLayoutManager(new LinearLayoutManager(j1()));
+        binding.checkItemRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         List checkItemList = CheckItemManager.getInstance().queryCheckItems(taskIds);
-        adapter = new CheckItemListAdapter(j1(), checkItemList, categoryItems, isSingleTask, null);
-        adapter.W(headerView);
+        adapter = new CheckItemListAdapter(requireContext(), checkItemList, categoryItems, isSingleTask, null);
+        adapter.addHeaderView(headerView);
         binding.checkItemRecyclerView.setAdapter(adapter);
 
         // The first refresh runs only after the adapter is attached.
@@ -127,8 +127,8 @@ public class CheckDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void O2() {
-        super.O2();
+    public void onResume() {
+        super.onResume();
         if (needRefresh) {
             refreshAdapter();
         }
@@ -136,7 +136,7 @@ public class CheckDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void o2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 13 refreshes the edited item for results 10, 11 and 12. Request 17 refreshes it
         // only for result 13. super is called for every result.
         switch (requestCode) {
@@ -158,7 +158,7 @@ public class CheckDetailFragment extends BaseFragment {
                 break;
         }
 
-        super.o2(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

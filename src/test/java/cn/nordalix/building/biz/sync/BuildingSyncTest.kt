@@ -96,6 +96,7 @@ class BuildingSyncTest {
         assertEquals(1, count("user_care_scope"))
         // The project's base data: its areas, the category tree and its items, and the people.
         assertEquals(4, count("area"))
+        assertEquals(2, count("keypro_task_check_item"))
         assertEquals("墙面/空鼓1", CheckItemManager.getInstance().getCheckItemPathName("ci1"))
         assertEquals("张三", UserService.getInstance().getUser(1001L).real_name)
         // The squads of the user's tasks under the module's id, then those of each task of the project.
