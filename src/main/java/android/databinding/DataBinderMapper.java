@@ -24,6 +24,7 @@ import cn.nordalix.widget.databinding.MultilayerTabAndFilterBarBinder;
 import cn.nordalix.widget.databinding.CrumbFilterBinder;
 import cn.nordalix.widget.databinding.CrumbMultiChoiceFilterBinder;
 import cn.fenlelix.houseqmapp.databinding.ActivityCategoryAttachmentBinder;
+import databinding.KeyprocedureFragmentCategoryTaskListBinding;
 import databinding.KeyprocedureFragmentCheckDetailBinding;
 
 /**
@@ -45,6 +46,8 @@ class DataBinderMapper {
     switch(layoutId) {
         case cn.fenlelix.houseqmapp.R.layout.activity_category_attachment:
           return ActivityCategoryAttachmentBinder.bind(view, bindingComponent);
+        case cn.fenlelix.houseqmapp.R.layout.keyprocedure_fragment_category_task_list:
+          return KeyprocedureFragmentCategoryTaskListBinding.bind(view, bindingComponent);
         case cn.fenlelix.houseqmapp.R.layout.keyprocedure_fragment_check_detail:
           return KeyprocedureFragmentCheckDetailBinding.bind(view, bindingComponent);
         case cn.fenlelix.houseqmapp.R.layout.building_activity_inspection_report:
@@ -127,6 +130,8 @@ class DataBinderMapper {
           return cn.nordalix.login.R.layout.view_base_crumb_multi_choice_filter;
         case "layout/building_fragment_house_task_statistics_overview_0":
           return cn.fenlelix.houseqmapp.R.layout.building_fragment_house_task_statistics_overview;
+        case "layout/keyprocedure_fragment_category_task_list_0":
+          return cn.fenlelix.houseqmapp.R.layout.keyprocedure_fragment_category_task_list;
         case "layout/keyprocedure_fragment_check_detail_0":
           return cn.fenlelix.houseqmapp.R.layout.keyprocedure_fragment_check_detail;
         case "layout/building_fragment_calendar_0":

@@ -67,6 +67,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         content.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
+    /** The window's content frame, over which a screen may lay views of its own. */
+    public ViewGroup getContentContainer() {
+        return findViewById(android.R.id.content);
+    }
+
     public Toolbar getToolbar() {
         return toolbar;
     }

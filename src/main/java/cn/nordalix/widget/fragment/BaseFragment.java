@@ -25,6 +25,11 @@ public class BaseFragment extends Fragment {
         boolean onBackPressed();
     }
 
+    /** A fragment that loads its data again when asked. */
+    public interface Refreshable {
+        void refresh();
+    }
+
     public void setVisibleToUser(boolean visibleToUser) {
         this.visibleToUser = visibleToUser;
     }

@@ -10,6 +10,8 @@ import cn.nordalix.bizcore.db.dataobject.common.CheckItem;
 import cn.nordalix.bizcore.db.dataobject.keyprocedure.KeyProCheckItem;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.keyprocedure.biz.manager.TaskCheckItemManager;
+import cn.nordalix.keyprocedure.biz.manager.TaskManager;
+import cn.nordalix.keyprocedure.domain.biz.TaskFilterCondition;
 
 /** The check items in the local database. */
 public class CheckItemManager {
@@ -47,6 +49,11 @@ public class CheckItemManager {
     /** The check items of the key-procedure tasks, each with its state in its task. */
     public List<KeyProCheckItem> queryCheckItems(List<Long> taskIds) {
         return TaskCheckItemManager.getInstance().queryByTaskIds(taskIds);
+    }
+
+    /** The project has key-procedure tasks that meet the condition. */
+    public boolean hasTask(TaskFilterCondition condition) {
+        return !TaskManager.getInstance().queryTasks(condition).isEmpty();
     }
 
     public List<CheckItem> getCheckItemsByCategory(String categoryKey) {

@@ -1,10 +1,11 @@
 package cn.nordalix.keyprocedure.ui.fragement;
 
-import activity.BaseActivity;
+import cn.nordalix.widget.activity.BaseActivity;
 
 import adapter.TaskListAdapter;
 
-import ad.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.nordalix.bizbase.util.RxBus;
 import cn.nordalix.bizcore.db.dataobject.keyprocedure.KeyProTask;
 import cn.nordalix.keyprocedure.R;
-import cn.nordalix.keyprocedure.biz.manager.CheckItemManager;
-import cn.nordalix.keyprocedure.biz.manager.ProjectManager;
+import cn.nordalix.building.biz.manager.CheckItemManager;
+import cn.nordalix.building.biz.manager.BusinessInfoManager;
 import cn.nordalix.keyprocedure.biz.manager.TaskFilterHelper;
 import cn.nordalix.keyprocedure.domain.biz.TaskFilterCondition;
 import cn.nordalix.keyprocedure.domain.rxbus.BatchSelectCountEvent;
@@ -41,9 +42,9 @@ import cn.nordalix.widget.fragment.BaseFragment;
 
 import databinding.KeyprocedureFragmentCategoryTaskListBinding;
 
-import dialog.LoadingDialogHelper;
+import cn.nordalix.widget.dialog.LoadingDialogManager;
 
-import display.DisplayUtil;
+import display.DisplayUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -66,7 +67,7 @@ import state.PageState;
  * Task list screen with four sort modes: BY_CATEGORY, BY_DATE, BY_AREA_LIST and BY_AREA_PLAN. Each
  * mode has its own view, and all of them query with the one filterCondition held here.
  */
-public class CategoryTaskListFragment extends BaseFragment implements BaseFragment.Refreshable, BaseFragment.BackPressHandler {
+public class CategoryTaskListFragment extends BaseFragment implements BaseFragment.Refreshable, BaseFragment.OnBackPressedListener {
     private KeyprocedureFragmentCategoryTaskListBinding binding;
     private View rootView;
     private TaskListAdapter adapter;
@@ -99,7 +100,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
     private List selectedTasks;
 
     @Override
-    public View x2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are built only once. Later calls return the cached rootView, so listeners are not
         // registered twice and the first load is not repeated.
         if (rootView == null) {
@@ -117,8 +118,8 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void O2() {
-        super.O2();
+    public void onResume() {
+        super.onResume();
         // A return from the batch check-item page, or needRefresh, forces a full reload. Both
         // flags are cleared so the next call does not reload again.
         if (pendingBatchRefresh || needRefresh) {
@@ -131,8 +132,8 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onDestroy() {
+        super.onDestroy();
         PageState.INSTANCE.clear();
     }
 
@@ -159,7 +160,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                 // The filter view is built on the first tap and then reused. After clearFilterView
                 // the next tap builds a new one.
                 if (null == filterView) {
-                    filterView = new TaskFilterView(hostActivity);
+                    filterView = new TaskFilterView(mActivity);
                     filterView.setFilterViewChangeListener(new BaseFilterView.FilterViewChangeListener() {
                         @Override
                         public void onFilterChanged(boolean isDefaultFilter) {
@@ -174,7 +175,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                     });
                     // The project id is set before initCondition, so the new filter view starts
                     // from the current project.
-                    filterCondition.setProjectId(ProjectManager.getInstance().getProjectId());
+                    filterCondition.setProjectId(BusinessInfoManager.getInstance().getProjectId());
                     filterView.initCondition(filterCondition);
                 }
                 filterView.show();
@@ -228,7 +229,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                 }
                 if (batchCheckItem) {
                     // 进入批量操作标准项页面
-                    BatchCheckItemActivity.start(j1(), new ArrayList<>(selectedTaskList));
+                    BatchCheckItemActivity.start(requireContext(), new ArrayList<>(selectedTaskList));
                     clearBatchSelection();
                     binding.batchControlBar.reset();
                     // The page is still open here, so reloading now is not useful. The full reload
@@ -243,7 +244,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                             loadData();
                         }
                     });
-                    dialog.i4(i1(), BatchTaskActionDialogFragment.class.getSimpleName());
+                    dialog.show(getFragmentManager(), BatchTaskActionDialogFragment.class.getSimpleName());
                 }
             }
         });
@@ -253,16 +254,16 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             @Override
             public void onTaskOpen(Long taskId) {
                 pendingCategoryRefresh = true;
-                CheckActivity.start(hostActivity, taskId);
+                CheckActivity.start(mActivity, taskId);
             }
         });
 
-        adapter = new TaskListAdapter(j1(), null, true);
+        adapter = new TaskListAdapter(requireContext(), null, true);
         binding.taskRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.taskRecyclerView.setAdapter(adapter);
-        adapter.m1(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(uc.b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // In batch mode a tap never opens a task.
                 if (CategoryTaskListFragment.this.adapter.isBatchMode()) {
                     return;
@@ -270,13 +271,13 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                 // Set before the category check, so even a tap that only shows the toast triggers
                 // a reload on the next refreshPendingUi.
                 lastClickedPosition = position;
-                KeyProTask task = CategoryTaskListFragment.this.adapter.y0(position);
+                KeyProTask task = CategoryTaskListFragment.this.adapter.getItem(position);
                 // A task without a category is not opened; a toast is shown instead.
                 if (task.getCategory() == null) {
-                    ToastUtils.show(j1(), R.string.keyprocedure_no_related_category);
+                    ToastUtils.show(requireContext(), R.string.keyprocedure_no_related_category);
                     return;
                 }
-                CheckActivity.start(hostActivity, task.getId());
+                CheckActivity.start(mActivity, task.getId());
             }
         });
 
@@ -285,12 +286,12 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             @Override
             public void onTaskOpen(Long taskId) {
                 pendingAreaRefresh = true;
-                CheckActivity.start(hostActivity, taskId);
+                CheckActivity.start(mActivity, taskId);
             }
 
             @Override
             public void onAreaOpen(Long areaId) {
-                AreaDetailActivity.start(hostActivity, areaId);
+                AreaDetailActivity.start(mActivity, areaId);
             }
         });
 
@@ -299,7 +300,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             @Override
             public void onTaskOpen(Long taskId) {
                 pendingPlanRefresh = true;
-                CheckActivity.start(hostActivity, taskId);
+                CheckActivity.start(mActivity, taskId);
             }
         });
     }
@@ -382,7 +383,6 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             binding.batchControlBar.setVisibility(View.GONE);
         }
         binding.batchControlBar.reset();
-        binding.batchControlBar.setVisibility(View.GONE);
     }
 
     private void clearBatchSelection() {
@@ -411,8 +411,8 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
         // the list area in between stays usable.
         ViewGroup container = ((BaseActivity) getActivity()).getContentContainer();
         //top
-        topMask = new View(j1());
-        topMask.setBackgroundColor(K1().getColor(R.color.translucence));
+        topMask = new View(requireContext());
+        topMask.setBackgroundColor(getResources().getColor(R.color.translucence));
         container.addView(topMask);
         ViewGroup.LayoutParams params = topMask.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -421,13 +421,13 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
         // Converts the sort bar's bottom edge from screen y to container y by subtracting the
         // status bar height. For example, a bar at y=300, 120 high, with a 72 status bar gives a
         // height of 348.
-        params.height = loc[1] + binding.sortAndFilterBar.getHeight() - DisplayUtil.getStatusBarHeight(j1());
+        params.height = loc[1] + binding.sortAndFilterBar.getHeight() - DisplayUtils.getStatusBarHeight(requireContext());
         topMask.setLayoutParams(params);
         topMask.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ToastUtils.showText(j1(), j1().getString(R.string.keyprocedure_please_cancel_multi_choice_model));
+                    ToastUtils.show(requireContext(), requireContext().getString(R.string.keyprocedure_please_cancel_multi_choice_model));
                 }
                 // Returning true consumes every touch so nothing under the mask reacts. The toast
                 // appears once per gesture, on ACTION_DOWN.
@@ -435,8 +435,8 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             }
         });
         //bottom
-        bottomMask = new View(j1());
-        bottomMask.setBackgroundColor(K1().getColor(R.color.translucence));
+        bottomMask = new View(requireContext());
+        bottomMask.setBackgroundColor(getResources().getColor(R.color.translucence));
         int[] loc1 = new int[2];
         rootView.getLocationOnScreen(loc1);
         container.addView(bottomMask);
@@ -445,15 +445,15 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) bottomMask.getLayoutParams();
         // Example: root at y=400, 1200 high, a 72 status bar and a 2000 screen give a topMargin of
         // 1528 and a height of 400.
-        params1.topMargin = loc1[1] + rootView.getHeight() - DisplayUtil.getStatusBarHeight(j1());
+        params1.topMargin = loc1[1] + rootView.getHeight() - DisplayUtils.getStatusBarHeight(requireContext());
         params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params1.height = DisplayUtil.getScreenHeight(j1()) - loc1[1] - rootView.getHeight();
+        params1.height = DisplayUtils.getScreenHeight(requireContext()) - loc1[1] - rootView.getHeight();
         bottomMask.setLayoutParams(params1);
         bottomMask.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ToastUtils.showText(j1(), j1().getString(R.string.keyprocedure_please_cancel_multi_choice_model));
+                    ToastUtils.show(requireContext(), requireContext().getString(R.string.keyprocedure_please_cancel_multi_choice_model));
                 }
                 return true;
             }
@@ -476,7 +476,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
     public void loadTasks(boolean selectAll, Integer areaId) {
         // The loading dialog is dismissed on both completion and error, so it never stays up after
         // the work ends.
-        LoadingDialogHelper.getInstance().show(hostActivity);
+        LoadingDialogManager.getInstance().show(mActivity);
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter e) {
@@ -504,13 +504,13 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                         adapter.loadData(filterCondition);
                         binding.areaTaskListLayout.loadData(filterCondition);
                         binding.planTaskListLayout.loadData(filterCondition);
-                        LoadingDialogHelper.getInstance().dismiss();
+                        LoadingDialogManager.getInstance().dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        LoadingDialogHelper.getInstance().dismiss();
+                        LoadingDialogManager.getInstance().dismiss();
                     }
                 });
     }
@@ -535,7 +535,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
 
     public void loadData() {
         //在未选择工程的情况下，不查询任何数据
-        Long projectId = ProjectManager.getInstance().getProjectId();
+        Long projectId = BusinessInfoManager.getInstance().getProjectId();
         if (projectId == null) {
             return;
         }

@@ -1,0 +1,5 @@
+package cn.nordalix.keyprocedure.domain.rxbus;
+
+/** The tasks chosen in batch mode changed. */
+public class BatchSelectCountEvent {
+}
