@@ -21,6 +21,7 @@ import cn.nordalix.keyprocedure.biz.manager.TaskFilterHelper;
 import cn.nordalix.keyprocedure.biz.manager.TaskManager;
 import cn.nordalix.keyprocedure.domain.biz.TaskFilterCondition;
 import cn.nordalix.keyprocedure.domain.rxbus.BatchSelectCountEvent;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The batch controls of the task lists: entering batch mode, choosing all tasks or a category's, and confirming or
@@ -34,6 +35,7 @@ public class BatchControlBar extends LinearLayout {
     private BatchEventListener listener;
     private boolean batchCheckItem;
     private Integer categoryPosition;
+    private Disposable countUpdates;
 
     /** Hears the batch controls; its default steps do the choosing. */
     public abstract static class BatchEventListener {
@@ -83,8 +85,19 @@ public class BatchControlBar extends LinearLayout {
         batchButtons.add(button(R.string.keyprocedure_confirm_batch, () -> listener.onBatchConfirm(batchCheckItem,
                 categoryPosition, TaskManager.getInstance().queryByIds(new ArrayList<>(selectedTaskIds)))));
         batchButtons.add(button(R.string.keyprocedure_exit_batch, () -> listener.onExitBatch()));
-        RxBus.getInstance().toObservable(BatchSelectCountEvent.class).subscribe(event -> updateCount());
         reset();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        countUpdates = RxBus.getInstance().toObservable(BatchSelectCountEvent.class).subscribe(event -> updateCount());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countUpdates.dispose();
+        super.onDetachedFromWindow();
     }
 
     private Button button(int text, Runnable action) {
