@@ -299,13 +299,13 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             categoryKey = issue.getCategory_key();
             checkItemKey = issue.getCheck_item_key();
             status = issue.getStatus();
-            condition = issue.getCondition();
+            condition = issue.getCondition() == null ? 0 : issue.getCondition();
 
-            repairerId = issue.getRepairer_id();
+            repairerId = issue.getRepairer_id() == null ? 0L : issue.getRepairer_id();
             repairerFollowerIds = issue.getRepairer_follower_ids();
-            planEndTime = issue.getPlan_end_on();
-            posX = issue.getPos_x();
-            posY = issue.getPos_y();
+            planEndTime = issue.getPlan_end_on() == null ? 0L : issue.getPlan_end_on();
+            posX = issue.getPos_x() == null ? 0 : issue.getPos_x();
+            posY = issue.getPos_y() == null ? 0 : issue.getPos_y();
             issueType = issue.getType();
             Long areaId = issue.getArea_id();
             area = AreaService.getInstance().getArea(areaId);

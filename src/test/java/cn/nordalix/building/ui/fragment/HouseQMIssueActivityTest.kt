@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment
 import cn.fenlelix.houseqmapp.seedTaskData
 import cn.fenlelix.houseqmapp.tap
 import cn.fenlelix.houseqmapp.waitUntil
+import cn.nordalix.bizbase.util.GsonHelper
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
 import cn.nordalix.building.R
 import cn.nordalix.building.biz.service.IssueService
 import cn.nordalix.building.biz.service.TaskService
@@ -177,6 +179,17 @@ class HouseQMIssueActivityTest {
         assertFalse(screen.isFinishing)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { screen.isFinishing }
+        assertEquals(9, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun anIssueFromTheServerWithoutRepairerOrDeadlineLeavesUnchanged() {
+        val issue = GsonHelper.getGson().fromJson("""{"uuid": "server-1", "project_id": 201, "task_id": 301,
+            "area_id": 502, "category_key": "c1", "status": 20, "sync_flag": true, "detail": {}}""", BuildingIssue::class.java)
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssues(listOf(issue))
+        HouseQMIssueActivity.startForIssue(host, "server-1", 7)
+        val screen = startedIssueScreen()
+        screen.onBackPressed()
         assertEquals(9, shadowOf(screen).resultCode)
     }
 }
