@@ -1,8 +1,8 @@
 package cn.nordalix.building.biz.manager;
 
-import android.database.Cursor;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.bizcore.service.base.SettingService;
 
 /** The current project's custom settings, as the sync stored them. */
 public class SettingManager {
@@ -21,10 +21,6 @@ public class SettingManager {
         if (projectId == null) {
             return null;
         }
-        try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query("proj_custom_setting",
-                new String[]{"value"}, "project_id = ? AND s_key = ?", new String[]{String.valueOf(projectId), key},
-                null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        return ARouter.getInstance().navigation(SettingService.class).getProjSetting(projectId, key);
     }
 }
