@@ -1,12 +1,11 @@
 package cn.nordalix.polling.ui.activity
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
-import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.polling.R
+import cn.nordalix.polling.biz.presenter.photo.PhotoDisplayPresenter
 import cn.nordalix.widget.activity.BaseActivity
 
 /**
@@ -22,11 +21,7 @@ class IssueDispatchActivity : BaseActivity() {
         val confirm = Button(this)
         confirm.text = getString(R.string.polling_start_classify, md5s.size)
         confirm.setOnClickListener {
-            val row = ContentValues().apply { put("status", 1) }
-            md5s.forEach {
-                DatabaseManager.getInstance().writableDatabase.update("photo_dispatch", row, "task_id = ? AND md5 = ?",
-                        arrayOf(taskId.toString(), it))
-            }
+            PhotoDisplayPresenter.markClassified(taskId, md5s)
             setResult(11)
             finish()
         }

@@ -37,11 +37,18 @@ class PhotoDisplayPresenter(private val activity: Activity, private val view: Ph
 
     /** Marks the photos classified, then shows those still waiting. */
     override fun submitPhotos(taskId: Long, md5s: List<String>) {
-        val row = ContentValues().apply { put("status", 1) }
-        for (md5 in md5s) {
-            DatabaseManager.getInstance().writableDatabase.update("photo_dispatch", row, "task_id = ? AND md5 = ?",
-                    arrayOf(taskId.toString(), md5))
-        }
+        markClassified(taskId, md5s)
         loadPhotos(taskId)
+    }
+
+    companion object {
+        /** Sets the task's photos of these md5s to status 1, classified. */
+        fun markClassified(taskId: Long, md5s: List<String>) {
+            val row = ContentValues().apply { put("status", 1) }
+            for (md5 in md5s) {
+                DatabaseManager.getInstance().writableDatabase.update("photo_dispatch", row, "task_id = ? AND md5 = ?",
+                        arrayOf(taskId.toString(), md5))
+            }
+        }
     }
 }
