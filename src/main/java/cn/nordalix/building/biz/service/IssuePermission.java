@@ -24,6 +24,11 @@ public class IssuePermission {
         return text;
     }
 
+    /** The repair is not yet done (state below 50) and the deadline (milliseconds) has passed. */
+    public boolean isRepairOverdue(int state, long deadline) {
+        return state < 50 && deadline < System.currentTimeMillis();
+    }
+
     public boolean isRepairerSet(BuildingIssue issue) {
         return issue.getRepairer_id() != null && issue.getRepairer_id() > 0;
     }

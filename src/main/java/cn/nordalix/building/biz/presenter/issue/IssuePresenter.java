@@ -27,7 +27,7 @@ public class IssuePresenter implements IssueContract.Presenter {
     @Override
     public void updateRepairTime(Integer status, Long planEndTime) {
         view.setRepairTimeText(IssuePermission.getInstance().getDeadlineText(status, planEndTime));
-        view.setRepairTimeHighlight(status < 50 && planEndTime < System.currentTimeMillis());
+        view.setRepairTimeHighlight(IssuePermission.getInstance().isRepairOverdue(status, planEndTime));
     }
 
     @Override

@@ -88,7 +88,7 @@ class NoticeIssuePresenter(private val view: NoticeIssueContract.NoticeIssueView
     /** Shows the deadline, marked while the repair is still open past it. */
     override fun updateRepairTime(status: Int, time: Long) {
         view.setRepairTimeText(IssuePermission.getInstance().getDeadlineText(status, time))
-        view.setRepairTimeHighlight(status < 50 && time < System.currentTimeMillis())
+        view.setRepairTimeHighlight(IssuePermission.getInstance().isRepairOverdue(status, time))
     }
 
     /** The project of the task requires a photo with each step. */
