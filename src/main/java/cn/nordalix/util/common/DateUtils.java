@@ -12,28 +12,26 @@ public class DateUtils {
     }
 
     public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+        return TimeUtils.formatDate(time);
     }
 
     /** The first millisecond of the day the time falls on. */
     public static long getDayStart(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return atTimeOfDay(time, 0, 0, 0, 0);
     }
 
     /** The last millisecond of the day the time falls on. */
     public static long getEndOfDay(long time) {
+        return atTimeOfDay(time, 23, 59, 59, 999);
+    }
+
+    private static long atTimeOfDay(long time, int hour, int minute, int second, int millisecond) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 23);
-        calendar.set(Calendar.MINUTE, 59);
-        calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MILLISECOND, 999);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
+        calendar.set(Calendar.MILLISECOND, millisecond);
         return calendar.getTimeInMillis();
     }
 }
