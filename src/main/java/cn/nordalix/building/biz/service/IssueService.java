@@ -57,8 +57,10 @@ public class IssueService {
      */
     public List<BuildingIssue> getIssues(IssueFilterCondition condition) {
         List<BuildingIssue> issues = new ArrayList<>();
-        for (BuildingIssue issue : DatabaseManager.getInstance().queryJson("building_issue", BuildingIssue.class, null,
-                "client_create_at")) {
+        boolean oneTask = condition.taskId != null;
+        for (BuildingIssue issue : DatabaseManager.getInstance().queryJson("building_issue", BuildingIssue.class,
+                oneTask ? "task_id = ?" : null, "client_create_at",
+                oneTask ? new String[]{String.valueOf(condition.taskId)} : new String[0])) {
             if (matches(issue, condition)) {
                 issues.add(issue);
             }
