@@ -5,17 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
 import cn.nordalix.util.common.FileUtils;
+import cn.nordalix.widget.gridview.NoScrollGridView;
 import cn.nordalix.widget.photo.PhotoGridAdapter;
+import cn.nordalix.widget.photo.PhotoGridConfig;
 
 /** Taking photos with the camera and showing them in the gallery. */
 public class PhotoHelper {
@@ -52,5 +56,27 @@ public class PhotoHelper {
         photo.setPath(photoPath);
         photo.setMd5(FileUtils.getMd5(file));
         adapter.addPhoto(photo);
+    }
+
+    /** An editable photo grid, four to a row, added to the layout; its add button runs onAddPhoto. */
+    public static PhotoGridAdapter addEditablePhotoGrid(LinearLayout content, Runnable onAddPhoto) {
+        PhotoGridConfig config = new PhotoGridConfig();
+        config.setEditable(true);
+        PhotoGridAdapter adapter = new PhotoGridAdapter(content.getContext(), Collections.<String>emptyList(), config);
+        adapter.setOnPhotoEditListener(new PhotoGridAdapter.OnPhotoEditListener() {
+            @Override
+            public void onAddPhoto(PhotoGridAdapter adapter) {
+                onAddPhoto.run();
+            }
+
+            @Override
+            public void onPhotoDeleted(PhotoGridAdapter adapter, int position) {
+            }
+        });
+        NoScrollGridView photoGrid = new NoScrollGridView(content.getContext(), null);
+        photoGrid.setNumColumns(4);
+        photoGrid.setAdapter(adapter);
+        content.addView(photoGrid);
+        return adapter;
     }
 }

@@ -12,16 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
 import cn.nordalix.util.common.ToastUtils;
 import cn.nordalix.widget.PhotoHelper;
 import cn.nordalix.widget.R;
-import cn.nordalix.widget.gridview.NoScrollGridView;
 import cn.nordalix.widget.photo.PhotoGridAdapter;
-import cn.nordalix.widget.photo.PhotoGridConfig;
 
 /**
  * A description with photos (at least one where IS_PHOTO_REQUIRED); the host hands the camera's result on to it while
@@ -67,25 +64,11 @@ public class AddDescAndPhotoDialogFragment extends DialogFragment {
         EditText descEdit = new EditText(requireContext());
         descEdit.setHint(args.getString("DESC"));
         content.addView(descEdit);
-        PhotoGridConfig config = new PhotoGridConfig();
-        config.setEditable(true);
-        photoAdapter = new PhotoGridAdapter(requireContext(), Collections.<String>emptyList(), config);
-        photoAdapter.setOnPhotoEditListener(new PhotoGridAdapter.OnPhotoEditListener() {
-            @Override
-            public void onAddPhoto(PhotoGridAdapter adapter) {
-                listener.onAddPhoto();
-                photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir);
-                PhotoHelper.takePhoto(requireActivity(), photoPath, args.getString("NAME"), false);
-            }
-
-            @Override
-            public void onPhotoDeleted(PhotoGridAdapter adapter, int position) {
-            }
+        photoAdapter = PhotoHelper.addEditablePhotoGrid(content, () -> {
+            listener.onAddPhoto();
+            photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir);
+            PhotoHelper.takePhoto(requireActivity(), photoPath, args.getString("NAME"), false);
         });
-        NoScrollGridView photoGrid = new NoScrollGridView(requireContext(), null);
-        photoGrid.setNumColumns(4);
-        photoGrid.setAdapter(photoAdapter);
-        content.addView(photoGrid);
         AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(args.getString("TITLE")).setView(content)
                 .setPositiveButton(R.string.widget_confirm, null)
                 .setNegativeButton(R.string.widget_cancel, (d, which) -> listener.onCancel())

@@ -11,16 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
 import cn.nordalix.bizbase.util.PathUtils;
 import cn.nordalix.building.R;
 import cn.nordalix.widget.PhotoHelper;
-import cn.nordalix.widget.gridview.NoScrollGridView;
 import cn.nordalix.widget.photo.PhotoGridAdapter;
-import cn.nordalix.widget.photo.PhotoGridConfig;
 
 /** The checker's audit of an issue: passed or not, with an opinion and photos; the host saves it. */
 public class AuditIssueDialogFragment extends DialogFragment {
@@ -48,24 +45,10 @@ public class AuditIssueDialogFragment extends DialogFragment {
         EditText opinionEdit = new EditText(requireContext());
         opinionEdit.setHint(R.string.building_audit_opinion);
         content.addView(opinionEdit);
-        PhotoGridConfig config = new PhotoGridConfig();
-        config.setEditable(true);
-        photoAdapter = new PhotoGridAdapter(requireContext(), Collections.<String>emptyList(), config);
-        photoAdapter.setOnPhotoEditListener(new PhotoGridAdapter.OnPhotoEditListener() {
-            @Override
-            public void onAddPhoto(PhotoGridAdapter adapter) {
-                photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir());
-                PhotoHelper.takePhoto(requireActivity(), photoPath, null, false);
-            }
-
-            @Override
-            public void onPhotoDeleted(PhotoGridAdapter adapter, int position) {
-            }
+        photoAdapter = PhotoHelper.addEditablePhotoGrid(content, () -> {
+            photoPath = PhotoHelper.createPhotoPath(requireContext(), photoDir());
+            PhotoHelper.takePhoto(requireActivity(), photoPath, null, false);
         });
-        NoScrollGridView photoGrid = new NoScrollGridView(requireContext(), null);
-        photoGrid.setNumColumns(4);
-        photoGrid.setAdapter(photoAdapter);
-        content.addView(photoGrid);
         return new AlertDialog.Builder(requireContext()).setTitle(R.string.building_audit_issue).setView(content)
                 .setPositiveButton(R.string.building_audit_pass, (d, w) ->
                         listener.onAudit(true, opinionEdit.getText().toString().trim(), photoAdapter.getPhotoInfoList()))
