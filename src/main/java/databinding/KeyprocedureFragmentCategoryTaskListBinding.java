@@ -1,14 +1,14 @@
 package databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.keyprocedure.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout keyprocedure_fragment_category_task_list. */
-public class KeyprocedureFragmentCategoryTaskListBinding extends ViewDataBinding {
+public class KeyprocedureFragmentCategoryTaskListBinding extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -28,7 +28,7 @@ public class KeyprocedureFragmentCategoryTaskListBinding extends ViewDataBinding
     public final cn.nordalix.keyprocedure.widget.PlanTaskListLayout planTaskListLayout;
 
     public KeyprocedureFragmentCategoryTaskListBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.sortAndFilterBar = (cn.nordalix.keyprocedure.widget.biz.CategoryTaskSortAndFilterBar) bindings[1];
@@ -39,30 +39,6 @@ public class KeyprocedureFragmentCategoryTaskListBinding extends ViewDataBinding
         this.planTaskListLayout = (cn.nordalix.keyprocedure.widget.PlanTaskListLayout) bindings[6];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static KeyprocedureFragmentCategoryTaskListBinding bind(View view, DataBindingComponent bindingComponent) {

@@ -1,14 +1,14 @@
 package databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.keyprocedure.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout keyprocedure_fragment_check_detail. */
-public class KeyprocedureFragmentCheckDetailBinding extends ViewDataBinding {
+public class KeyprocedureFragmentCheckDetailBinding extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -20,37 +20,13 @@ public class KeyprocedureFragmentCheckDetailBinding extends ViewDataBinding {
     public final androidx.recyclerview.widget.RecyclerView checkItemRecyclerView;
 
     public KeyprocedureFragmentCheckDetailBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.taskOperationBar = (cn.nordalix.keyprocedure.widget.TaskOperationBar) bindings[1];
         this.checkItemRecyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[2];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static KeyprocedureFragmentCheckDetailBinding bind(View view, DataBindingComponent bindingComponent) {

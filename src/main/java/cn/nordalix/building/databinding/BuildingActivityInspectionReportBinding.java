@@ -1,14 +1,14 @@
 package cn.nordalix.building.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.building.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout building_activity_inspection_report. */
-public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
+public class BuildingActivityInspectionReportBinding extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -57,7 +57,7 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
     public final android.widget.TextView tvHomeownerRepairConfirmSign;
 
     public BuildingActivityInspectionReportBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -83,30 +83,6 @@ public class BuildingActivityInspectionReportBinding extends ViewDataBinding {
         this.tvHomeownerRepairConfirmSign = (android.widget.TextView) bindings[20];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static BuildingActivityInspectionReportBinding bind(View view, DataBindingComponent bindingComponent) {

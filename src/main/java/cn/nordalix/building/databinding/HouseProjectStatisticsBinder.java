@@ -1,14 +1,14 @@
 package cn.nordalix.building.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.building.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout building_fragment_house_project_statistics_general. */
-public class HouseProjectStatisticsBinder extends ViewDataBinding {
+public class HouseProjectStatisticsBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -17,36 +17,12 @@ public class HouseProjectStatisticsBinder extends ViewDataBinding {
     private final android.widget.LinearLayout mboundView0;
 
     public HouseProjectStatisticsBinder(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static HouseProjectStatisticsBinder bind(View view, DataBindingComponent bindingComponent) {

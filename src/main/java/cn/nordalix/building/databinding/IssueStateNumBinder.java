@@ -1,14 +1,14 @@
 package cn.nordalix.building.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.building.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout building_include_statistics_issue_state_num. */
-public class IssueStateNumBinder extends ViewDataBinding {
+public class IssueStateNumBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -17,35 +17,11 @@ public class IssueStateNumBinder extends ViewDataBinding {
     private final android.widget.LinearLayout mboundView0;
 
     public IssueStateNumBinder(DataBindingComponent bindingComponent, View[] root) {
-        super(bindingComponent, root[0], 0);
+        super(bindingComponent, root[0]);
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

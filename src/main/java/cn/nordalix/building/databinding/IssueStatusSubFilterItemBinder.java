@@ -1,14 +1,14 @@
 package cn.nordalix.building.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.building.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout building_layout_issue_status_sub_filter_item. */
-public class IssueStatusSubFilterItemBinder extends ViewDataBinding {
+public class IssueStatusSubFilterItemBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -17,36 +17,12 @@ public class IssueStatusSubFilterItemBinder extends ViewDataBinding {
     private final android.widget.LinearLayout mboundView0;
 
     public IssueStatusSubFilterItemBinder(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static IssueStatusSubFilterItemBinder bind(View view, DataBindingComponent bindingComponent) {

@@ -1,14 +1,14 @@
 package cn.nordalix.building.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.building.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout building_activity_select_new_home_building. */
-public class SelectNewHomeBuildingBinder extends ViewDataBinding {
+public class SelectNewHomeBuildingBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -19,37 +19,13 @@ public class SelectNewHomeBuildingBinder extends ViewDataBinding {
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
     public SelectNewHomeBuildingBinder(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[1];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static SelectNewHomeBuildingBinder bind(View view, DataBindingComponent bindingComponent) {

@@ -2,15 +2,15 @@ package cn.nordalix.photo.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.nordalix.photo.R;
+import cn.nordalix.widget.databinding.ViewOnlyBinding;
 
 /** The binding of layout photo_activity_photo_gallery. */
-public class PhotoGalleryBinder extends ViewDataBinding {
+public class PhotoGalleryBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -21,37 +21,13 @@ public class PhotoGalleryBinder extends ViewDataBinding {
     public final androidx.viewpager.widget.ViewPager viewPager;
 
     public PhotoGalleryBinder(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.viewPager = (androidx.viewpager.widget.ViewPager) bindings[1];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static PhotoGalleryBinder inflate(LayoutInflater inflater) {

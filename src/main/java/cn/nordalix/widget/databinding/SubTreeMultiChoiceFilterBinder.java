@@ -1,14 +1,13 @@
 package cn.nordalix.widget.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.nordalix.widget.R;
 
 /** The binding of layout layout_base_sub_tree_multi_choice_filter. */
-public class SubTreeMultiChoiceFilterBinder extends ViewDataBinding {
+public class SubTreeMultiChoiceFilterBinder extends ViewOnlyBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -17,36 +16,12 @@ public class SubTreeMultiChoiceFilterBinder extends ViewDataBinding {
     private final android.widget.LinearLayout mboundView0;
 
     public SubTreeMultiChoiceFilterBinder(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 
     public static SubTreeMultiChoiceFilterBinder bind(View view, DataBindingComponent bindingComponent) {
