@@ -98,6 +98,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
     }
 
+    /** Replaces the objects kept as JSON under the owner's id with the given ones. */
+    public void replaceJsonRows(String table, String ownerColumn, long ownerId, List<?> items) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (Object item : items) {
+            rows.add(jsonRow(ownerColumn, ownerId, item));
+        }
+        replaceRows(table, ownerColumn + " = ?", new String[]{String.valueOf(ownerId)}, rows);
+    }
+
     /** The objects kept as JSON in the table's data column, in the given order. */
     public <T> List<T> queryJson(String table, Class<T> type, String selection, String orderBy, String... args) {
         List<T> list = new ArrayList<>();

@@ -2,7 +2,6 @@ package cn.nordalix.building.biz.manager;
 
 import android.content.ContentValues;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueRole;
@@ -19,11 +18,7 @@ public class TaskRoleManager {
 
     /** Replaces what is stored under the id with the list. */
     public void saveRoles(Long id, List<BuildingTaskRole> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        for (BuildingTaskRole item : list) {
-            rows.add(DatabaseManager.jsonRow("owner_id", id, item));
-        }
-        DatabaseManager.getInstance().replaceRows("task_role", "owner_id = ?", new String[]{String.valueOf(id)}, rows);
+        DatabaseManager.getInstance().replaceJsonRows("task_role", "owner_id", id, list);
     }
 
     /** Stores the issue members, each under its id. */

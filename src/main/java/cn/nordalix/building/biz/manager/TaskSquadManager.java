@@ -1,8 +1,5 @@
 package cn.nordalix.building.biz.manager;
 
-import android.content.ContentValues;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTaskSquad;
@@ -18,10 +15,6 @@ public class TaskSquadManager {
 
     /** Replaces what is stored under the id with the list. */
     public void saveSquads(Long id, List<BuildingTaskSquad> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        for (BuildingTaskSquad item : list) {
-            rows.add(DatabaseManager.jsonRow("owner_id", id, item));
-        }
-        DatabaseManager.getInstance().replaceRows("task_squad", "owner_id = ?", new String[]{String.valueOf(id)}, rows);
+        DatabaseManager.getInstance().replaceJsonRows("task_squad", "owner_id", id, list);
     }
 }

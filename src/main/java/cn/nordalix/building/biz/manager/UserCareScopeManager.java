@@ -1,8 +1,5 @@
 package cn.nordalix.building.biz.manager;
 
-import android.content.ContentValues;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.bizcore.db.dataobject.building.BuildingUserCareScope;
@@ -18,10 +15,6 @@ public class UserCareScopeManager {
 
     /** Replaces what is stored under the id with the list. */
     public void saveCareScopes(Long id, List<BuildingUserCareScope> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        for (BuildingUserCareScope item : list) {
-            rows.add(DatabaseManager.jsonRow("project_id", id, item));
-        }
-        DatabaseManager.getInstance().replaceRows("user_care_scope", "project_id = ?", new String[]{String.valueOf(id)}, rows);
+        DatabaseManager.getInstance().replaceJsonRows("user_care_scope", "project_id", id, list);
     }
 }
