@@ -8,6 +8,10 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

@@ -91,6 +91,23 @@ public class StubServer {
         server.createContext("/files/urls", exchange -> withUser(exchange, this::fileUrls));
         server.createContext("/building/statistics/projects", exchange -> withUser(exchange, this::statisticsProjects));
         server.createContext("/building/statistics/project", exchange -> withUser(exchange, this::projectStatistics));
+        server.createContext("/polling/task", exchange -> withUser(exchange, this::pollingTaskForUser));
+        server.createContext("/polling/records/upload", exchange -> withUser(exchange, this::uploadPollingRecords));
+        server.createContext("/polling/records", exchange -> withUser(exchange, this::pollingRecords));
+        server.createContext("/polling/signatures", exchange -> withUser(exchange, (ex, user, form) -> {
+            if (pollingTask(ex, user, form) != null) {
+                send(ex, 200, where("polling_signatures", "task_id", Long.parseLong(form.get("task_id"))));
+            }
+        }));
+        server.createContext("/polling/rate_state", exchange -> withUser(exchange, (ex, user, form) -> {
+            JsonObject task = pollingTask(ex, user, form);
+            if (task != null) {
+                for (String field : new String[]{"rate_state", "rate_start_time", "rate_end_time"}) {
+                    task.addProperty(field, Long.parseLong(form.getOrDefault(field, "0")));
+                }
+                send(ex, 200, new JsonObject());
+            }
+        }));
     }
 
     /** Starts the server at the port of the system property server.url once in this JVM. */
@@ -644,6 +661,98 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("task_count", where("tasks", "project_id", projectId).size());
         answer.addProperty("issue_count", where("issues", "project_id", projectId).size());
+        send(exchange, 200, answer);
+    }
+
+    /** Answers a business error: HTTP 400 with the code and message. */
+    private static void sendError(HttpExchange exchange, int code, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        send(exchange, code == 403 ? 403 : 400, error);
+    }
+
+    /** The inspection task of the form's task_id, or null after answering 300100 (not effective) or 403 (no role). */
+    private JsonObject pollingTask(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonArray tasks = where("polling_tasks", "task_id", Long.parseLong(form.get("task_id")));
+        if (tasks.size() == 0 || !tasks.get(0).getAsJsonObject().get("effective").getAsBoolean()) {
+            sendError(exchange, 300100, "task not effective");
+            return null;
+        }
+        JsonObject task = tasks.get(0).getAsJsonObject();
+        for (JsonElement role : task.getAsJsonArray("roles")) {
+            if (role.getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong()) {
+                return task;
+            }
+        }
+        sendError(exchange, 403, "permission denied");
+        return null;
+    }
+
+    /** The task with the user's role types in place of everyone's roles. */
+    private void pollingTaskForUser(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject task = pollingTask(exchange, user, form);
+        if (task == null) {
+            return;
+        }
+        JsonObject answer = task.deepCopy();
+        JsonArray roles = new JsonArray();
+        for (JsonElement role : task.getAsJsonArray("roles")) {
+            if (role.getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong()) {
+                roles.add(role.getAsJsonObject().get("role_type"));
+            }
+        }
+        answer.add("roles", roles);
+        send(exchange, 200, answer);
+    }
+
+    /** The task's top category of the form's category_key, or null after answering 300202 (not in the task). */
+    private JsonObject pollingCategory(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject task = pollingTask(exchange, user, form);
+        if (task == null) {
+            return null;
+        }
+        for (JsonElement category : task.getAsJsonArray("top_categories")) {
+            if (category.getAsJsonObject().get("key").getAsString().equals(form.get("category_key"))) {
+                return category.getAsJsonObject();
+            }
+        }
+        sendError(exchange, 300202, "category not found");
+        return null;
+    }
+
+    /** The category's records with the time they last changed. */
+    private void pollingRecords(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject category = pollingCategory(exchange, user, form);
+        if (category == null) {
+            return;
+        }
+        JsonArray records = new JsonArray();
+        for (JsonElement record : where("polling_records", "task_id", Long.parseLong(form.get("task_id")))) {
+            if (record.getAsJsonObject().get("category_key").getAsString().equals(form.get("category_key"))) {
+                records.add(record);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("updated_at", category.get("updated_at"));
+        answer.add("records", records);
+        send(exchange, 200, answer);
+    }
+
+    /** Keeps the uploaded records (a JSON list) and moves the category's update time on; answers their uuids. */
+    private void uploadPollingRecords(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
+        JsonObject category = pollingCategory(exchange, user, form);
+        if (category == null) {
+            return;
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonElement record : GSON.fromJson(form.get("data"), JsonArray.class)) {
+            array("polling_records").add(record);
+            answer.add(record.getAsJsonObject().get("uuid"));
+        }
+        if (answer.size() > 0) {
+            category.addProperty("updated_at", now());
+        }
         send(exchange, 200, answer);
     }
 

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.UUID;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.entity.TakePhotoConfig;
+import cn.nordalix.bizbase.util.PathUtils;
 import cn.nordalix.util.common.FileUtils;
 import cn.nordalix.widget.gridview.NoScrollGridView;
 import cn.nordalix.widget.photo.PhotoGridAdapter;
@@ -37,6 +39,19 @@ public class PhotoHelper {
     /** A new photo file in the folder. */
     public static String createPhotoPath(Context context, String dir) {
         return new File(dir, UUID.randomUUID() + ".jpg").getPath();
+    }
+
+    /** The folder for the photos the camera takes. */
+    public static String getPhotoSavePath(Context context) {
+        return PathUtils.getFileDir(context, "photo", 1, 1);
+    }
+
+    /** Asks the camera for a photo into a new file of the config's folder, with the config's extras. */
+    public static void takePhoto(Activity activity, TakePhotoConfig config) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(createPhotoPath(activity, config.getSavePath()))));
+        intent.putExtras(config.getBundle());
+        activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
     /** Asks the camera for a photo into the path; the result comes back under REQUEST_TAKE_PHOTO. */

@@ -31,6 +31,10 @@ public class BizBaseConfig {
         baseUrl = url;
     }
 
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     /** A JSON and RxJava client of the service at the given base URL. */
     public static <T> T createService(String url, Class<T> service) {
         return new Retrofit.Builder().baseUrl(url.endsWith("/") ? url : url + "/")

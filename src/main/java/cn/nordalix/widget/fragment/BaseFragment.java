@@ -25,6 +25,13 @@ public class BaseFragment extends Fragment {
         boolean onBackPressed();
     }
 
+    /** A fragment that shows that its data loads. */
+    public interface LoadingCallback {
+        void showLoading();
+
+        void hideLoading();
+    }
+
     /** A fragment that loads its data again when asked. */
     public interface Refreshable {
         void refresh();

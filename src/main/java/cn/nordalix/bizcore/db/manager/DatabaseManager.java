@@ -78,6 +78,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE common_desc (check_item_key TEXT, desc TEXT, PRIMARY KEY (check_item_key, desc))");
         db.execSQL("CREATE TABLE repairer_record (root_building_id INTEGER, check_item_key TEXT, category_key TEXT, "
                 + "repairer_id INTEGER, repair_days INTEGER, PRIMARY KEY (root_building_id, check_item_key))");
+        db.execSQL("CREATE TABLE polling_task (task_id INTEGER, user_id INTEGER, project_id INTEGER, need_signature INTEGER, "
+                + "score_percent REAL, rate_state INTEGER, roles TEXT, "
+                + "PRIMARY KEY (task_id, user_id))");
+        db.execSQL("CREATE TABLE polling_task_top_category (task_id INTEGER, key TEXT, data TEXT, PRIMARY KEY (task_id, key))");
+        db.execSQL("CREATE TABLE polling_record (uuid TEXT PRIMARY KEY, task_id INTEGER, category_key TEXT, upload_flag INTEGER, "
+                + "data TEXT)");
+        db.execSQL("CREATE TABLE polling_signature (task_id INTEGER, data TEXT)");
         if (debug) {
             Logger.info("database created: " + NAME);
         }

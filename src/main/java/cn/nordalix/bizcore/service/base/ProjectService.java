@@ -9,4 +9,6 @@ import cn.nordalix.bizcore.db.dataobject.common.Project;
 /** The user's projects. */
 public interface ProjectService extends IProvider {
     List<Project> getProjectList();
+
+    String getProjectName(long projectId);
 }

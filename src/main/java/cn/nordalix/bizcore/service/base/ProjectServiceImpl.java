@@ -21,4 +21,10 @@ public class ProjectServiceImpl implements ProjectService {
     public List<Project> getProjectList() {
         return ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER);
     }
+
+    @Override
+    public String getProjectName(long projectId) {
+        Project project = ProjectManager.getInstance().getProject(projectId);
+        return project == null ? null : project.getName();
+    }
 }

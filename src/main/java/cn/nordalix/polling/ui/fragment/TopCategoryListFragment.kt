@@ -16,13 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import account.UserHelper
-
-import callback.ErrorDialogCallback
-
+import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizbase.entity.TakePhotoConfig
 import cn.nordalix.bizbase.util.RxBus
-import cn.nordalix.bizcore.crash.exception.BizException
+import cn.nordalix.bizcrash.exception.BizException
+import cn.nordalix.bizcrash.exception.BizExceptionFactory
 import cn.nordalix.bizcore.db.dataobject.polling.PollingTaskTopCategory
 import cn.nordalix.bizcore.helper.ModuleHelper
 import cn.nordalix.bizcore.service.base.ProjectService
@@ -46,13 +44,16 @@ import cn.nordalix.polling.ui.activity.SignatureListActivity
 import cn.nordalix.polling.ui.activity.TopCategoryAssignActivity
 import cn.nordalix.polling.ui.adapter.TopCategoryListAdapter
 import cn.nordalix.util.common.ClickUtils
-import cn.nordalix.util.common.NetworkUtils
+import cn.nordalix.util.common.NetworkUtil
 import cn.nordalix.util.common.ToastUtils
-import cn.nordalix.widget.TakePhotoUtils
+import cn.nordalix.util.listener.DialogActionListener
+import cn.nordalix.widget.PhotoHelper
 import cn.nordalix.widget.fragment.BaseFragment
 import cn.nordalix.widget.recyclerview.ListDividerDecoration
 import cn.nordalix.widget.recyclerview.LoadRecycleViewDataAsync
 
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.growingio.android.sdk.autotrack.inject.DialogInjector
@@ -60,11 +61,9 @@ import com.growingio.android.sdk.autotrack.inject.ViewClickInjector
 
 import databinding.FragmentTopCategoryListBinding
 
-import display.DensityUtils
+import cn.nordalix.widget.dialog.LoadingDialogManager
 
-import error.ErrorHandler
-
-import loading.LoadingDialogHelper
+import display.DisplayUtils
 
 import java.util.ArrayList
 import java.util.Timer
@@ -75,10 +74,6 @@ import role.RoleHelper
 import settings.SettingHelper
 
 import sync.BaseSyncAdapter
-
-import uc.b_2
-
-import za.a_2
 
 class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, ITopCategoryListView {
 
@@ -141,11 +136,11 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         // cancelled before the list is emptied so they cannot refill it.
         rootView = null
         LoadRecycleViewDataAsync.cancelAll()
-        mTopCategoryListAdapter.h1(ArrayList())
+        mTopCategoryListAdapter.setList(ArrayList())
     }
 
-    override fun y2() {
-        super.y2()
+    override fun onDestroy() {
+        super.onDestroy()
         // This undoes startSyncTimer: the timer stops and the sync connection is unbound.
         stopSyncTimer()
         LoadRecycleViewDataAsync.cancelAll()
@@ -162,8 +157,8 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         // Without a task id nothing is loaded. The online load reports back through
         // showTopCategoryList. The offline path shows local data directly.
         taskId?.let { ms ->
-            val userId = UserHelper.getInstance().getUserId()
-            if (NetworkUtils.isConnected(mActivity)) {
+            val userId = LoginInfo.getInstance().userId
+            if (NetworkUtil.isConnected(mActivity)) {
                 mPresenter.loadTopCategoryListOnline(ms, roleList)
             } else {
                 showTopCategoryList(mPresenter.getLocalTopCategoryList(ms, roleList, userId))
@@ -175,7 +170,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     private fun initPresenter() {
         mPresenter = TopCategoryListPresenter(mActivity, this)
         // Each score update scrolls to the first type 3 item, if one exists.
-        mPresenter.getScoreLiveData().i(X1()) { p: Float? -> scrollToEmptyHint() }
+        mPresenter.getScoreLiveData().observe(viewLifecycleOwner) { p: Float? -> scrollToEmptyHint() }
         // The timer and the sync binding start once per presenter, so only on the first inflate.
         startSyncTimer()
         mPresenter.attachView(this)
@@ -186,14 +181,14 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         val tvHint = emptyView.findViewById<View>(R.id.tv_hint) as TextView
         tvHint.setText(R.string.please_select_task)
         mTopCategoryListAdapter = TopCategoryListAdapter(ArrayList(), mPresenter)
-        mTopCategoryListAdapter.c1(emptyView)
-        mTopCategoryListAdapter.V(View(j1()).apply {
+        mTopCategoryListAdapter.setEmptyView(emptyView)
+        mTopCategoryListAdapter.addFooterView(View(requireContext()).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(context, 100f))
+                    DisplayUtils.dp2px(context, 100f))
         })
         // onChildClick compares its position argument with these view ids, so it carries the
         // clicked child's id.
-        mTopCategoryListAdapter.O(R.id.iv_task_score_percent_hint_info, R.id.tv_assign_category)
+        mTopCategoryListAdapter.addChildClickViewIds(R.id.iv_task_score_percent_hint_info, R.id.tv_assign_category)
         mTopCategoryListAdapter.setOnItemActionListener(object : BaseSyncAdapter.OnItemActionListener<TaskTopEntity> {
             override fun onSyncClick(item: TaskTopEntity) {
                 startSync()
@@ -240,11 +235,9 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
 
         binding?.rvTopCategory?.let { rv ->
             rv.layoutManager = LinearLayoutManager(activity).apply {
-                r2()
             }
         }
         GridLayoutManager(mActivity, 4).apply {
-            r2()
         }
         binding?.rvTopCategory?.adapter = mTopCategoryListAdapter
         (binding?.rvTopCategory?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -257,14 +250,14 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
 
     private fun onTakePhotoClick(v: View?) {
         ViewClickInjector.viewOnClick(null, v)
-        var finalConfig = TakePhotoUtils.getPhotoSavePath(mActivity)
+        var finalConfig = PhotoHelper.getPhotoSavePath(mActivity)
 
         val config = TakePhotoConfig(finalConfig).apply {
             setShowAlbum(false)
             setAutoSave2Album(SettingHelper.getInstance().isAutoSaveToAlbum())
             taskInfo?.let { taskInfo ->
                 val projectId = taskInfo.projectId
-                setProjectName(a_2.c().f(ProjectService::class.java).getProjectName(projectId))
+                setProjectName(ARouter.getInstance().navigation(ProjectService::class.java).getProjectName(projectId))
                 setProjectId(projectId)
             }
             setBtnCustomDrawableId(R.drawable.ic_classify)
@@ -274,11 +267,11 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             // above.
             bundle.putLong("TASK_ID", taskId!!)
         }
-        TakePhotoUtils.takePhoto(mActivity, config)
+        PhotoHelper.takePhoto(mActivity, config)
     }
 
-    override fun O2() {
-        super.O2()
+    override fun onResume() {
+        super.onResume()
         // Channel 2 is the sync type passed to every SyncConnection call in this class (bind,
         // startSync, isSyncing, state and progress lookups). These calls must all use the same
         // value.
@@ -297,7 +290,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         }
         // Keys are read from the adapter's current data, so this must run after the new list is
         // set in showTopCategoryList.
-        val entities = mTopCategoryListAdapter.l0()
+        val entities = mTopCategoryListAdapter.data
         val keys = entities.filter { it.itemType == 1 }
                 .mapNotNull { it.taskTopCategory }
                 .map { it.key }
@@ -310,7 +303,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         // Nothing happens on an empty list. While a sync is running, a restart happens only when
         // the whole list is syncing and still needs a full sync. State 3 then hides the progress
         // display. No second plan is queued.
-        if (mTopCategoryListAdapter.j() <= 0) return
+        if (mTopCategoryListAdapter.itemCount <= 0) return
         if (isSyncing) {
             if (mTopCategoryListAdapter.isSyncingAll()) {
                 if (mTopCategoryListAdapter.needsSyncAll()) {
@@ -322,7 +315,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         }
         mTopCategoryListAdapter.markAllWaiting()
         // taskInfo!! throws when no task is selected.
-        syncEntities(taskInfo!!, mTopCategoryListAdapter.l0())
+        syncEntities(taskInfo!!, mTopCategoryListAdapter.data)
     }
 
     private fun updateEntityAndSync(item: TaskTopEntity) {
@@ -359,7 +352,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         }
 
         // 没有网络的时候不同步
-        if (!NetworkUtils.isConnected(mActivity)) {
+        if (!NetworkUtil.isConnected(mActivity)) {
             return
         }
 
@@ -413,9 +406,9 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     }
 
     private fun scrollToEmptyHint() {
-        val index = mTopCategoryListAdapter.l0().indexOfFirst { it.itemType == 3 }
-        if (index != -1 && index < mTopCategoryListAdapter.l0().size) {
-            mTopCategoryListAdapter.r(index)
+        val index = mTopCategoryListAdapter.data.indexOfFirst { it.itemType == 3 }
+        if (index != -1 && index < mTopCategoryListAdapter.data.size) {
+            mTopCategoryListAdapter.notifyItemChanged(index)
         }
     }
 
@@ -439,12 +432,12 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             1 -> {
                 binding?.btnRateStart?.visibility = View.GONE
                 binding?.layoutRateState?.visibility = View.VISIBLE
-                binding?.tvRateState?.text = K1().getString(R.string.polling_rate_in_progress)
-                binding?.tvRateState?.setTextColor(K1().getColor(R.color.base_text_black_3))
+                binding?.tvRateState?.text = resources.getString(R.string.polling_rate_in_progress)
+                binding?.tvRateState?.setTextColor(resources.getColor(R.color.base_text_black_3))
                 if (hasAssignPermission) {
                     binding?.btnRateAction?.visibility = View.VISIBLE
-                    binding?.btnRateAction?.text = K1().getString(R.string.polling_rate_end)
-                    binding?.btnRateAction?.setTextColor(K1().getColor(R.color.white))
+                    binding?.btnRateAction?.text = resources.getString(R.string.polling_rate_end)
+                    binding?.btnRateAction?.setTextColor(resources.getColor(R.color.white))
                     binding?.btnRateAction?.setBackgroundResource(R.drawable.base_selector_common_button_bg)
                     binding?.btnRateAction?.setOnClickListener { v -> onEndClick(v) }
                 } else {
@@ -454,13 +447,13 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             2 -> {
                 binding?.btnRateStart?.visibility = View.GONE
                 binding?.layoutRateState?.visibility = View.VISIBLE
-                binding?.tvRateState?.text = K1().getString(R.string.polling_rate_finished)
-                binding?.tvRateState?.setTextColor(K1().getColor(R.color.base_green_1))
+                binding?.tvRateState?.text = resources.getString(R.string.polling_rate_finished)
+                binding?.tvRateState?.setTextColor(resources.getColor(R.color.base_green_1))
                 if (hasAssignPermission) {
                     binding?.btnRateAction?.visibility = View.VISIBLE
-                    binding?.btnRateAction?.text = K1().getString(R.string.polling_rate_continue)
+                    binding?.btnRateAction?.text = resources.getString(R.string.polling_rate_continue)
                     binding?.btnRateAction?.setBackgroundResource(R.drawable.base_selector_common_button_bg_2)
-                    binding?.btnRateAction?.setTextColor(K1().getColor(R.color.base_text_black_3))
+                    binding?.btnRateAction?.setTextColor(resources.getColor(R.color.base_text_black_3))
                     binding?.btnRateAction?.setOnClickListener { v -> onContinueClick(v) }
                 } else {
                     binding?.btnRateAction?.visibility = View.GONE
@@ -476,7 +469,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     private fun onEndClick(v: View) {
         ViewClickInjector.viewOnClick(null, v)
         // Rapid repeat taps are dropped so only one dialog opens.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return
         }
         showEndDialog()
@@ -484,7 +477,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
 
     private fun onContinueClick(v: View) {
         ViewClickInjector.viewOnClick(null, v)
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return
         }
         showContinueDialog()
@@ -492,7 +485,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
 
     private fun onStartClick(v: View) {
         ViewClickInjector.viewOnClick(null, v)
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return
         }
         showStartDialog()
@@ -506,7 +499,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         refresh()
         val data = SyncSuccessEvent()
         RxBus.getInstance().post(data)
-        ToastUtils.showText(mActivity, mActivity.getString(R.string.sync_successful))
+        ToastUtils.show(mActivity, mActivity.getString(R.string.sync_successful))
     }
 
     private val syncListener = object : SyncConnection.SyncListener {
@@ -546,7 +539,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             // toast. State 3 only reloads.
             when (state.getState()) {
                 0 -> {
-                    SyncStartHelper.onSyncStart(j1())
+                    SyncStartHelper.onSyncStart(requireContext())
                 }
                 2 -> {
                     onSyncSuccess()
@@ -599,7 +592,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             // Only 403, 300100, 300202, 300300 and 300400 produce a message. Other codes leave it
             // empty, return false and fall back to showEntityError. If the category name is
             // missing, the label is empty.
-            when (e.getCode()) {
+            when (e.getCode().toIntOrNull()) {
                 403 -> message = getString(R.string.polling_hint_permission_denied, label)
                 300100 -> message = getString(R.string.polling_hint_task_not_effective)
                 300202, 300300, 300400 -> message = getString(R.string.polling_hint_category_not_found, label)
@@ -615,8 +608,8 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
                         val optionAdapter = TextCategoryAdapter(strings)
                         adapter = optionAdapter
                         layoutManager = LinearLayoutManager(mActivity)
-                        j(ListDividerDecoration(mActivity, ListDividerDecoration.defaultHeight()))
-                        optionAdapter.m1 { baseAdapter, view, position ->
+                        addItemDecoration(ListDividerDecoration(mActivity, ListDividerDecoration.defaultHeight()))
+                        optionAdapter.setOnItemClickListener { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                             this@TopCategoryListFragment.onErrorOptionClick(category, baseAdapter, view, position)
                         }
                     })
@@ -633,7 +626,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         return false
     }
 
-    private fun onErrorOptionClick(topCategory: PollingTaskTopCategory, baseAdapter: b_2<*, *>, view: View, position: Int) {
+    private fun onErrorOptionClick(topCategory: PollingTaskTopCategory, baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (position) {
             // Retry resyncs the whole list if a full sync was running, otherwise only the single
             // item being synced. Position 2 only dismisses.
@@ -653,12 +646,12 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     }
 
     private fun showEntityError(entity: TaskTopEntity, e: BizException) {
-        ErrorHandler.handleError(mActivity, e, object : ErrorDialogCallback {
-            override fun onCancel(dialog: DialogInterface) {
+        BizExceptionFactory.handleException(mActivity, e, object : DialogActionListener {
+            override fun onNegativeClick(dialog: DialogInterface) {
                 dialog.dismiss()
             }
 
-            override fun onRetry(dialog: DialogInterface) {
+            override fun onPositiveClick(dialog: DialogInterface) {
                 // Retry uses the same rule as the option dialog: the full list when a full sync is
                 // needed, otherwise only this entity.
                 if (mTopCategoryListAdapter.needsSyncAll()) {
@@ -708,7 +701,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     override fun showTaskNotEffective() {
         val messageResId = R.string.polling_hint_task_not_effective
 
-        val dialog = AlertDialog.Builder(j1()).setMessage(messageResId)
+        val dialog = AlertDialog.Builder(requireContext()).setMessage(messageResId)
                 .setPositiveButton(R.string.ok) { dialog, which -> finishOnDialogOk(dialog, which) }
                 .create()
         dialog.show()
@@ -729,17 +722,17 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         // Pending async loads are cancelled before the data is replaced. startFirstSync then reads
         // the new list.
         LoadRecycleViewDataAsync.cancelAll()
-        mTopCategoryListAdapter.h1(topList)
+        mTopCategoryListAdapter.setList(topList)
         startFirstSync()
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialogManager.getInstance().dismiss()
     }
 
     override fun showLoading() {
-        LoadingDialogHelper.getInstance().show(mActivity)
+        LoadingDialogManager.getInstance().show(mActivity)
     }
 
     override fun hideLoading() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialogManager.getInstance().dismiss()
     }
 
     override fun refreshRateState() {
@@ -760,7 +753,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             mPresenter.updateTaskRateState(taskInfo, 2, null, System.currentTimeMillis())
             dialog.dismiss()
         }, { dlg ->
-            dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(K1().getColor(R.color.base_text_black_3))
+            dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(resources.getColor(R.color.base_text_black_3))
         })
     }
 
@@ -775,7 +768,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             mPresenter.updateTaskRateState(taskInfo, 1, null, 0)
             dialog.dismiss()
         }, { dlg ->
-            dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(K1().getColor(R.color.base_text_black_3))
+            dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(resources.getColor(R.color.base_text_black_3))
         })
     }
 
@@ -792,11 +785,11 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
                     // last.
                     mPresenter.updateTaskRateState(taskInfo, 1, System.currentTimeMillis(), 0)
                     dialog.dismiss()
-                }, { dlg -> dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(K1().getColor(R.color.base_text_black_3)) })
+                }, { dlg -> dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(resources.getColor(R.color.base_text_black_3)) })
     }
 
     private fun show(messageResId: Int, cancelStrId: Int, cancelListener: DialogInterface.OnClickListener, okStrId: Int, okListener: DialogInterface.OnClickListener, showListener: (AlertDialog) -> Unit) {
-        val dialog = AlertDialog.Builder(j1()).setMessage(messageResId)
+        val dialog = AlertDialog.Builder(requireContext()).setMessage(messageResId)
                 .setPositiveButton(okStrId, okListener)
                 .setNegativeButton(cancelStrId, cancelListener)
                 .create()
@@ -821,11 +814,11 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
                 }
 
                 // 没有网络的时候, 不自动取服务端数据
-                if (!NetworkUtils.isConnected(activity)) {
+                if (!NetworkUtil.isConnected(activity)) {
                     return@post
                 }
 
-                mPresenter.checkServerUpdate(j1(), taskId, mTopCategoryListAdapter.l0()) { needSignatureSync: Boolean, categoryKeys: List<String> ->
+                mPresenter.checkServerUpdate(requireContext(), taskId, mTopCategoryListAdapter.data) { needSignatureSync: Boolean, categoryKeys: List<String> ->
                     refresh()
                     refreshSyncPlan(needSignatureSync, categoryKeys)
                 }
@@ -836,8 +829,8 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     /**
      * Centred single-line text rows, used for the error option dialog.
      */
-    class TextCategoryAdapter(data: List<String>?) : b_2<String, BaseViewHolder>(android.R.layout.simple_list_item_1, data) {
-        protected override fun e0(holder: BaseViewHolder, item: String) {
+    class TextCategoryAdapter(data: List<String>?) : BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1, data?.toMutableList()) {
+        protected override fun convert(holder: BaseViewHolder, item: String) {
             convertText(holder, item)
         }
 

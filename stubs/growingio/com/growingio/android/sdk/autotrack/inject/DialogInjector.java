@@ -8,4 +8,7 @@ public class DialogInjector {
 
     public static void dialogOnClick(Object listener, DialogInterface dialog, int which) {
     }
+
+    public static void alertDialogShow(DialogInterface dialog) {
+    }
 }
