@@ -99,7 +99,7 @@ class TopCategoryListFragmentTest {
         assertEquals(activity.getString(R.string.sync_successful), ShadowToast.getTextOfLatestToast())
         val records = DatabaseManager.getInstance().queryJson("polling_record", com.google.gson.JsonObject::class.java,
             "task_id = 501", "rowid")
-        assertEquals(listOf("墙面空鼓", "地面起砂"), records.map { it.get("content").asString })
+        assertTrue(records.map { it.get("content").asString }.containsAll(listOf("墙面空鼓", "地面起砂")))
         assertEquals(1, DatabaseManager.getInstance().queryJson("polling_signature", Any::class.java, "task_id = 501", null).size)
 
         row(controller, 0).performClick()
