@@ -5,13 +5,10 @@ import android.view.View
 import android.widget.TextView
 import cn.nordalix.polling.R
 import cn.nordalix.polling.biz.presenter.category.TopCategoryListPresenter
-import cn.nordalix.polling.biz.sync.PollingSyncApi
 import cn.nordalix.polling.entity.bo.task.TaskInfoBO
 import cn.nordalix.polling.ui.fragment.TopCategoryListFragment
 import cn.nordalix.util.common.NetworkUtil
 import cn.nordalix.widget.activity.BaseActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /** An inspection task (extra TASK_ID): its top list, with the sync's progress above it. */
 class MainActivity : BaseActivity() {
@@ -25,13 +22,7 @@ class MainActivity : BaseActivity() {
         taskId = intent.getLongExtra("TASK_ID", 0)
         // A task not kept here yet comes from the server first.
         if (getTaskInfo() == null && NetworkUtil.isConnected(this)) {
-            PollingSyncApi.service.getTask(PollingSyncApi.token(), taskId)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({
-                        TopCategoryListPresenter.saveTask(it)
-                        showTopList()
-                    }, { showTopList() })
+            TopCategoryListPresenter.fetchTask(taskId).subscribe({ showTopList() }, { showTopList() })
         } else {
             showTopList()
         }

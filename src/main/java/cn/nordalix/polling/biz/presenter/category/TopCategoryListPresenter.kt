@@ -3,6 +3,7 @@ package cn.nordalix.polling.biz.presenter.category
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
@@ -37,11 +38,8 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
 
     override fun loadTopCategoryListOnline(taskId: Long, roleList: List<Int>?) {
         view?.showLoading()
-        LoadRecycleViewDataAsync.add(PollingSyncApi.service.getTask(PollingSyncApi.token(), taskId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ task ->
-                    saveTask(task)
+        LoadRecycleViewDataAsync.add(fetchTask(taskId)
+                .subscribe({
                     view?.refreshRateState()
                     view?.showTopCategoryList(getLocalTopCategoryList(taskId, roleList, userId()))
                 }, { e ->
@@ -57,8 +55,7 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
 
     override fun getLocalTopCategoryList(taskId: Long, roleList: List<Int>?, userId: Long): List<TaskTopEntity> {
         val list = mutableListOf<TaskTopEntity>()
-        db().query("polling_task", arrayOf("need_signature", "score_percent"), "task_id = ? AND user_id = ?",
-                arrayOf(taskId.toString(), userId.toString()), null, null, null).use {
+        queryTask(taskId, userId, "need_signature", "score_percent").use {
             if (!it.moveToFirst()) {
                 return list
             }
@@ -149,8 +146,7 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
     }
 
     override fun getTaskRateState(taskId: Long?): Int? {
-        db().query("polling_task", arrayOf("rate_state"), "task_id = ? AND user_id = ?",
-                arrayOf(taskId.toString(), userId().toString()), null, null, null).use {
+        queryTask(taskId, userId(), "rate_state").use {
             return if (it.moveToFirst()) it.getInt(0) else null
         }
     }
@@ -180,11 +176,8 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
     override fun checkServerUpdate(context: Context, taskId: Long?, data: List<TaskTopEntity>,
                                    callback: (needSignatureSync: Boolean, categoryKeys: List<String>) -> Unit) {
         taskId ?: return
-        PollingSyncApi.service.getTask(PollingSyncApi.token(), taskId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        fetchTask(taskId)
                 .subscribe({ task ->
-                    saveTask(task)
                     val keys = task.getAsJsonArray("top_categories").map { it.asJsonObject }.filter {
                         val local = topCategory(taskId, it.get("key").asString)
                         local != null && local.sync_flag && it.get("updated_at").asLong > local.updated_at
@@ -216,8 +209,19 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
                 DatabaseManager.getInstance().queryJson("polling_task_top_category", PollingTaskTopCategory::class.java,
                         "task_id = ? AND key = ?", null, taskId.toString(), key).firstOrNull()
 
+        /** The user's kept row of the task. */
+        private fun queryTask(taskId: Long?, userId: Long, vararg columns: String): Cursor =
+                db().query("polling_task", columns, "task_id = ? AND user_id = ?", arrayOf(taskId.toString(), userId.toString()),
+                        null, null, null)
+
+        /** The server's task, kept here before it comes on the main thread. */
+        fun fetchTask(taskId: Long): Observable<JsonObject> = PollingSyncApi.service.getTask(PollingSyncApi.token(), taskId)
+                .subscribeOn(Schedulers.io())
+                .doOnNext { saveTask(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+
         /** Keeps the server's task for the user; its new top categories join the list, not synced yet. */
-        fun saveTask(task: JsonObject) {
+        private fun saveTask(task: JsonObject) {
             val taskId = task.get("task_id").asLong
             val row = ContentValues().apply {
                 put("task_id", taskId)
@@ -241,8 +245,7 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
 
         /** The kept task with the user's role types; null when it is not kept here. */
         fun loadTaskInfo(taskId: Long): TaskInfoBO? {
-            db().query("polling_task", arrayOf("project_id", "roles"), "task_id = ? AND user_id = ?",
-                    arrayOf(taskId.toString(), userId().toString()), null, null, null).use {
+            queryTask(taskId, userId(), "project_id", "roles").use {
                 if (!it.moveToFirst()) {
                     return null
                 }
