@@ -214,6 +214,7 @@ public class IssueService {
     private static void store(BuildingIssue issue, BuildingIssueLog log) {
         issue.setUpdate_at(log.getClient_create_at());
         issue.setSync_flag(false);
+        log.setSync_flag(false);
         BuildingIssueSyncService syncService = ARouter.getInstance().navigation(BuildingIssueSyncService.class);
         syncService.saveIssues(Collections.singletonList(issue));
         syncService.saveIssueLogs(Collections.singletonList(log));

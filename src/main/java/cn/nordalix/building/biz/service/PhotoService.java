@@ -6,13 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.nordalix.bizbase.BizBaseApplication;
 import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.login.LoginInfo;
 import cn.nordalix.bizcore.db.dataobject.common.FileResource;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.bizcore.db.util.IdListUtils;
+import cn.nordalix.bizcore.sync.api.CoreSyncApi;
+import io.reactivex.schedulers.Schedulers;
 
 /** The local files of photos, audio and plans, known by md5 (table file_resource). */
 public class PhotoService {
@@ -44,6 +48,22 @@ public class PhotoService {
             return cursor.moveToFirst() ? new FileResource(cursor.getString(0), cursor.getString(1),
                     cursor.getString(2)) : null;
         }
+    }
+
+    /** Whether the file of the md5 is on this device. */
+    public boolean hasFile(String md5) {
+        FileResource resource = getFileResource(md5);
+        return resource != null && resource.getPath() != null && new File(resource.getPath()).exists();
+    }
+
+    /** The server's first address of the file of the md5; blocks, so call it off the main thread. */
+    public String getFileUrl(String md5) {
+        List<String> urls = CoreSyncApi.getInstance().getFileUrls(LoginInfo.getInstance().getToken(),
+                Collections.singletonList(md5), true, Schedulers.trampoline()).blockingFirst().get(md5);
+        if (urls == null || urls.isEmpty()) {
+            throw new IllegalStateException("no address of " + md5);
+        }
+        return urls.get(0);
     }
 
     /** The local file of the md5; a plan drawing not registered here lies in the drawing folder. */

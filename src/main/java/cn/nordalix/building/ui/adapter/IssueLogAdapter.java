@@ -1,6 +1,8 @@
 package cn.nordalix.building.ui.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.util.PhotoLoadHelper;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
 import cn.nordalix.bizcore.db.dataobject.common.FileResource;
 import cn.nordalix.bizcore.db.util.IdListUtils;
@@ -28,6 +32,7 @@ import cn.nordalix.widget.photo.PhotoGridConfig;
 public class IssueLogAdapter extends RecyclerView.Adapter<IssueLogAdapter.Holder> {
     private final Context context;
     private final List<BuildingIssueLog> logs;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MyMp3LinearLayout.PlayListener playListener;
     private OnLogPhotoClickListener photoClickListener;
     private PhotoGridAdapter.OnPhotoDownloadListener photoDownloadListener;
@@ -72,10 +77,18 @@ public class IssueLogAdapter extends RecyclerView.Adapter<IssueLogAdapter.Holder
         ((TextView) view.findViewById(R.id.tv_log_time)).setText(DateUtils.formatDateTime(log.getClient_create_at()));
         ((TextView) view.findViewById(R.id.tv_log_desc)).setText(log.getDesc());
         List<String> paths = new ArrayList<>();
-        for (PhotoInfo photo : PhotoService.getInstance().getPhotoInfos(log.getAttachment_md5_list())) {
-            paths.add(photo.getPath());
+        List<String> missing = new ArrayList<>();
+        for (String md5 : IdListUtils.parseIds(log.getAttachment_md5_list())) {
+            if (PhotoService.getInstance().hasFile(md5)) {
+                paths.add(PhotoService.getInstance().getFileResource(md5).getPath());
+            } else {
+                missing.add(md5);
+            }
         }
         PhotoGridAdapter photoAdapter = new PhotoGridAdapter(context, paths, new PhotoGridConfig());
+        for (String md5 : missing) {
+            downloadPhoto(photoAdapter, md5);
+        }
         photoAdapter.setOnPhotoClickListener((adapter, index) -> {
             if (photoClickListener != null) {
                 photoClickListener.onLogPhotoClick(log, adapter, index);
@@ -97,6 +110,32 @@ public class IssueLogAdapter extends RecyclerView.Adapter<IssueLogAdapter.Holder
         audioLayout.setAudioInfoList(audios);
         audioLayout.setListener(playListener);
         audioLayout.setVisibility(audios.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** Fetches a photo of the row that is not on this device, adds it to the row and tells the listener. */
+    private void downloadPhoto(PhotoGridAdapter photoAdapter, String md5) {
+        new Thread(() -> {
+            String url = null;
+            try {
+                url = PhotoService.getInstance().getFileUrl(md5);
+                PhotoInfo photo = PhotoLoadHelper.downloadPhoto(context, url, context.getCacheDir().getPath());
+                photo.setMd5(md5);
+                File file = new File(photo.getPath());
+                mainHandler.post(() -> {
+                    photoAdapter.addPhoto(photo);
+                    if (photoDownloadListener != null) {
+                        photoDownloadListener.onDownloadSuccess(photoAdapter, photo, file);
+                    }
+                });
+            } catch (RuntimeException e) {
+                String failedUrl = url;
+                mainHandler.post(() -> {
+                    if (photoDownloadListener != null) {
+                        photoDownloadListener.onDownloadFailed(failedUrl, e);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

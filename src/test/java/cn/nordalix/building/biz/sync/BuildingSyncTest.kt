@@ -28,7 +28,16 @@ import cn.nordalix.building.biz.manager.AcceptanceItemService
 import cn.nordalix.building.biz.manager.RepossessionInfoService
 import cn.nordalix.bizcore.service.common.HttpPortService
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncServiceImpl
+import cn.nordalix.bizbase.entity.PhotoInfo
+import cn.nordalix.building.biz.service.IssueService
+import cn.nordalix.building.biz.service.PhotoService
+import cn.nordalix.building.domain.biz.AudioInfo
+import cn.nordalix.building.domain.biz.SaveDescInfo
+import cn.nordalix.building.domain.biz.SaveIssueInfo
+import cn.nordalix.util.common.FileUtils
 import com.google.gson.Gson
+import preference.IssuePhotoPreference
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -116,12 +125,12 @@ class BuildingSyncTest {
         zhangsanInProject201()
         syncAndWait()
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
-        assertEquals(6, DatabaseManager.getInstance().readableDatabase
+        assertEquals(7, DatabaseManager.getInstance().readableDatabase
             .rawQuery("SELECT COUNT(*) FROM building_issue WHERE uuid LIKE 'seed-issue-%'", null)
             .use { it.moveToFirst(); it.getInt(0) })
         assertEquals(30, issueStatus("seed-issue-1"))
         assertEquals(10, issueStatus("seed-issue-5"))
-        assertEquals(1, count("building_issue_log"))
+        assertEquals(2, count("building_issue_log"))
         assertEquals(1, count("issue_role"))
         assertEquals(1, count("issue_attachment"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") > 0)
@@ -156,6 +165,50 @@ class BuildingSyncTest {
         assertEquals(10, issueStatus("local-1"))
         assertEquals(null, issueStatus("seed-issue-6"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") >= firstTime)
+    }
+
+    @Test
+    fun aRecordedIssueGoesUpWithItsLogsContentAndComesBackOnAnotherDevice() {
+        zhangsanInProject201()
+        syncAndWait()
+        val photo = File(app.filesDir, "door.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val clip = File(app.filesDir, "door.amr").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        val issue = IssueService.getInstance().saveIssue(SaveIssueInfo().apply {
+            task = TaskService.getInstance().getTask(301L)
+            status = 30; categoryKey = "c1"; checkItemKey = "ci1"; areaId = 501; repairerId = 1002
+            repairTime = 1_800_000_000_123; condition = 0; pos_x = 0; pos_y = 0
+        }, SaveDescInfo().apply {
+            desc = "门框松动"
+            photoInfoList = listOf(PhotoInfo().apply { path = photo.path })
+            audioInfoList = listOf(AudioInfo().apply { path = clip.path; md5 = FileUtils.getMd5(clip) })
+        })
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+
+        // Another device: nothing of the issue, its log or its files is here; the files are not on the server.
+        for (table in listOf("building_issue", "building_issue_log", "http_port", "file_resource")) {
+            DatabaseManager.getInstance().writableDatabase.delete(table, null, null)
+        }
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        val log = IssueService.getInstance().getIssueLogs(issue.uuid).single()
+        assertEquals("门框松动", log.desc)
+        assertEquals(FileUtils.getMd5(photo), log.attachment_md5_list)
+        assertEquals(FileUtils.getMd5(clip), log.audio_md5_list)
+        // The deadline went up in seconds.
+        assertEquals(1_800_000_000_000, IssueService.getInstance().getIssue(issue.uuid).plan_end_on)
+    }
+
+    @Test
+    fun theSyncFetchesTheLogPhotosThatTheSettingsAskFor() {
+        zhangsanInProject201()
+        IssuePhotoPreference.setDownloadIssuePhoto(false)
+        IssuePhotoPreference.setLoadPassAuditIssuePhoto(1001L, true)
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        // seed-issue-1's photo stays on the server; seed-issue-7 passed the audit, and its photo is here.
+        assertFalse(PhotoService.getInstance().hasFile("a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0"))
+        assertTrue(PhotoService.getInstance().hasFile("b7e6d5c4b3a2f1e0d9c8b7a6f5e4d3c2"))
     }
 
     @Test

@@ -17,7 +17,11 @@ import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
 import cn.nordalix.building.R
+import cn.nordalix.bizbase.login.LoginInfo
+import cn.nordalix.bizbase.util.PathUtils
+import cn.nordalix.bizcore.sync.api.CoreSyncApi
 import cn.nordalix.building.biz.service.IssueService
+import cn.nordalix.building.biz.service.PhotoService
 import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService
 import cn.nordalix.building.domain.biz.SaveDescInfo
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.io.File
 import java.util.Calendar
 
@@ -166,6 +171,24 @@ class HouseQMIssueActivityTest {
         waitUntil { again.isFinishing }
         assertEquals(12, shadowOf(again).resultCode)
         assertNull(IssueService.getInstance().getIssue(uuid))
+    }
+
+    @Test
+    fun aLogPhotoThatIsNotHereIsFetchedWhenItsRowShows() {
+        StubServer.startForApp()
+        LoginInfo.getInstance().save(1001, "zhangsan",
+            CoreSyncApi.getInstance().login("zhangsan", "zs123456").blockingGet().get("token").asString)
+        val uuid = storedIssue()
+        // A step from another device: one photo that the server keeps, one that it does not.
+        val log = IssueService.getInstance().getIssueLogs(uuid).single()
+        log.attachment_md5_list = "a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0,00000000000000000000000000000000"
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssueLogs(listOf(log))
+        HouseQMIssueActivity.startForIssue(host, uuid, 7)
+        startedIssueScreen()
+        waitUntil { PhotoService.getInstance().hasFile("a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0") }
+        assertTrue(PhotoService.getInstance().getFilePath("a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0")
+            .startsWith(PathUtils.getFileDir(host, "gongcheng", 1, 1)))
+        assertFalse(PhotoService.getInstance().hasFile("00000000000000000000000000000000"))
     }
 
     @Test

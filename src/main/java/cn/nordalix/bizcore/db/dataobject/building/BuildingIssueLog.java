@@ -17,6 +17,8 @@ public class BuildingIssueLog {
     private String attachment_md5_list;
     private String audio_md5_list;
     private String memo_audio_md5_list;
+    /** False for a step of this device that has not gone up yet. */
+    private Boolean sync_flag;
 
     public BuildingIssueLog() {
     }
@@ -115,5 +117,13 @@ public class BuildingIssueLog {
 
     public void setPlan_end_on(Long plan_end_on) {
         this.plan_end_on = plan_end_on;
+    }
+
+    public Boolean getSync_flag() {
+        return sync_flag;
+    }
+
+    public void setSync_flag(Boolean sync_flag) {
+        this.sync_flag = sync_flag;
     }
 }

@@ -9,14 +9,23 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
+import cn.nordalix.bizbase.BizBaseApplication;
+import cn.nordalix.bizbase.entity.PhotoInfo;
+import cn.nordalix.bizbase.util.PathUtils;
+import cn.nordalix.bizbase.util.PhotoLoadHelper;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
+import cn.nordalix.bizcore.db.util.IdListUtils;
+import cn.nordalix.bizcore.sync.SyncEntityConverter;
 import cn.nordalix.bizcore.entity.biz.IssueAttachment;
+import cn.nordalix.building.biz.service.IssueService;
+import cn.nordalix.building.biz.service.PhotoService;
 import cn.nordalix.building.domain.upload.UploadIssueLog;
+import cn.nordalix.util.log.Logger;
 
 @Route(path = "/building/issue_sync_service")
 public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
@@ -57,7 +66,11 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
     public List<UploadIssueLog> toUploadIssueLogs(List<BuildingIssue> issues) {
         List<UploadIssueLog> logs = new ArrayList<>();
         for (BuildingIssue issue : toIssueDTOList(issues)) {
-            logs.add(new UploadIssueLog(UUID.randomUUID().toString(), issue));
+            for (BuildingIssueLog log : IssueService.getInstance().getIssueLogs(issue.getUuid())) {
+                if (Boolean.FALSE.equals(log.getSync_flag())) {
+                    logs.add(new UploadIssueLog(log, issue));
+                }
+            }
         }
         return logs;
     }
@@ -65,8 +78,15 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
     @Override
     public void handleLogUploadResult(String projectType, Long taskId, List<UploadIssueLog> sent, List<String> dropped) {
         List<BuildingIssue> issues = new ArrayList<>();
-        for (UploadIssueLog log : sent) {
-            issues.add(log.getIssue());
+        for (UploadIssueLog sentLog : sent) {
+            issues.add(sentLog.getIssue());
+            if (!dropped.contains(sentLog.getIssue().getUuid())) {
+                for (BuildingIssueLog log : DatabaseManager.getInstance().queryJson("building_issue_log",
+                        BuildingIssueLog.class, "uuid = ?", null, sentLog.getUuid())) {
+                    log.setSync_flag(true);
+                    saveIssueLogs(Collections.singletonList(log));
+                }
+            }
         }
         handleUploadResult(projectType, taskId, issues, dropped);
     }
@@ -98,6 +118,9 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
         for (BuildingIssue issue : issues) {
             BuildingIssue dto = GSON.fromJson(GSON.toJson(issue), BuildingIssue.class);
             dto.setSync_flag(null);
+            dto.setPlan_end_on(SyncEntityConverter.toServerTime(issue.getPlan_end_on()));
+            dto.setClient_create_at(SyncEntityConverter.toServerTime(issue.getClient_create_at()));
+            dto.setUpdate_at(SyncEntityConverter.toServerTime(issue.getUpdate_at()));
             dtos.add(dto);
         }
         return dtos;
@@ -107,9 +130,11 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
     public void handleUploadResult(String projectType, Long taskId, List<BuildingIssue> sent, List<String> dropped) {
         List<BuildingIssue> synced = new ArrayList<>();
         for (BuildingIssue issue : sent) {
-            if (!dropped.contains(issue.getUuid())) {
-                issue.setSync_flag(true);
-                synced.add(issue);
+            // The stored issue, in the app's times, not the copy that went up.
+            BuildingIssue stored = getIssue(issue.getUuid());
+            if (!dropped.contains(issue.getUuid()) && stored != null) {
+                stored.setSync_flag(true);
+                synced.add(stored);
             }
         }
         saveIssues(synced);
@@ -148,14 +173,38 @@ public class BuildingIssueSyncServiceImpl implements BuildingIssueSyncService {
                                Boolean downloadPassAuditPhoto, Long taskId) {
         for (BuildingIssueLog log : logs) {
             BuildingIssue issue = getIssue(log.getIssue_uuid());
-            if (issue == null || log.getStatus() == null || newerLogExists(log)) {
+            if (issue == null) {
                 continue;
             }
-            issue.setStatus(log.getStatus());
-            List<BuildingIssue> changed = new ArrayList<>();
-            changed.add(issue);
-            saveIssues(changed);
+            if (log.getStatus() != null && !newerLogExists(log)) {
+                issue.setStatus(log.getStatus());
+                saveIssues(Collections.singletonList(issue));
+            }
+            // The photos of an issue that passed the audit (60) come down only when that is asked for.
+            if (Integer.valueOf(60).equals(issue.getStatus()) ? Boolean.TRUE.equals(downloadPassAuditPhoto) : downloadPhoto) {
+                downloadPhotos(log.getAttachment_md5_list());
+            }
         }
+    }
+
+    /** Fetches the photos not on this device into the photo folder, known by their md5; a failed one is skipped. */
+    private static void downloadPhotos(String md5List) {
+        Context context = BizBaseApplication.getAppContext();
+        List<PhotoInfo> photos = new ArrayList<>();
+        for (String md5 : IdListUtils.parseIds(md5List)) {
+            if (PhotoService.getInstance().hasFile(md5)) {
+                continue;
+            }
+            try {
+                PhotoInfo photo = PhotoLoadHelper.downloadPhoto(context, PhotoService.getInstance().getFileUrl(md5),
+                        PathUtils.getFileDir(context, "gongcheng", 1, 1));
+                photo.setMd5(md5);
+                photos.add(photo);
+            } catch (RuntimeException e) {
+                Logger.error("photo " + md5 + " not fetched: " + e.getMessage());
+            }
+        }
+        PhotoService.getInstance().savePhotoInfos(photos);
     }
 
     /** A stored log of the same issue that is later than this one. */
