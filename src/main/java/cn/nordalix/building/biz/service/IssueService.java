@@ -16,6 +16,7 @@ import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueDetail;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog;
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
 import cn.nordalix.bizcore.db.dataobject.common.Area;
 import cn.nordalix.bizcore.db.manager.DatabaseManager;
 import cn.nordalix.bizcore.db.util.IdListUtils;
@@ -129,6 +130,21 @@ public class IssueService {
             }
         }
         return true;
+    }
+
+    /** Whether the task's project asks for a photo with each step (its issue field "picture" is required). */
+    public boolean isPhotoRequired(long taskId) {
+        BuildingTask task = TaskService.getInstance().getTask(taskId);
+        if (task == null) {
+            return false;
+        }
+        for (BuildingIssueField field : DatabaseManager.getInstance().queryJson("issue_field", BuildingIssueField.class,
+                "project_id = ?", null, String.valueOf(task.getProject_id()))) {
+            if ("picture".equals(field.getField_id()) && field.getIs_required() == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

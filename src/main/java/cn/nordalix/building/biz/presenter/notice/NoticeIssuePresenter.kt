@@ -2,7 +2,6 @@ package cn.nordalix.building.biz.presenter.notice
 
 import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
-import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueField
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTaskRole
 import cn.nordalix.bizcore.db.manager.DatabaseManager
@@ -14,7 +13,6 @@ import cn.nordalix.building.biz.manager.CheckItemManager
 import cn.nordalix.building.biz.service.IssuePermission
 import cn.nordalix.building.biz.service.IssueService
 import cn.nordalix.building.biz.service.PhotoService
-import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.building.biz.service.UserService
 import cn.nordalix.building.domain.biz.AudioInfo
 import cn.nordalix.building.domain.notice.NoticeIssue
@@ -92,11 +90,7 @@ class NoticeIssuePresenter(private val view: NoticeIssueContract.NoticeIssueView
     }
 
     /** The project of the task requires a photo with each step. */
-    override fun isPhotoRequired(taskId: Long): Boolean {
-        val task = TaskService.getInstance().getTask(taskId) ?: return false
-        return DatabaseManager.getInstance().queryJson("issue_field", BuildingIssueField::class.java, "project_id = ?",
-                null, task.project_id.toString()).any { it.field_id == "picture" && it.is_required == 1 }
-    }
+    override fun isPhotoRequired(taskId: Long): Boolean = IssueService.getInstance().isPhotoRequired(taskId)
 
     override fun saveIssue(issue: NoticeIssue, logs: List<BuildingIssueLog>) {
         view.showSavingDialog()

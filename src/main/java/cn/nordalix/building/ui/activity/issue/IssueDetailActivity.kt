@@ -7,6 +7,7 @@ import cn.nordalix.building.R
 import cn.nordalix.building.ui.fragment.issue.IssueDetailFragment
 import cn.nordalix.util.common.DateUtils
 import cn.nordalix.widget.activity.BaseActivity
+import cn.nordalix.widget.fragment.AddDescAndPhotoDialogFragment
 
 /** Hosts the issue (extra ISSUE_UUID); its result tells the caller the issue's deadline after a change of type. */
 class IssueDetailActivity : BaseActivity() {
@@ -20,6 +21,14 @@ class IssueDetailActivity : BaseActivity() {
                     .add(R.id.layout_issue_detail, IssueDetailFragment.newInstance(intent.getStringExtra("ISSUE_UUID")!!))
                     .commitNow()
         }
+    }
+
+    /** The camera's result goes to the open description or audit dialog that took the photo. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (supportFragmentManager.findFragmentByTag(AddDescAndPhotoDialogFragment.TAG)
+                ?: supportFragmentManager.findFragmentByTag("AUDIT_ISSUE_DIALOG_FRAGMENT_TAG"))
+                ?.onActivityResult(requestCode, resultCode, data)
     }
 
     /** The issue's deadline after the submitter changed its type, shown and handed back. */

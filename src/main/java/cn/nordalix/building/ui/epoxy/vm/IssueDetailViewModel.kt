@@ -4,17 +4,14 @@ import androidx.lifecycle.ViewModel
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssueLog
 import cn.nordalix.building.biz.service.IssueService
-import cn.nordalix.building.domain.biz.SaveDescInfo
 
-/** The issue of the detail screen as stored, its log, the repair description and the audit status being made. */
+/** The issue of the detail screen as stored, and its log. */
 class IssueDetailViewModel : ViewModel() {
     var uuid: String? = null
     var issue: BuildingIssue? = null
         private set
     var logs: List<BuildingIssueLog> = emptyList()
         private set
-    var repairDesc: SaveDescInfo? = null
-    var auditStatus: Int? = null
 
     fun refreshIssue() {
         issue = uuid?.let { IssueService.getInstance().getIssue(it) }

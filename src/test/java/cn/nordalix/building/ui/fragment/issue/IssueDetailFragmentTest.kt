@@ -1,15 +1,33 @@
 package cn.nordalix.building.ui.fragment.issue
 
+import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import cn.fenlelix.houseqmapp.seedTaskData
-import cn.nordalix.bizbase.entity.PhotoInfo
+import cn.fenlelix.houseqmapp.tap
+import cn.fenlelix.houseqmapp.waitUntil
+import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.building.R
 import cn.nordalix.building.biz.service.IssueService
 import cn.nordalix.building.biz.service.TaskService
 import cn.nordalix.building.domain.biz.SaveDescInfo
 import cn.nordalix.building.domain.biz.SaveIssueInfo
 import cn.nordalix.building.ui.activity.issue.IssueDetailActivity
+import cn.nordalix.polling.MediaStoreProvider
+import cn.nordalix.publicui.ui.epoxy.view.BasicIssueEditTextWithAudioRow
+import cn.nordalix.publicui.ui.epoxy.view.BasicIssueLogItemRow
 import cn.nordalix.util.common.FileUtils
+import cn.nordalix.widget.fragment.AddDescAndPhotoDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,68 +38,100 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class IssueDetailFragmentTest {
-    private lateinit var uuid: String
-    private lateinit var activity: IssueDetailActivity
-    private lateinit var fragment: IssueDetailFragment
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun openStoredIssue() {
-        seedTaskData()
-        uuid = IssueService.getInstance().saveIssue(SaveIssueInfo().apply {
-            task = TaskService.getInstance().getTask(301); status = 30; areaId = 502; checkItemKey = "ci1"
+    fun seed() = seedTaskData()
+
+    /** The screen on a stored issue of the status, with one log entry. */
+    private fun open(status: Int): Pair<IssueDetailActivity, String> {
+        val uuid = IssueService.getInstance().saveIssue(SaveIssueInfo().apply {
+            task = TaskService.getInstance().getTask(301); this.status = status; areaId = 502; checkItemKey = "ci1"
             repairerId = 1002; repairTime = 1_800_000_000_000
-        }, SaveDescInfo()).uuid
-        activity = Robolectric.buildActivity(IssueDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), IssueDetailActivity::class.java).putExtra("ISSUE_UUID", uuid))
-            .setup().get()
-        fragment = activity.supportFragmentManager.fragments.single() as IssueDetailFragment
+        }, SaveDescInfo().apply { desc = "墙面有裂缝" }).uuid
+        val activity = Robolectric.buildActivity(IssueDetailActivity::class.java,
+            Intent(app, IssueDetailActivity::class.java).putExtra("ISSUE_UUID", uuid)).setup().get()
+        return activity to uuid
+    }
+
+    private fun View.tree(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
+
+    private inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
+
+    private fun Activity.tapText(text: Int) =
+        tap(window.decorView.all<TextView>().single { it.text == getString(text) })
+
+    private fun Activity.dialog(tag: String): AlertDialog {
+        waitUntil { (this as IssueDetailActivity).supportFragmentManager.findFragmentByTag(tag) != null }
+        return ((this as IssueDetailActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
     }
 
     @Test
-    fun aStatusChangeIsStoredWithItsLogEntry() {
-        ChangeToRecordConfirm(fragment, emptyList(), "改为记录").invoke(fragment.viewModel)
-        assertEquals(10, IssueService.getInstance().getIssue(uuid).status)
-        assertFalse(activity.isFinishing)
-        assertEquals(10, fragment.currentIssue()!!.status)
+    fun finishRepairWithADescriptionAndAPhotoStoresTheStepAndAuditRejectSendsItBack() {
+        val (activity, uuid) = open(30)
+        val summary = activity.supportFragmentManager.fragments.single().view!!.all<TextView>().first().text.toString()
+        assertTrue(summary, summary.startsWith("1#/2F 土建/墙面开裂\n整改负责人：李四"))
+        assertEquals(1, activity.window.decorView.all<BasicIssueLogItemRow>().size)
+        activity.tapText(R.string.building_finish_repair)
+        val dialog = activity.dialog(AddDescAndPhotoDialogFragment.TAG)
+        dialog.window!!.decorView.all<EditText>().single().setText("已整改")
+        val grid = dialog.window!!.decorView.all<GridView>().single()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        grid.adapter.getView(0, null, grid).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        val photo = File((camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) as Uri?)!!.path!!)
+            .apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        RepairConfirm(fragment, emptyList(), "已整改").invoke(fragment.viewModel)
         assertEquals(50, IssueService.getInstance().getIssue(uuid).status)
-        val last = IssueService.getInstance().getIssueLogs(uuid).last()
-        assertEquals(50, last.status)
-        assertEquals("已整改", last.desc)
+        val log = IssueService.getInstance().getIssueLogs(uuid).last()
+        assertEquals(50, log.status)
+        assertEquals("已整改", log.desc)
+        assertEquals(FileUtils.getMd5(photo), log.attachment_md5_list)
         assertTrue(activity.isFinishing)
         assertEquals(10, shadowOf(activity).resultCode)
-        assertEquals(1_800_000_000_000, shadowOf(activity).resultIntent.getLongExtra("PLAN_END_ON", 0))
+
+        val (auditScreen, auditedUuid) = open(50)
+        auditScreen.tapText(R.string.building_audit_issue)
+        val audit = auditScreen.dialog("AUDIT_ISSUE_DIALOG_FRAGMENT_TAG")
+        audit.window!!.decorView.all<EditText>().single().setText("未整改到位")
+        audit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { auditScreen.isFinishing }
+        assertEquals(30, IssueService.getInstance().getIssue(auditedUuid).status)
+        assertEquals("未整改到位", IssueService.getInstance().getIssueLogs(auditedUuid).last().desc)
     }
 
     @Test
-    fun aRepairDescriptionIsSavedWithItsPhotosAndTheStatusKept() {
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        AddRepairDescConfirm(listOf(PhotoInfo().apply { path = photo.path }), "局部修补", fragment)
-            .invoke(fragment.viewModel)
-        val last = IssueService.getInstance().getIssueLogs(uuid).last()
-        assertEquals("局部修补", last.desc)
-        assertEquals(FileUtils.getMd5(photo), last.attachment_md5_list)
+    fun finishRepairWithoutAPhotoIsRefusedWhereTheProjectAsksForOne() {
+        DatabaseManager.getInstance().replaceJsonRows("issue_field", "project_id", 201L,
+            listOf(mapOf("field_id" to "picture", "is_show" to 1, "is_required" to 1)))
+        val (activity, uuid) = open(30)
+        activity.tapText(R.string.building_finish_repair)
+        val dialog = activity.dialog(AddDescAndPhotoDialogFragment.TAG)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(app.getString(cn.nordalix.widget.R.string.widget_photo_required), ShadowToast.getTextOfLatestToast())
         assertEquals(30, IssueService.getInstance().getIssue(uuid).status)
-        assertEquals("局部修补", fragment.viewModel.repairDesc!!.desc)
-        assertEquals(10, shadowOf(activity as Activity).resultCode)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
-    fun theAudioListsAndTheChosenRowAreKept() {
-        val clips = listOf("a.m4a", "b.m4a")
-        AudioListListener(fragment).onAudioListChanged(clips)
-        AudioListListener(fragment).onPlay()
-        assertEquals(clips, fragment.audioViewModel.audioList)
-        assertTrue(fragment.audioViewModel.playing)
-        AudioPlaybackListener(fragment).onPlay()
-        assertFalse(fragment.audioViewModel.playing)
-        assertTrue(fragment.audioViewModel.otherAudioPlaying)
-        SelectItemListener(fragment).onItemSelected(1)
-        assertEquals(1, fragment.audioViewModel.selectedPosition)
+    fun aRecordedClipAndAChosenLogRowReachTheAudioViewModel() {
+        val (activity, _) = open(20)
+        val fragment = activity.supportFragmentManager.fragments.single() as IssueDetailFragment
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val editor = activity.window.decorView.all<BasicIssueEditTextWithAudioRow>().single()
+        activity.tapText(R.string.building_add_audio)
+        activity.tapText(R.string.public_stop_record)
+        assertEquals(1, fragment.audioViewModel.audioList.size)
+        assertEquals(editor.clipsView.audioList, fragment.audioViewModel.audioList)
+        tap(activity.window.decorView.all<BasicIssueLogItemRow>().single())
+        assertEquals(0, fragment.audioViewModel.selectedPosition)
     }
 }
