@@ -462,16 +462,13 @@ public class StubServer {
         send(exchange, 200, answer);
     }
 
-    /** The issues of the project (and of the task, where one is named), the newest change first. */
+    /** The issues of the project that meet the form's filters, the newest change first. */
     private JsonArray statisticsIssues(JsonObject user, Map<String, String> form) {
         List<JsonObject> rows = new ArrayList<>();
-        String taskId = form.get("task_id");
         synchronized (data) {
             for (JsonElement element : inProjects(user, "issues")) {
                 JsonObject issue = element.getAsJsonObject();
-                boolean ofProject = issue.get("project_id").getAsString().equals(form.get("project_id"));
-                boolean ofTask = taskId == null || taskId.equals("-1") || issue.get("task_id").getAsString().equals(taskId);
-                if (ofProject && ofTask) {
+                if (issue.get("project_id").getAsString().equals(form.get("project_id")) && meets(issue, form)) {
                     rows.add(issue);
                 }
             }
@@ -480,6 +477,40 @@ public class StubServer {
         JsonArray answer = new JsonArray();
         rows.forEach(answer::add);
         return answer;
+    }
+
+    /** The form's filters and the issue fields they narrow; an absent, empty, 0 or -1 one narrows nothing. */
+    private static final String[][] STATISTICS_FILTERS = {{"task_id", "task_id"}, {"repairer_id", "repairer_id"},
+            {"category_key", "category_key"}, {"plan_status", "status"}, {"issue_type", "type"}, {"source", "source"}};
+
+    private static boolean given(String value) {
+        return value != null && !value.isEmpty() && !value.equals("0") && !value.equals("-1");
+    }
+
+    /** A time of the app (seconds, or milliseconds) in the server's seconds. */
+    private static long seconds(String time) {
+        long value = Long.parseLong(time);
+        return value >= 100_000_000_000L ? value / 1000 : value;
+    }
+
+    /** Whether the issue meets each filter of the form: its fields, its area within area_id, created in the time range. */
+    private boolean meets(JsonObject issue, Map<String, String> form) {
+        for (String[] filter : STATISTICS_FILTERS) {
+            String wanted = form.get(filter[0]);
+            if (given(wanted) && !(issue.has(filter[1]) && issue.get(filter[1]).getAsString().equals(wanted))) {
+                return false;
+            }
+        }
+        if (given(form.get("area_id"))) {
+            JsonArray areas = issue.has("area_id") ? where("areas", "id", issue.get("area_id").getAsLong()) : new JsonArray();
+            if (areas.size() == 0 || !areas.get(0).getAsJsonObject().get("path").getAsString()
+                    .contains("/" + form.get("area_id") + "/")) {
+                return false;
+            }
+        }
+        long created = issue.has("client_create_at") ? seconds(issue.get("client_create_at").getAsString()) : 0;
+        return (!given(form.get("time_begin_on")) || created >= seconds(form.get("time_begin_on")))
+                && (!given(form.get("time_end_on")) || created <= seconds(form.get("time_end_on")));
     }
 
     /** Page page_num (from 1) of page_size rows. */

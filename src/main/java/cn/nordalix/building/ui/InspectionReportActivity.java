@@ -403,6 +403,9 @@ public class InspectionReportActivity extends BaseActivity implements EntrustKey
         super.onActivityResult(requestCode, resultCode, data);
         // SignActivity wrote the signature to the stored report; later updates start from that copy.
         repossessionInfo = RepossessionInfoService.getInstance().getRepossessionInfo(repossessionInfo.getId());
+        if (acceptanceAdapter != null) {
+            acceptanceAdapter.setInfo(repossessionInfo);
+        }
         switch (resultCode) {
             // 13 means the owner signed. The repair section may now need to be shown.
             case 13:

@@ -9,7 +9,7 @@ import java.util.List;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue;
 import cn.nordalix.building.R;
 
-/** How many of the issues wait for repair (status below 30), wait for audit (30) and are done. */
+/** How many of the issues wait for repair (status 20 or 30), wait for audit (50) and are done; records (10) are none. */
 public class IssueNumberView extends TextView {
 
     public IssueNumberView(Context context, AttributeSet attrs) {
@@ -21,12 +21,12 @@ public class IssueNumberView extends TextView {
         int audit = 0;
         int done = 0;
         for (BuildingIssue issue : issues) {
-            int status = issue.getStatus() == null ? 0 : issue.getStatus();
-            if (status < 30) {
+            int status = issue.getStatus() == null ? 10 : issue.getStatus();
+            if (status == 20 || status == 30) {
                 repair++;
-            } else if (status == 30) {
+            } else if (status == 50) {
                 audit++;
-            } else {
+            } else if (status != 10) {
                 done++;
             }
         }

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import cn.fenlelix.houseqmapp.seedTaskData
 import cn.fenlelix.houseqmapp.tap
@@ -70,6 +71,9 @@ class InspectionReportActivityTest {
         val screen = controller.get()
         assertEquals("房间：1#/2F", screen.findViewById<TextView>(R.id.tv_area_name).text.toString())
         assertEquals("问题数：1", screen.findViewById<TextView>(R.id.tv_issue_count).text.toString())
+        // Status 30 waits for repair.
+        assertEquals(screen.getString(R.string.building_issue_numbers, 1, 0, 0),
+            screen.findViewById<TextView>(R.id.issue_number_view).text.toString())
 
         tap(screen.findViewById(R.id.ll_homeowner_sign))
         val signRequest = shadowOf(screen).nextStartedActivityForResult
@@ -83,6 +87,11 @@ class InspectionReportActivityTest {
         assertEquals(13, shadowOf(sign).resultCode)
         shadowOf(screen).receiveResult(signRequest.intent, 13, null)
         assertEquals("已签字", screen.findViewById<TextView>(R.id.tv_homeowner_sign).text.toString())
+        // A reading typed after signing is saved with the signed report; its field takes half the row.
+        val items = screen.findViewById<RecyclerView>(R.id.rv_acceptance_items)
+        val reading = (items.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as EditText
+        assertTrue(reading.width >= items.width / 3)
+        reading.setText("12.5")
 
         screen.findViewById<EditText>(R.id.et_remark).setText("钥匙在物业")
         controller.pause()
@@ -94,6 +103,7 @@ class InspectionReportActivityTest {
         assertTrue(report.contains("墙面有裂缝"))
         assertTrue(report.contains("水表"))
         assertTrue(report.contains("已签字"))
+        assertFalse(RepossessionInfoService.getInstance().getRepossessionInfo(301L, 502L).sign_md5_list.isNullOrEmpty())
     }
 
     @Test

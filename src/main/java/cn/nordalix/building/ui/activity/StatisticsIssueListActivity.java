@@ -251,6 +251,11 @@ public class StatisticsIssueListActivity extends BaseActivity {
                 pageNum++;
                 loadData(false);
             }
+
+            @Override
+            public void onRetry() {
+                loadData(false);
+            }
         });
     }
 

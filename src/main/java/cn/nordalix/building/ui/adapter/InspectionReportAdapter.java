@@ -21,7 +21,7 @@ import cn.nordalix.building.biz.manager.RepossessionInfoService;
 /** The acceptance items of a room with their readings, which may be typed in while the report is editable. */
 public class InspectionReportAdapter extends RecyclerView.Adapter<InspectionReportAdapter.Holder> {
     private final Context context;
-    private final BuildingRepossessionInfo info;
+    private BuildingRepossessionInfo info;
     private final List<BuildingAcceptanceItem> items;
     private final List<BuildingRepossessionMeterRecord> records;
     private final boolean editable;
@@ -65,6 +65,8 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<InspectionRepo
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(context);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setPadding(24, 8, 24, 8);
         TextView name = new TextView(context);
         EditText value = new EditText(context);
@@ -95,6 +97,11 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<InspectionRepo
         holder.name.setText(items.get(position).getName());
         holder.value.setText(values[position]);
         holder.value.setEnabled(editable);
+    }
+
+    /** The report as the activity holds it now, which the readings are saved with. */
+    public void setInfo(BuildingRepossessionInfo info) {
+        this.info = info;
     }
 
     @Override

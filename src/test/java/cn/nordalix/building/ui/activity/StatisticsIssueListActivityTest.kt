@@ -9,7 +9,9 @@ import cn.fenlelix.houseqmapp.loginAs
 import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.building.R
+import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,9 +32,9 @@ class StatisticsIssueListActivityTest {
 
     private lateinit var activity: StatisticsIssueListActivity
 
-    private fun open(): StatisticsIssueRepairAdapter {
+    private fun open(taskId: Long = 301L, extras: android.os.Bundle = android.os.Bundle()): StatisticsIssueRepairAdapter {
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), StatisticsIssueListActivity::class.java)
-            .putExtra("TITLE", "1号楼分户验收").putExtra("PROJECT_ID", 201L).putExtra("TASK_ID", 301L)
+            .putExtra("TITLE", "1号楼分户验收").putExtra("PROJECT_ID", 201L).putExtra("TASK_ID", taskId).putExtras(extras)
         activity = Robolectric.buildActivity(StatisticsIssueListActivity::class.java, intent).setup().get()
         return activity.findViewById<RecyclerView>(R.id.rv_issue_list).adapter as StatisticsIssueRepairAdapter
     }
@@ -73,5 +75,38 @@ class StatisticsIssueListActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         waitUntil { adapter.data.isNotEmpty() }
         assertEquals(true, adapter.data.isNotEmpty())
+    }
+
+    private fun StatisticsIssueRepairAdapter.uuids() = (0 until data.size).mapNotNull { getRepairItem(this, it)?.uuid }
+
+    @Test
+    fun theListsRetryRowFetchesThePageThatFailed() {
+        loginAs("zhangsan", "zs123456")
+        val token = LoginInfo.getInstance().token
+        // Twelve more issues of task 302 on the server: with seed-issue-7, a page of ten and one of three.
+        BuildingSyncApi.getInstance().uploadIssues(201L, Gson().toJson((1..12).map {
+            mapOf("uuid" to "retry-$it", "project_id" to 201, "task_id" to 302, "status" to 20, "client_create_at" to 1765900000)
+        }), token, false).blockingFirst()
+        val adapter = open(302L)
+        waitUntil { adapter.data.isNotEmpty() }
+        assertEquals(10, adapter.uuids().size)
+
+        LoginInfo.getInstance().save(1001L, "张三", "expired-token")
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        LoginInfo.getInstance().save(1001L, "张三", token)
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitUntil { adapter.uuids().size > 10 }
+        assertEquals(((1..12).map { "retry-$it" } + "seed-issue-7").sorted(), adapter.uuids().sorted())
+    }
+
+    @Test
+    fun theNewStatisticsListIsNarrowedToTheCategoryAndArea() {
+        loginAs("zhangsan", "zs123456")
+        val adapter = open(extras = android.os.Bundle().apply {
+            putBoolean("STATISTICS_NEW", true); putString("CATEGORY_KEY", "c1"); putLong("AREA_ID", 502L)
+        })
+        waitUntil { adapter.data.isNotEmpty() }
+        assertEquals(listOf("seed-issue-7"), adapter.uuids().filter { it.startsWith("seed-") })
     }
 }

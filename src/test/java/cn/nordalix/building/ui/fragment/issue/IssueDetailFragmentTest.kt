@@ -75,8 +75,9 @@ class IssueDetailFragmentTest {
     @Test
     fun finishRepairWithADescriptionAndAPhotoStoresTheStepAndAuditRejectSendsItBack() {
         val (activity, uuid) = open(30)
-        val summary = activity.supportFragmentManager.fragments.single().view!!.all<TextView>().first().text.toString()
-        assertTrue(summary, summary.startsWith("1#/2F 土建/墙面开裂\n整改负责人：李四"))
+        val texts = activity.supportFragmentManager.fragments.single().view!!.all<TextView>().map { it.text.toString() }
+        assertTrue(texts[0], texts[0].startsWith("1#/2F 土建/墙面开裂\n整改负责人：李四"))
+        assertEquals("待整改", texts[1])
         assertEquals(1, activity.window.decorView.all<BasicIssueLogItemRow>().size)
         activity.tapText(R.string.building_finish_repair)
         val dialog = activity.dialog(AddDescAndPhotoDialogFragment.TAG)
