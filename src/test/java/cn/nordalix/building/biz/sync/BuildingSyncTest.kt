@@ -35,7 +35,14 @@ import cn.nordalix.building.domain.biz.AudioInfo
 import cn.nordalix.building.domain.biz.SaveDescInfo
 import cn.nordalix.building.domain.biz.SaveIssueInfo
 import cn.nordalix.util.common.FileUtils
+import android.app.Activity
+import cn.fenlelix.houseqmapp.tap
+import cn.nordalix.building.R
+import cn.nordalix.building.ui.activity.NoticeIssueDetailActivity
+import cn.nordalix.building.ui.fragment.HouseQMIssueActivity
+import cn.nordalix.house.domain.condition.IssueFilterCondition
 import com.google.gson.Gson
+import org.robolectric.Robolectric
 import preference.IssuePhotoPreference
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -128,8 +135,8 @@ class BuildingSyncTest {
         assertEquals(7, DatabaseManager.getInstance().readableDatabase
             .rawQuery("SELECT COUNT(*) FROM building_issue WHERE uuid LIKE 'seed-issue-%'", null)
             .use { it.moveToFirst(); it.getInt(0) })
-        assertEquals(30, issueStatus("seed-issue-1"))
-        assertEquals(10, issueStatus("seed-issue-5"))
+        assertEquals(10, issueStatus("seed-issue-1"))
+        assertEquals(30, issueStatus("seed-issue-6"))
         assertEquals(2, count("building_issue_log"))
         assertEquals(1, count("issue_role"))
         assertEquals(1, count("issue_attachment"))
@@ -165,6 +172,28 @@ class BuildingSyncTest {
         assertEquals(10, issueStatus("local-1"))
         assertEquals(null, issueStatus("seed-issue-6"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") >= firstTime)
+    }
+
+    @Test
+    fun everyPulledIssueOfTheProjectOpensOnBothIssueScreens() {
+        zhangsanInProject201()
+        syncAndWait()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val issues = IssueService.getInstance().getIssues(IssueFilterCondition().apply { projectId = 201L })
+            .filter { it.uuid.startsWith("seed-") }
+        assertEquals(7, issues.size)
+        for (issue in issues) {
+            HouseQMIssueActivity.startForIssue(host, issue.uuid, 7)
+            Robolectric.buildActivity(HouseQMIssueActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+            NoticeIssueDetailActivity.Launcher.start(host, 201L, issue.task_id, issue.id)
+            val notice = Robolectric.buildActivity(NoticeIssueDetailActivity::class.java,
+                shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            if (issue.uuid == "seed-issue-6") {
+                // Waiting for repair, with its repairer: the leader row opens the person picker.
+                tap(notice.findViewById(R.id.layout_leader_repairer))
+                assertEquals(103, shadowOf(notice).nextStartedActivityForResult.requestCode)
+            }
+        }
     }
 
     @Test
