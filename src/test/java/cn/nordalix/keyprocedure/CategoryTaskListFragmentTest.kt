@@ -1,9 +1,7 @@
 package cn.nordalix.keyprocedure
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import cn.fenlelix.houseqmapp.seedTaskData
@@ -15,12 +13,12 @@ import cn.nordalix.building.biz.manager.BusinessInfoManager
 import cn.nordalix.keyprocedure.biz.manager.TaskCheckItemManager
 import cn.nordalix.keyprocedure.biz.manager.TaskManager
 import cn.nordalix.keyprocedure.ui.activity.biz.AreaDetailActivity
+import cn.nordalix.keyprocedure.ui.activity.biz.CategoryTaskListActivity
 import cn.nordalix.keyprocedure.ui.activity.biz.BatchCheckItemActivity
 import cn.nordalix.keyprocedure.ui.activity.biz.CheckActivity
 import cn.nordalix.keyprocedure.ui.fragement.CategoryTaskListFragment
 import cn.nordalix.keyprocedure.widget.BatchControlBar
 import cn.nordalix.keyprocedure.widget.biz.CategoryTaskSortAndFilterBar
-import cn.nordalix.widget.activity.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,16 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** A screen that shows the key-procedure task list. */
-class KeyProHost : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = R.id.layout_issue_detail })
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class CategoryTaskListFragmentTest {
-    private lateinit var host: KeyProHost
+    private lateinit var host: CategoryTaskListActivity
     private lateinit var root: View
 
     @Before
@@ -52,10 +43,8 @@ class CategoryTaskListFragmentTest {
             gson.fromJson("""{"id": 402, "project_id": 201, "name": "201抹灰", "category_key": "c1", "area_id": 503}""", KeyProTask::class.java)))
         TaskCheckItemManager.getInstance().save(listOf(gson.fromJson(
             """{"task_id": 401, "check_item_key": "ci1", "status": 0}""", KeyProCheckItem::class.java)))
-        host = Robolectric.buildActivity(KeyProHost::class.java).setup().get()
-        val fragment = CategoryTaskListFragment()
-        host.supportFragmentManager.beginTransaction().add(R.id.layout_issue_detail, fragment).commitNow()
-        root = fragment.requireView()
+        host = Robolectric.buildActivity(CategoryTaskListActivity::class.java).setup().get()
+        root = (host.supportFragmentManager.fragments.single() as CategoryTaskListFragment).requireView()
         waitUntil { root.findViewById<ViewGroup>(R.id.categoryTaskListLayout).childCount > 0 }
     }
 
@@ -89,5 +78,9 @@ class CategoryTaskListFragmentTest {
         val area = shadowOf(host).nextStartedActivity
         assertEquals(AreaDetailActivity::class.java.name, area.component!!.className)
         assertEquals(503L, area.getLongExtra("AREA_ID", 0))
+        val areaScreen = Robolectric.buildActivity(AreaDetailActivity::class.java, area).setup().get()
+        assertEquals("1#/2F/201", areaScreen.getToolbar().title.toString())
+        assertEquals("201抹灰", (areaScreen.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(0) as ViewGroup }
+            .getChildAt(1) as android.widget.ListView).adapter.getItem(0))
     }
 }

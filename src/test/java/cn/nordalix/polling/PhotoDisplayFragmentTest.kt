@@ -1,13 +1,13 @@
 package cn.nordalix.polling
 
 import android.content.ContentValues
-import android.os.Bundle
+import android.content.Intent
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.polling.ui.activity.IssueDispatchActivity
+import cn.nordalix.polling.ui.activity.PhotoDisplayActivity
 import cn.nordalix.polling.ui.adapter.PhotoDisplayAdapter
 import cn.nordalix.polling.ui.fragment.PhotoDisplayFragment
 import org.junit.Assert.assertEquals
@@ -20,19 +20,19 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoDisplayFragmentTest {
-    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private lateinit var host: PhotoDisplayActivity
 
     private fun photos(count: Int) {
         for (i in 1..count) {
             DatabaseManager.getInstance().writableDatabase.insert("photo_dispatch", null, ContentValues().apply {
-                put("task_id", 301); put("md5", "md5-$i"); put("path", host.cacheDir.path + "/p$i.jpg"); put("status", 0)
+                put("task_id", 301); put("md5", "md5-$i"); put("path", "/photos/p$i.jpg"); put("status", 0)
             })
         }
     }
 
     private fun open(): Pair<PhotoDisplayFragment, PhotoDisplayAdapter> {
-        val fragment = PhotoDisplayFragment().apply { arguments = Bundle().apply { putLong("TASK_ID", 301L) } }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host = Robolectric.buildActivity(PhotoDisplayActivity::class.java, Intent().putExtra("TASK_ID", 301L)).setup().get()
+        val fragment = host.supportFragmentManager.fragments.single() as PhotoDisplayFragment
         val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.rv_content).adapter as PhotoDisplayAdapter
         waitUntil { adapter.data.isNotEmpty() }
         return fragment to adapter
@@ -56,7 +56,7 @@ class PhotoDisplayFragmentTest {
         (classify.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup)
             .getChildAt(1).performClick()
         assertEquals(11, shadowOf(classify).resultCode)
-        fragment.onActivityResult(106, 11, null)
+        shadowOf(host).receiveResult(request.intent, 11, null)
         waitUntil { adapter.data.size == 1 }
         assertEquals("md5-2", adapter.data.single().photoDispatch.md5)
     }

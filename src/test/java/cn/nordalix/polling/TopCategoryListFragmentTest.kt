@@ -21,11 +21,13 @@ import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.common.Category
 import cn.nordalix.bizcore.db.dataobject.polling.PollingTaskTopCategory
 import cn.nordalix.bizcore.db.manager.DatabaseManager
+import cn.nordalix.bizcore.sync.api.CoreSyncApi
 import cn.nordalix.building.biz.manager.CategoryManager
 import cn.nordalix.polling.biz.sync.PollingSyncApi
 import cn.nordalix.polling.ui.activity.CategoryLeafActivity
 import cn.nordalix.polling.ui.activity.MainActivity
 import cn.nordalix.polling.ui.activity.MeasureSelectAreaActivity
+import cn.nordalix.polling.ui.activity.PhotoDisplayActivity
 import cn.nordalix.polling.ui.adapter.TopCategoryListAdapter
 import cn.nordalix.polling.ui.fragment.TopCategoryListFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -41,7 +43,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
+import java.io.File
 
 /** The device's media store, of which the platform asks a content address for the camera's output file. */
 class MediaStoreProvider : ContentProvider() {
@@ -116,6 +120,13 @@ class TopCategoryListFragmentTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         assertEquals(501L, camera.getLongExtra("TASK_ID", 0))
         assertEquals("/polling/service/photo_repeat", camera.getStringExtra("SERVICE_PATH"))
+        // The photo that comes back waits to be classified for the task, on the photo screen.
+        File(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, Intent())
+        val photos = Robolectric.buildActivity(PhotoDisplayActivity::class.java, Intent().putExtra("TASK_ID", 501L)).setup().get()
+        val photoList = photos.findViewById<RecyclerView>(R.id.rv_content).adapter as BaseQuickAdapter<*, *>
+        waitUntil { photoList.data.isNotEmpty() }
+        assertEquals(1, photoList.data.size)
 
         // The manager starts the inspection; the state bar then offers to end it.
         tap(activity.findViewById(R.id.btn_rate_start))
@@ -124,6 +135,22 @@ class TopCategoryListFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_rate_state).visibility)
         assertEquals(activity.getString(R.string.polling_rate_end), activity.findViewById<TextView>(R.id.btn_rate_action).text)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theServersRefusalOfATaskReachesTheListsHandling() {
+        loginAs("zhangsan", "zs123456")
+        Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("TASK_ID", 502L)).setup()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.polling_hint_task_not_effective),
+            ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).message.toString() })
+
+        // wangwu has no role in task 501: the general dialog tells the code and offers to try again.
+        LoginInfo.getInstance().save(1003L, "wangwu",
+            CoreSyncApi.getInstance().login("wangwu", "ww123456").blockingGet().get("token").asString)
+        Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("TASK_ID", 501L)).setup()
+        waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog())?.message?.contains("403") == true }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }
 
     @Test

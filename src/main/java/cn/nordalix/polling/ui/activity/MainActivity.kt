@@ -1,13 +1,18 @@
 package cn.nordalix.polling.ui.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import cn.nordalix.polling.R
 import cn.nordalix.polling.biz.presenter.category.TopCategoryListPresenter
+import cn.nordalix.polling.biz.presenter.photo.PhotoDisplayPresenter
+import cn.nordalix.polling.biz.sync.PollingSyncApi
 import cn.nordalix.polling.entity.bo.task.TaskInfoBO
 import cn.nordalix.polling.ui.fragment.TopCategoryListFragment
 import cn.nordalix.util.common.NetworkUtil
+import cn.nordalix.widget.PhotoHelper
 import cn.nordalix.widget.activity.BaseActivity
 
 /** An inspection task (extra TASK_ID): its top list, with the sync's progress above it. */
@@ -22,14 +27,27 @@ class MainActivity : BaseActivity() {
         taskId = intent.getLongExtra("TASK_ID", 0)
         // A task not kept here yet comes from the server first.
         if (getTaskInfo() == null && NetworkUtil.isConnected(this)) {
-            TopCategoryListPresenter.fetchTask(taskId).subscribe({ showTopList() }, { showTopList() })
+            TopCategoryListPresenter.fetchTask(taskId).subscribe({ showTopList() }, { e ->
+                // The server's refusal (not effective, no role) goes to the list's own handling.
+                showTopList().showTaskRefused(PollingSyncApi.toBizException(e))
+            })
         } else {
             showTopList()
         }
     }
 
-    private fun showTopList() {
-        supportFragmentManager.beginTransaction().replace(R.id.fl_content, TopCategoryListFragment()).commitAllowingStateLoss()
+    private fun showTopList(): TopCategoryListFragment {
+        val fragment = TopCategoryListFragment()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_content, fragment).commitNowAllowingStateLoss()
+        return fragment
+    }
+
+    /** A photo that the camera took for the task waits to be classified. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
+            PhotoDisplayPresenter.keepTakenPhotos(taskId, PhotoHelper.getPhotoSavePath(this))
+        }
     }
 
     fun getTaskInfo(): TaskInfoBO? = TopCategoryListPresenter.loadTaskInfo(taskId)

@@ -698,6 +698,24 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         syncConnection.bind(mActivity, 2, syncListener) {}
     }
 
+    /** The server refused the task when it was opened: not effective, or another refusal with the general dialog. */
+    fun showTaskRefused(e: BizException) {
+        if (e.isServerError() && e.getCode() == "300100") {
+            showTaskNotEffective()
+            return
+        }
+        BizExceptionFactory.handleException(mActivity, e, object : DialogActionListener {
+            override fun onNegativeClick(dialog: DialogInterface) {
+                dialog.dismiss()
+            }
+
+            override fun onPositiveClick(dialog: DialogInterface) {
+                dialog.dismiss()
+                mActivity.recreate()
+            }
+        })
+    }
+
     override fun showTaskNotEffective() {
         val messageResId = R.string.polling_hint_task_not_effective
 

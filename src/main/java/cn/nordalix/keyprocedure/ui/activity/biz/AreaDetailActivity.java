@@ -27,7 +27,6 @@ public class AreaDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long areaId = getIntent().getLongExtra("AREA_ID", 0);
-        setToolbarTitle(AreaService.getInstance().getAreaPathName(areaId));
         TaskFilterCondition condition = new TaskFilterCondition();
         condition.setProjectId(BusinessInfoManager.getInstance().getProjectId());
         List<KeyProTask> tasks = new ArrayList<>();
@@ -42,5 +41,6 @@ public class AreaDetailActivity extends BaseActivity {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> CheckActivity.start(this, tasks.get(position).getId()));
         setContentView(list);
+        setToolbarTitle(AreaService.getInstance().getAreaPathName(areaId));
     }
 }

@@ -2,9 +2,11 @@ package cn.nordalix.polling.biz.presenter.photo
 
 import android.app.Activity
 import android.content.ContentValues
+import java.io.File
 import cn.nordalix.bizcore.db.dataobject.polling.PhotoDispatch
 import cn.nordalix.bizcore.db.manager.DatabaseManager
 import cn.nordalix.polling.entity.vo.PhotoDisplayVO
+import cn.nordalix.util.common.FileUtils
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -42,6 +44,23 @@ class PhotoDisplayPresenter(private val activity: Activity, private val view: Ph
     }
 
     companion object {
+        /** Keeps each photo of the camera's folder that no task has yet as the task's, waiting to be classified. */
+        fun keepTakenPhotos(taskId: Long, dir: String) {
+            val db = DatabaseManager.getInstance().writableDatabase
+            for (file in File(dir).listFiles().orEmpty().filter { it.isFile }.sortedBy { it.lastModified() }) {
+                val kept = db.query("photo_dispatch", arrayOf("md5"), "path = ?", arrayOf(file.path), null, null, null)
+                        .use { it.moveToFirst() }
+                if (!kept) {
+                    db.insert("photo_dispatch", null, ContentValues().apply {
+                        put("task_id", taskId)
+                        put("md5", FileUtils.getMd5(file))
+                        put("path", file.path)
+                        put("status", 0)
+                    })
+                }
+            }
+        }
+
         /** Sets the task's photos of these md5s to status 1, classified. */
         fun markClassified(taskId: Long, md5s: List<String>) {
             val row = ContentValues().apply { put("status", 1) }
