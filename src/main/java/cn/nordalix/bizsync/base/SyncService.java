@@ -7,6 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs the app's sync plans one after the other on a sync thread. A plan has an id, a key (its
@@ -33,7 +34,11 @@ public class SyncService {
             return false;
         }
         planKeys.put(planId, planKey);
-        FutureTask<Void> plan = new FutureTask<>(() -> {
+        AtomicBoolean started = new AtomicBoolean();
+        FutureTask<Void> plan = new FutureTask<Void>(() -> {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             boolean success = true;
             try {
                 for (Runnable step : steps) {
@@ -50,7 +55,15 @@ public class SyncService {
                 planKeys.remove(planId);
             }
             listener.onPlanEnd(success && !Thread.currentThread().isInterrupted());
-        }, null);
+        }, null) {
+            /** A plan cancelled before it started ends here, as one cancelled while it runs ends in its run. */
+            @Override
+            protected void done() {
+                if (isCancelled() && started.compareAndSet(false, true)) {
+                    listener.onPlanEnd(false);
+                }
+            }
+        };
         // Registered before it runs, so its end always finds it here.
         plans.put(planId, plan);
         executor.execute(plan);

@@ -39,6 +39,8 @@ public interface MainContract {
 
         void checkSyncHint();
 
+        void syncIfNeeded();
+
         void stop();
 
         void detach();

@@ -2,6 +2,8 @@ package cn.nordalix.building.biz.presenter;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import cn.nordalix.bizbase.BizBaseApplication;
@@ -14,6 +16,7 @@ import cn.nordalix.building.biz.helper.BuildingSyncHelper;
 import cn.nordalix.building.biz.manager.BusinessInfoManager;
 import cn.nordalix.building.biz.manager.ProjectManager;
 import cn.nordalix.building.biz.service.TaskService;
+import cn.nordalix.building.biz.sync.BuildingSyncManager;
 import cn.nordalix.building.biz.sync.SyncListener;
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
 import cn.nordalix.util.log.Logger;
@@ -22,13 +25,14 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The main screen's logic: the user's projects (pulled from the server once, then kept in the local
+ * The main screen's logic: the user's projects (pulled from the server at each start, and kept in the local
  * database), the statistics tab, and the text and hint of the sync.
  */
 public class MainPresenterImpl implements MainContract.MainPresenter {
     public static final int SYNC_STATE_SYNCING = 0;
     public static final int SYNC_STATE_FAILED = 1;
     public static final int SYNC_STATE_IDLE = 2;
+    private static final Gson GSON = new Gson();
 
     private MainContract.MainView view;
     private final SyncListener syncListener;
@@ -42,9 +46,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     @Override
     public void start() {
         BuildingSyncHelper.getInstance().addListener(syncListener);
-        if (ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER).isEmpty()) {
-            pullProjects();
-        }
+        pullProjects();
         disposables.add(BuildingSyncApi.getInstance().getStatisticsProjects(0L).subscribe(projects -> {
             if (view != null && !projects.isEmpty()) {
                 view.showStatisticsTab();
@@ -57,8 +59,13 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    String before = GSON.toJson(ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER));
                     ProjectManager.getInstance().saveProjects(result.project_list, result.team_list);
-                    if (view != null) {
+                    String after = GSON.toJson(ProjectManager.getInstance().getProjects(BizConstant.LONG_INVALID_NUMBER));
+                    // A stored list that changed is shown anew; the first list, or the same one, as before.
+                    if (view != null && !before.equals("[]") && !before.equals(after)) {
+                        view.resetProjects();
+                    } else if (view != null) {
                         view.onProjectsChanged();
                     }
                 }, error -> Logger.error("projects: " + error)));
@@ -75,13 +82,25 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     /** The hint shows while the chosen project has no task here yet, that is, before its first sync. */
     @Override
     public void checkSyncHint() {
-        Long projectId = BusinessInfoManager.getInstance().getProjectId();
-        if (projectId != null && projectId != BizConstant.LONG_INVALID_NUMBER
-                && TaskService.getInstance().getTasksByProject(projectId).isEmpty()) {
+        if (isNotSynced()) {
             view.showSyncHint();
         } else {
             view.hideSyncHint();
         }
+    }
+
+    /** The chosen project that has not been synced on this device yet (the hint's rule) is synced. */
+    @Override
+    public void syncIfNeeded() {
+        if (isNotSynced()) {
+            BuildingSyncManager.getInstance().startSync();
+        }
+    }
+
+    private static boolean isNotSynced() {
+        Long projectId = BusinessInfoManager.getInstance().getProjectId();
+        return projectId != null && projectId != BizConstant.LONG_INVALID_NUMBER
+                && TaskService.getInstance().getTasksByProject(projectId).isEmpty();
     }
 
     @Override

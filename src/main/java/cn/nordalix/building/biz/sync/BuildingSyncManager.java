@@ -13,6 +13,7 @@ import cn.nordalix.bizbase.BizBaseApplication;
 import cn.nordalix.bizbase.BizConstant;
 import cn.nordalix.bizbase.login.LoginInfo;
 import cn.nordalix.bizcore.db.dataobject.building.BuildingTask;
+import cn.nordalix.bizcrash.exception.BizException;
 import cn.nordalix.bizcrash.exception.BizExceptionFactory;
 import cn.nordalix.bizsync.base.SyncBizService;
 import cn.nordalix.bizsync.base.SyncProcess;
@@ -44,6 +45,8 @@ public class BuildingSyncManager {
         if (projectId == null || projectId == BizConstant.LONG_INVALID_NUMBER) {
             return;
         }
+        // A cancel reports no error: the sync is idle again, not failed.
+        BizException errorBefore = SyncStateManager.getInstance().getLastError();
         List<Runnable> steps = new ArrayList<>();
         // First the changes of every project go up, and the issues waiting for the user come down.
         steps.add(() -> run(new SyncBuildingHouseTodoService(), String.valueOf(BuildingCategoryHelper.PLAN_ID),
@@ -76,7 +79,8 @@ public class BuildingSyncManager {
         });
         boolean started = SyncService.getInstance().startPlan(BuildingCategoryHelper.PLAN_ID,
                 BuildingCategoryHelper.getPlanKey(), steps,
-                success -> post(success ? MainPresenterImpl.SYNC_STATE_IDLE : MainPresenterImpl.SYNC_STATE_FAILED));
+                success -> post(success || SyncStateManager.getInstance().getLastError() == errorBefore
+                        ? MainPresenterImpl.SYNC_STATE_IDLE : MainPresenterImpl.SYNC_STATE_FAILED));
         if (started) {
             post(MainPresenterImpl.SYNC_STATE_SYNCING);
         }

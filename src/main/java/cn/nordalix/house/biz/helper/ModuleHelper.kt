@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizsync.util.SyncServiceBinder
+import cn.nordalix.building.config.BuildingCategoryHelper
 import houseconfig.HouseConfig
 import houseinit.HouseInitializer
 
@@ -19,7 +20,7 @@ object ModuleHelper {
         // Sync is stopped once the binding completes; the binder holds no connection to end. The
         // result below is set without waiting for that.
         SyncServiceBinder.bind(activity) { connection ->
-            connection.cancelSync(0)
+            connection.cancelSync(BuildingCategoryHelper.PLAN_ID)
         }
         activity.run {
             val intent = Intent()

@@ -264,6 +264,23 @@ class BuildingSyncTest {
     }
 
     @Test
+    fun aCancelledSyncIsIdleAgainNotFailed() {
+        zhangsanInProject201()
+        states.clear()
+        // Another plan holds the sync thread, so the cancel comes before the sync has run.
+        val busy = CountDownLatch(1)
+        SyncService.getInstance().startPlan(99, "other", listOf(Runnable { busy.await() })) { }
+        try {
+            BuildingSyncManager.getInstance().startSync()
+            SyncService.getInstance().cancelSync(BuildingCategoryHelper.PLAN_ID)
+            waitUntil { states.size >= 2 }
+        } finally {
+            busy.countDown()
+        }
+        assertEquals(listOf(MainPresenterImpl.SYNC_STATE_SYNCING, MainPresenterImpl.SYNC_STATE_IDLE), states)
+    }
+
+    @Test
     fun aRefusedRequestEndsTheSyncWithItsCode() {
         zhangsanInProject201()
         LoginInfo.getInstance().save(1001L, "张三", "expired-token")

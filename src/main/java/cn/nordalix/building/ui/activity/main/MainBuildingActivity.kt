@@ -392,10 +392,10 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
             it.cancelSync(1)
         }
 
-        updateSyncState(2)
-
-        // The new id is stored before the task and issue fragments reload.
+        // The new id is stored before the sync state, whose hint is the new project's, and before the task
+        // and issue fragments reload.
         BusinessInfoManager.getInstance().setProjectId(project.id)
+        updateSyncState(2)
 
         val taskListFragment = getTaskListFragment()
         taskListFragment?.loadTasks(project.id)

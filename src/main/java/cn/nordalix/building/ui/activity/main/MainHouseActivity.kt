@@ -97,7 +97,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
         presenter.refreshProjects()
         // Syncing on resume follows the same team-code rule as the statistics tab.
         if (statisticsTabEnabled) {
-            presenter.checkSyncHint()
+            presenter.syncIfNeeded()
         }
     }
 
@@ -288,7 +288,8 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
             return
         }
 
-        if (BusinessInfoManager.getInstance().projectId == null) {
+        val projectId = BusinessInfoManager.getInstance().projectId
+        if (projectId == null || projectId == BizConstant.LONG_INVALID_NUMBER) {
             groupSpinner.showPopup()
             return
         }
@@ -393,12 +394,12 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
             return
         }
         selectedProjectId = project.id
-        // Plan 0 is stopped before the business project id changes below.
-        SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(0) }
-        updateSyncState(2)
+        // The sync's plan is stopped before the business project id changes below.
+        SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(BuildingCategoryHelper.PLAN_ID) }
 
         val businessInfoManager = BusinessInfoManager.getInstance()
         businessInfoManager.projectId = project.id
+        updateSyncState(2)
 
         val taskListFragment = taskListFragment
         taskListFragment?.loadTasks(project.id)

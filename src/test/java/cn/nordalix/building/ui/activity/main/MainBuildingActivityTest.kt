@@ -11,6 +11,12 @@ import cn.nordalix.building.R
 import cn.nordalix.building.biz.manager.BusinessInfoManager
 import cn.nordalix.building.biz.manager.ProjectManager
 import cn.nordalix.widget.spinner.OperationSpinner
+import android.os.Looper
+import android.widget.TabHost
+import cn.nordalix.bizcore.db.dataobject.common.Project
+import cn.nordalix.bizcore.db.dataobject.common.Team
+import cn.nordalix.building.ui.activity.SyncStrategyActivity
+import cn.nordalix.building.ui.fragment.SettingListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -96,6 +102,25 @@ class MainBuildingActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
         tap(activity.syncText())
         assertEquals(true, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing)
+    }
+
+    @Test
+    fun aProjectAddedOnTheServerReachesTheSpinnerAtTheNextStart() {
+        val (_, next) = loginAs("zhangsan", "zs123456")
+        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 201L; name = "滨江花园一期"; team_id = 11L }),
+            listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
+        val activity = start(next!!)
+        waitUntil { activity.spinner().getItemCount() == 3 }
+        assertEquals(3, activity.spinner().getItemCount())
+    }
+
+    @Test
+    fun theSettingsTabOpensTheSyncSettings() {
+        val activity = open("lisi", "ls123456")
+        activity.findViewById<TabHost>(R.id.tabhost).setCurrentTabByTag(SettingListFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(activity.findViewById(R.id.tv_sync_strategy))
+        assertEquals(SyncStrategyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

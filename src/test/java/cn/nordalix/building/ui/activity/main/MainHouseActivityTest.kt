@@ -8,7 +8,23 @@ import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.building.R
 import cn.nordalix.building.biz.manager.BusinessInfoManager
 import cn.nordalix.building.biz.manager.ProjectManager
+import android.widget.ListView
+import android.widget.TextView
+import cn.fenlelix.houseqmapp.tap
+import cn.nordalix.bizcore.db.dataobject.building.BuildingTask
+import cn.nordalix.bizcore.db.dataobject.common.Project
+import cn.nordalix.bizcore.db.dataobject.common.Team
+import cn.nordalix.bizsync.base.SyncService
+import cn.nordalix.building.biz.service.TaskService
+import cn.nordalix.building.biz.sync.SyncStateManager
+import cn.nordalix.building.config.BuildingCategoryHelper
+import cn.nordalix.widget.spinner.OperationSpinner
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +52,59 @@ class MainHouseActivityTest {
         val tab = statisticsTabAfterLogin("zhangsan", "zs123456")
         waitUntil { tab.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, tab.visibility)
+    }
+
+    private fun toolbarViews(activity: MainHouseActivity) =
+        (0 until activity.getToolbar().childCount).map { activity.getToolbar().getChildAt(it) }
+
+    @Test
+    fun syncAllAsksForAProjectAndAChangeOfProjectCancelsTheSyncAndMovesTheHint() {
+        loginAs("zhangsan", "zs123456")
+        val activity = Robolectric.buildActivity(MainHouseActivity::class.java).setup().get()
+        waitUntil { ProjectManager.getInstance().teams.isNotEmpty() }
+        TaskService.getInstance().saveTasks(listOf(BuildingTask().apply { task_id = 301; project_id = 201; name = "一期"; category_cls = 21 }))
+        val spinner = toolbarViews(activity).filterIsInstance<OperationSpinner<*>>().first()
+        val syncText = toolbarViews(activity).filterIsInstance<TextView>().first { it.text == activity.getString(R.string.sync_all) }
+        // No project chosen yet: sync all opens the projects.
+        tap(syncText)
+        assertEquals(true, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
+
+        // The house screen's sync runs as the building plan; a change of project ends it.
+        val running = CountDownLatch(1)
+        SyncService.getInstance().startPlan(BuildingCategoryHelper.PLAN_ID, BuildingCategoryHelper.getPlanKey(),
+            listOf(Runnable { running.await() })) { }
+        try {
+            choose(spinner, 1)
+            waitUntil { !SyncStateManager.getInstance().isSyncing }
+            assertFalse(SyncStateManager.getInstance().isSyncing)
+        } finally {
+            running.countDown()
+        }
+        // 201 has its tasks here, 202 none yet: the hint is the chosen project's.
+        assertNull(syncText.compoundDrawables[0])
+        choose(spinner, 2)
+        assertEquals(202L, BusinessInfoManager.getInstance().projectId)
+        assertNotNull(syncText.compoundDrawables[0])
+    }
+
+    private fun choose(spinner: OperationSpinner<*>, position: Int) {
+        spinner.performClick()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        list.performItemClick(null, position, position.toLong())
+    }
+
+    @Test
+    fun onResumeTheChosenProjectNotSyncedHereIsSynced() {
+        loginAs("zhangsan", "zs123456")
+        // As an earlier start left them: the projects kept, 201 chosen, its tasks not synced yet.
+        ProjectManager.getInstance().saveProjects(listOf(201L to "滨江花园一期", 202L to "滨江花园二期").map {
+            Project().apply { id = it.first; name = it.second; team_id = 11L } }, listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
+        BusinessInfoManager.getInstance().setProjectId(201L)
+        Robolectric.buildActivity(MainHouseActivity::class.java).setup()
+        waitUntil(20_000) { TaskService.getInstance().getTasksByProject(201L).isNotEmpty() }
+        waitUntil(20_000) { !SyncStateManager.getInstance().isSyncing }
+        assertEquals(2, TaskService.getInstance().getTasksByProject(201L).size)
     }
 
     @Test
