@@ -18,6 +18,7 @@ import cn.nordalix.building.biz.manager.ProjectManager;
 import cn.nordalix.building.biz.service.TaskService;
 import cn.nordalix.building.biz.sync.BuildingSyncManager;
 import cn.nordalix.building.biz.sync.SyncListener;
+import cn.nordalix.building.biz.sync.SyncStateManager;
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi;
 import cn.nordalix.util.log.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -130,6 +131,10 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
 
     @Override
     public void setSyncState(int value) {
+        // A sync that still runs keeps its text until it ends.
+        if (value == SYNC_STATE_IDLE && SyncStateManager.getInstance().isSyncing()) {
+            value = SYNC_STATE_SYNCING;
+        }
         Context context = BizBaseApplication.getAppContext();
         int text = value == SYNC_STATE_SYNCING ? R.string.syncing
                 : value == SYNC_STATE_FAILED ? R.string.sync_failed : R.string.sync_all;

@@ -16,8 +16,9 @@ public class BuildingSyncAutoConfigActivity extends BaseActivity {
         setContentView(R.layout.building_activity_sync_auto_config);
         setToolbarTitle(getString(R.string.auto_sync_rule));
         SyncSettingManager settings = SyncSettingManager.getInstance();
-        int rule = settings.isAutoSyncByMobileNetwork() ? R.string.building_auto_sync_any_network
-                : settings.isAutoSyncByWifi() ? R.string.building_auto_sync_wifi_only : R.string.building_auto_sync_off;
+        // Without the Wi-Fi switch the receiver is off, so nothing syncs by itself on any network.
+        int rule = !settings.isAutoSyncByWifi() ? R.string.building_auto_sync_off
+                : settings.isAutoSyncByMobileNetwork() ? R.string.building_auto_sync_any_network : R.string.building_auto_sync_wifi_only;
         ((TextView) findViewById(R.id.tv_auto_sync_rule)).setText(rule);
     }
 }

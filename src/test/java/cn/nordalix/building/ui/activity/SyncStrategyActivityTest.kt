@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.ListView
+import android.widget.TextView
+import cn.nordalix.building.biz.helper.UpdateSetting
 import app.SettingItemAdapter
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.building.R
@@ -92,5 +94,14 @@ class SyncStrategyActivityTest {
 
         list.tap(R.string.menu_auto_sync_by_mobile_network)
         assertFalse(SyncSettingManager.getInstance().isAutoSyncByMobileNetwork)
+    }
+
+    @Test
+    fun withoutTheWifiSwitchTheRuleSaysNothingSyncsByItself() {
+        UpdateSetting().setAutoSyncByWifi(app, false)
+        UpdateSetting().setAutoSyncByMobileNetwork(app, true)
+        val rule = Robolectric.buildActivity(BuildingSyncAutoConfigActivity::class.java).setup().get()
+            .findViewById<TextView>(R.id.tv_auto_sync_rule)
+        assertEquals(app.getString(R.string.building_auto_sync_off), rule.text.toString())
     }
 }

@@ -470,6 +470,8 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
         // Clearing lastProjectId lets the next selection go through changeProject again, even for
         // the same project.
         lastProjectId = null
+        // The emptied spinner is filled again from the intent's extras, so it keeps their choice.
+        projectChanged = false
 
         presenter.refreshProjects()
     }

@@ -394,10 +394,12 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
             return
         }
         selectedProjectId = project.id
-        // The sync's plan is stopped before the business project id changes below.
-        SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(BuildingCategoryHelper.PLAN_ID) }
-
         val businessInfoManager = BusinessInfoManager.getInstance()
+        // The sync's plan is stopped before the business project id changes below; the same project keeps its sync.
+        if (project.id != businessInfoManager.projectId) {
+            SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(BuildingCategoryHelper.PLAN_ID) }
+        }
+
         businessInfoManager.projectId = project.id
         updateSyncState(2)
 
@@ -470,6 +472,8 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
         resetGroupSpinner()
         // Cleared so that picking any project after a reload is applied, not treated as a repeat.
         selectedProjectId = null
+        // The emptied spinner is filled again from the intent's extras, so it keeps their choice.
+        intentIdsApplied = false
         presenter.refreshProjects()
     }
 

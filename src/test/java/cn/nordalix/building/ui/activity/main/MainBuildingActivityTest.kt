@@ -115,6 +115,18 @@ class MainBuildingActivityTest {
     }
 
     @Test
+    fun theIntentsProjectIsChosenAgainWhenTheServersListDiffers() {
+        val (_, next) = loginAs("zhangsan", "zs123456")
+        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 201L; name = "滨江花园一期"; team_id = 11L }),
+            listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
+        val activity = start(next!!.putExtra("PROJECT_ID", 201L).putExtra("TEAM_ID", 11L))
+        waitUntil { activity.spinner().getItemCount() == 3 }
+        assertEquals(3, activity.spinner().getItemCount())
+        assertEquals("滨江花园一期", activity.spinner().text.toString())
+        assertEquals(201L, BusinessInfoManager.getInstance().projectId)
+    }
+
+    @Test
     fun theSettingsTabOpensTheSyncSettings() {
         val activity = open("lisi", "ls123456")
         activity.findViewById<TabHost>(R.id.tabhost).setCurrentTabByTag(SettingListFragment.TAG)

@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +106,28 @@ class MainHouseActivityTest {
         waitUntil(20_000) { TaskService.getInstance().getTasksByProject(201L).isNotEmpty() }
         waitUntil(20_000) { !SyncStateManager.getInstance().isSyncing }
         assertEquals(2, TaskService.getInstance().getTasksByProject(201L).size)
+    }
+
+    @Test
+    fun aChangedProjectListKeepsTheRunningSyncOfTheChosenProjectAndItsText() {
+        loginAs("zhangsan", "zs123456")
+        // An older stored list, 201 chosen, and its sync running.
+        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 201L; name = "滨江花园一期"; team_id = 11L }),
+            listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
+        BusinessInfoManager.getInstance().setProjectId(201L)
+        val running = CountDownLatch(1)
+        SyncService.getInstance().startPlan(BuildingCategoryHelper.PLAN_ID, BuildingCategoryHelper.getPlanKey(),
+            listOf(Runnable { running.await() })) { }
+        try {
+            val activity = Robolectric.buildActivity(MainHouseActivity::class.java).setup().get()
+            val spinner = toolbarViews(activity).filterIsInstance<OperationSpinner<*>>().first()
+            waitUntil { spinner.getItemCount() == 3 }
+            assertEquals(3, spinner.getItemCount())
+            assertTrue(SyncStateManager.getInstance().isSyncing)
+            assertTrue(toolbarViews(activity).filterIsInstance<TextView>().any { it.text == activity.getString(R.string.syncing) })
+        } finally {
+            running.countDown()
+        }
     }
 
     @Test
