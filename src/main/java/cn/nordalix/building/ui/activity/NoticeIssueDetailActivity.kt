@@ -408,10 +408,10 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         if (ClickUtils.isFastDoubleClick()) {
             return
         }
-        // This assumes the detail, its role list and a current repairer are all set. The !! throws
-        // if any of them is null.
+        // This assumes the detail and its role list are set. An issue waiting for a leader has no
+        // repairer yet: the empty id string preselects nobody.
         NoticeIssueRoleHelper.selectRepairer(this,
-                issueDetail!!.roleList!!, repairer!!.user_id.toString())
+                issueDetail!!.roleList!!, repairer?.user_id?.toString() ?: "")
     }
 
     private fun selectFollowers() {

@@ -66,4 +66,23 @@ class NoticeIssueDetailActivityTest {
         assertFalse(stored.sync_flag)
         assertEquals(1002L, IssueService.getInstance().getIssueLogs("seed-issue-1").single().repairer_id)
     }
+
+    @Test
+    fun theLeaderOfAnIssueWaitingForOneIsChosenAndStored() {
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssues(listOf(GsonHelper.getGson().fromJson(
+            """{"id": 702, "uuid": "seed-issue-2", "project_id": 201, "task_id": 301, "area_id": 503, "check_item_key": "ci1",
+            "category_key": "c1", "status": 20, "repairer_follower_ids": "", "sync_flag": true}""", BuildingIssue::class.java)))
+        val screen = open(702)
+        tap(screen.findViewById(R.id.layout_leader_repairer))
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(103, picker.requestCode)
+        assertFalse(picker.intent.hasExtra("USER_IDS"))
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("USER_ID", 1002L))
+        shadowOf(screen).clickMenuItem(R.id.action_done)
+
+        val stored = IssueService.getInstance().getIssue("seed-issue-2")
+        assertEquals(1002L, stored.repairer_id)
+        assertEquals(30, stored.status)
+        assertEquals("李四", open(702).text(R.id.tv_leader_repairer_result))
+    }
 }

@@ -185,6 +185,10 @@ class IssueDetailFragment : Fragment() {
     }
 
     fun reloadIssue() {
+        // Without an issue there is nothing to describe: neither the editor nor the actions show.
+        val describable = viewModel.issue.let { it != null && it.status != 60 && it.status != 70 }
+        editor?.visibility = if (describable) View.VISIBLE else View.GONE
+        otherDescView?.visibility = editor?.visibility ?: View.GONE
         val issue = viewModel.issue ?: return
         val repairer = issue.repairer_id?.let { UserService.getInstance().getUser(it)?.real_name }
         val deadline = issue.plan_end_on?.takeIf { it > 0 }?.let { DateUtils.formatDate(it) }
@@ -201,9 +205,6 @@ class IssueDetailFragment : Fragment() {
             row.clipsView.setListener(AudioPlaybackListener(this))
             logsView?.addItem(row)
         }
-        val describable = issue.status != 60 && issue.status != 70
-        editor?.visibility = if (describable) View.VISIBLE else View.GONE
-        otherDescView?.visibility = editor?.visibility ?: View.GONE
         actionsView?.removeAllViews()
         actions(issue.status).forEach { actionsView?.addView(it) }
     }

@@ -135,4 +135,13 @@ class IssueDetailFragmentTest {
         tap(activity.window.decorView.all<BasicIssueLogItemRow>().single())
         assertEquals(0, fragment.audioViewModel.selectedPosition)
     }
+
+    @Test
+    fun anIssueNotOnTheDeviceShowsNoEditorNorActions() {
+        val activity = Robolectric.buildActivity(IssueDetailActivity::class.java,
+            Intent(app, IssueDetailActivity::class.java).putExtra("ISSUE_UUID", "no-such-issue")).setup().get()
+        val shown = activity.window.decorView.all<View>().filter { it.isShown }
+        assertTrue(shown.filterIsInstance<BasicIssueEditTextWithAudioRow>().isEmpty())
+        assertTrue(shown.filterIsInstance<TextView>().none { it.text == app.getString(R.string.building_other_description) })
+    }
 }
