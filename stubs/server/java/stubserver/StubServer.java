@@ -349,7 +349,6 @@ public class StubServer {
                 keepIssue(issue);
                 log.remove("issue");
                 log.addProperty("id", ++lastRowId);
-                log.addProperty("client_create_at", now());
                 log.addProperty("update_at", now());
                 array("issue_logs").add(log);
             }
@@ -434,7 +433,13 @@ public class StubServer {
             }
             issue.add(path, names);
         }
-        issue.add("repairer_follower_names", new JsonArray());
+        JsonArray followers = new JsonArray();
+        for (String id : stored.has("repairer_follower_ids") ? stored.get("repairer_follower_ids").getAsString().split(",") : new String[0]) {
+            if (!id.isEmpty()) {
+                followers.add(userName(Long.parseLong(id)));
+            }
+        }
+        issue.add("repairer_follower_names", followers);
         JsonArray logs = new JsonArray();
         synchronized (data) {
             for (JsonElement element : array("issue_members")) {
@@ -443,6 +448,9 @@ public class StubServer {
                     issue.addProperty("repairer_name", userName(member.get("user_id").getAsLong()));
                     issue.add("plan_end_on", member.get("plan_end_on"));
                 }
+            }
+            if (stored.has("repairer_id")) {
+                issue.addProperty("repairer_name", userName(stored.get("repairer_id").getAsLong()));
             }
             for (JsonElement element : array("issue_logs")) {
                 JsonObject log = element.getAsJsonObject();
@@ -526,7 +534,7 @@ public class StubServer {
 
     /**
      * The image store: /qiniu/{name}?exif gives where the photo was taken, ?imageInfo its size, and
-     * no query the image itself (drawn here in its size, scaled down).
+     * no query the image itself (drawn here in its size, scaled down, in a solid colour of its name).
      */
     private void qiniu(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/qiniu/".length());
@@ -544,6 +552,10 @@ public class StubServer {
         } else {
             java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(image.get("width").getAsInt() / 10,
                     image.get("height").getAsInt() / 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D pen = picture.createGraphics();
+            pen.setColor(new java.awt.Color(name.hashCode() * 0x9E3779B1 >>> 8));
+            pen.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+            pen.dispose();
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(picture, "png", bytes);
             exchange.getResponseHeaders().set("Content-Type", "image/png");

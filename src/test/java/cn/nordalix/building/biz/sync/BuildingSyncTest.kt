@@ -24,6 +24,7 @@ import cn.nordalix.bizcore.db.dataobject.common.Project
 import cn.nordalix.bizcore.db.dataobject.common.Team
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
 import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionInfo
+import cn.nordalix.bizcore.db.dataobject.building.BuildingRepossessionMeterRecord
 import cn.nordalix.building.biz.manager.AcceptanceItemService
 import cn.nordalix.building.biz.manager.RepossessionInfoService
 import cn.nordalix.bizcore.service.common.HttpPortService
@@ -36,6 +37,11 @@ import cn.nordalix.building.domain.biz.SaveDescInfo
 import cn.nordalix.building.domain.biz.SaveIssueInfo
 import cn.nordalix.util.common.FileUtils
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import cn.nordalix.building.ui.CheckActivity
 import cn.fenlelix.houseqmapp.tap
 import cn.nordalix.building.R
 import cn.nordalix.building.ui.activity.NoticeIssueDetailActivity
@@ -85,6 +91,14 @@ class BuildingSyncTest {
                 Project().apply { id = 202L; name = "滨江花园二期"; team_id = 11L }),
             listOf(Team().apply { id = 11L; team_name = "华东质检一组" }))
         BusinessInfoManager.getInstance().setProjectId(201L)
+    }
+
+    /** Logged in as lisi, with his delivery project 203 stored and chosen. */
+    private fun lisiInProject203() {
+        loginAs("lisi", "ls123456")
+        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 203L; name = "南湖新城"; team_id = 12L }),
+            listOf(Team().apply { id = 12L; team_name = "华南质检二组" }))
+        BusinessInfoManager.getInstance().setProjectId(203L)
     }
 
     private fun syncAndWait() {
@@ -137,7 +151,7 @@ class BuildingSyncTest {
             .use { it.moveToFirst(); it.getInt(0) })
         assertEquals(10, issueStatus("seed-issue-1"))
         assertEquals(30, issueStatus("seed-issue-6"))
-        assertEquals(2, count("building_issue_log"))
+        assertEquals(3, count("building_issue_log"))
         assertEquals(1, count("issue_role"))
         assertEquals(1, count("issue_attachment"))
         assertTrue(HttpPortService().getLastUpdateTime("B05", "301") > 0)
@@ -182,9 +196,18 @@ class BuildingSyncTest {
         val issues = IssueService.getInstance().getIssues(IssueFilterCondition().apply { projectId = 201L })
             .filter { it.uuid.startsWith("seed-") }
         assertEquals(7, issues.size)
+        // Each of task 301 is listed on its unit's check screen.
+        val listed = listOf(503L, 504L).flatMap { unit ->
+            CheckActivity.start(host, 301L, unit, 1)
+            val list = Robolectric.buildActivity(CheckActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+                .setup().get().window.decorView.tree().filterIsInstance<ListView>().single()
+            (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
+        }
+        assertEquals(issues.filter { it.task_id == 301L }.map { it.check_item_path_name }.sorted(), listed.sorted())
         for (issue in issues) {
             HouseQMIssueActivity.startForIssue(host, issue.uuid, 7)
-            Robolectric.buildActivity(HouseQMIssueActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+            val screen = Robolectric.buildActivity(HouseQMIssueActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            assertEquals(issue.check_item_path_name, screen.findViewById<TextView>(R.id.tv_check_item_result).text.toString())
             NoticeIssueDetailActivity.Launcher.start(host, 201L, issue.task_id, issue.id)
             val notice = Robolectric.buildActivity(NoticeIssueDetailActivity::class.java,
                 shadowOf(host).nextStartedActivityForResult.intent).setup().get()
@@ -211,6 +234,9 @@ class BuildingSyncTest {
             photoInfoList = listOf(PhotoInfo().apply { path = photo.path })
             audioInfoList = listOf(AudioInfo().apply { path = clip.path; md5 = FileUtils.getMd5(clip) })
         })
+        val recordedAt = IssueService.getInstance().getIssueLogs(issue.uuid).single().client_create_at
+        // The upload comes in a later second than the step was recorded in.
+        Thread.sleep(1_100)
         syncAndWait()
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
 
@@ -222,6 +248,7 @@ class BuildingSyncTest {
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
         val log = IssueService.getInstance().getIssueLogs(issue.uuid).single()
         assertEquals("门框松动", log.desc)
+        assertEquals(recordedAt / 1000 * 1000, log.client_create_at)
         assertEquals(FileUtils.getMd5(photo), log.attachment_md5_list)
         assertEquals(FileUtils.getMd5(clip), log.audio_md5_list)
         // The deadline went up in seconds.
@@ -235,17 +262,14 @@ class BuildingSyncTest {
         IssuePhotoPreference.setLoadPassAuditIssuePhoto(1001L, true)
         syncAndWait()
         assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
-        // seed-issue-1's photo stays on the server; seed-issue-7 passed the audit, and its photo is here.
-        assertFalse(PhotoService.getInstance().hasFile("a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0"))
+        // seed-issue-6 (waiting for repair, no to-do) keeps its photo on the server; seed-issue-7 passed the audit, and its photo is here.
+        assertFalse(PhotoService.getInstance().hasFile("c8f7e6d5c4b3a2f1e0d9c8b7a6f5e4d3"))
         assertTrue(PhotoService.getInstance().hasFile("b7e6d5c4b3a2f1e0d9c8b7a6f5e4d3c2"))
     }
 
     @Test
     fun aDeliveryTaskPushesItsHandoverReportsThenPullsTheProjects() {
-        loginAs("lisi", "ls123456")
-        ProjectManager.getInstance().saveProjects(listOf(Project().apply { id = 203L; name = "南湖新城"; team_id = 12L }),
-            listOf(Team().apply { id = 12L; team_name = "华南质检二组" }))
-        BusinessInfoManager.getInstance().setProjectId(203L)
+        lisiInProject203()
         val local = Gson().fromJson("{\"id\":-1,\"project_id\":203,\"task_id\":303,\"area_id\":512,\"status\":2," +
             "\"upload_flag\":1}", BuildingRepossessionInfo::class.java)
         RepossessionInfoService.getInstance().saveRepossessionData(listOf(local), null)
@@ -261,6 +285,22 @@ class BuildingSyncTest {
         // The house common data of a delivery project: its acceptance items and its team's.
         assertEquals(listOf("入户门", "水电表"), AcceptanceItemService.getInstance().getAcceptanceItems(203L).map { it.name })
         assertEquals(listOf(1L, 303L), ownersOf("task_squad"))
+    }
+
+    @Test
+    fun readingsTakenHereOutliveTheSyncAndPulledOnesGiveWayToTheServers() {
+        lisiInProject203()
+        // The server's report, with a reading pulled once that the server no longer has, and one typed on this device.
+        val report = Gson().fromJson("{\"id\":1101,\"project_id\":203,\"task_id\":303,\"area_id\":511,\"status\":1}",
+            BuildingRepossessionInfo::class.java)
+        RepossessionInfoService.getInstance().saveRepossessionData(listOf(report),
+            listOf(BuildingRepossessionMeterRecord(1299L, 1101L, "1301", "9").apply { sync_flag = true }))
+        RepossessionInfoService.getInstance().saveMeterRecords(report, listOf(BuildingRepossessionMeterRecord(1L, 1101L, "1302", "30.2")))
+
+        syncAndWait()
+        assertEquals(MainPresenterImpl.SYNC_STATE_IDLE, states.last())
+        assertEquals(listOf(1L to "30.2", 1201L to "12.5"),
+            RepossessionInfoService.getInstance().getMeterRecords(1101L).map { it.id to it.value })
     }
 
     @Test
@@ -323,4 +363,7 @@ class BuildingSyncTest {
             running.countDown()
         }
     }
+
+    private fun View.tree(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
 }

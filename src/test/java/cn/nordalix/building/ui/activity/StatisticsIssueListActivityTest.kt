@@ -104,9 +104,9 @@ class StatisticsIssueListActivityTest {
     fun theNewStatisticsListIsNarrowedToTheCategoryAndArea() {
         loginAs("zhangsan", "zs123456")
         val adapter = open(extras = android.os.Bundle().apply {
-            putBoolean("STATISTICS_NEW", true); putString("CATEGORY_KEY", "c1"); putLong("AREA_ID", 502L)
+            putBoolean("STATISTICS_NEW", true); putString("CATEGORY_KEY", "c1"); putLong("AREA_ID", 503L)
         })
         waitUntil { adapter.data.isNotEmpty() }
-        assertEquals(listOf("seed-issue-7"), adapter.uuids().filter { it.startsWith("seed-") })
+        assertEquals(listOf("seed-issue-1", "seed-issue-2", "seed-issue-3"), adapter.uuids().filter { it.startsWith("seed-") }.sorted())
     }
 }

@@ -37,11 +37,20 @@ class StatisticsViewIssueActivityTest {
         val activity = open("seed-issue-1")
         waitUntil { activity.text(R.id.tv_check_item_result).isNotEmpty() }
         assertEquals("墙面-空鼓1", activity.text(R.id.tv_check_item_result))
-        assertEquals("1号楼-1层", activity.text(R.id.tv_area_result))
+        assertEquals("1号楼-1层-101", activity.text(R.id.tv_area_result))
         assertEquals(activity.getString(R.string.building_issue_state_recorded), activity.text(R.id.tv_issue_state))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cv_view_issue_corrective).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_delete_issue).visibility)
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_desc).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theIssuesLeaderAndFollowersAreNamed() {
+        loginAs("zhangsan", "zs123456")
+        val activity = open("seed-issue-6")
+        waitUntil { activity.text(R.id.tv_leader_repairer_result).isNotEmpty() }
+        assertEquals("张三", activity.text(R.id.tv_leader_repairer_result))
+        assertEquals("李四", activity.text(R.id.tv_repairer_followers_result))
     }
 
     @Test
