@@ -83,4 +83,16 @@ class CategoryTaskListFragmentTest {
         assertEquals("201抹灰", (areaScreen.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(0) as ViewGroup }
             .getChildAt(1) as android.widget.ListView).adapter.getItem(0))
     }
+
+    @Test
+    fun aProjectWithoutTasksShowsNoBatchBar() {
+        BusinessInfoManager.getInstance().projectId = 202L
+        val screen = Robolectric.buildActivity(CategoryTaskListActivity::class.java).setup().get()
+        val view = (screen.supportFragmentManager.fragments.single() as CategoryTaskListFragment).requireView()
+        val bar = view.findViewById<BatchControlBar>(R.id.batchControlBar)
+        waitUntil(2_000) { false }
+        assertEquals(View.GONE, bar.visibility)
+        view.findViewById<CategoryTaskSortAndFilterBar>(R.id.sortAndFilterBar).findViewWithTag<RadioButton>("BY_DATE").performClick()
+        assertEquals(View.GONE, bar.visibility)
+    }
 }

@@ -120,13 +120,19 @@ class TopCategoryListFragmentTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         assertEquals(501L, camera.getLongExtra("TASK_ID", 0))
         assertEquals("/polling/service/photo_repeat", camera.getStringExtra("SERVICE_PATH"))
-        // The photo that comes back waits to be classified for the task, on the photo screen.
+        // The photos that come back wait to be classified for the task, on the photo screen; a cancelled capture's empty file does not.
         File(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, Intent())
+        for ((bytes, result) in listOf(byteArrayOf() to android.app.Activity.RESULT_CANCELED, byteArrayOf(4, 5) to android.app.Activity.RESULT_OK)) {
+            tap(activity.findViewById(R.id.btn_take_photo))
+            val next = shadowOf(activity).nextStartedActivity
+            File(next.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(bytes)
+            shadowOf(activity).receiveResult(next, result, Intent())
+        }
         val photos = Robolectric.buildActivity(PhotoDisplayActivity::class.java, Intent().putExtra("TASK_ID", 501L)).setup().get()
         val photoList = photos.findViewById<RecyclerView>(R.id.rv_content).adapter as BaseQuickAdapter<*, *>
         waitUntil { photoList.data.isNotEmpty() }
-        assertEquals(1, photoList.data.size)
+        assertEquals(2, photoList.data.size)
 
         // The manager starts the inspection; the state bar then offers to end it.
         tap(activity.findViewById(R.id.btn_rate_start))
@@ -149,8 +155,9 @@ class TopCategoryListFragmentTest {
         LoginInfo.getInstance().save(1003L, "wangwu",
             CoreSyncApi.getInstance().login("wangwu", "ww123456").blockingGet().get("token").asString)
         Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("TASK_ID", 501L)).setup()
-        waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog())?.message?.contains("403") == true }
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        val general = { ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull() }
+        waitUntil { general() != null }
+        assertEquals("操作失败（403），是否重试？", general()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

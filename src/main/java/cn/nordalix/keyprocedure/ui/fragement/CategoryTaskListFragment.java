@@ -90,6 +90,8 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
     private boolean pendingPlanRefresh = false;
     //进入批量标准项页面时为true,返回时强制刷新
     private boolean pendingBatchRefresh = false;
+    /** Whether the filtered list has a task to batch, as loadData last found. */
+    private boolean hasTask = false;
     //遮罩top
     private View topMask;
     //遮罩bottom
@@ -383,6 +385,10 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
             binding.batchControlBar.setVisibility(View.GONE);
         }
         binding.batchControlBar.reset();
+        // The bar shows only when there are tasks to batch.
+        if (!hasTask) {
+            binding.batchControlBar.setVisibility(View.GONE);
+        }
     }
 
     private void clearBatchSelection() {
@@ -553,6 +559,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasTask) {
+                        CategoryTaskListFragment.this.hasTask = hasTask;
                         // The batch bar is shown only when tasks exist and the mode is not
                         // BY_AREA_PLAN.
                         if (hasTask && !binding.sortAndFilterBar.getCheckedRadioTabTag().equals("BY_AREA_PLAN")) {

@@ -2,7 +2,9 @@ package cn.nordalix.polling.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import cn.nordalix.polling.R
@@ -14,11 +16,13 @@ import cn.nordalix.polling.ui.fragment.TopCategoryListFragment
 import cn.nordalix.util.common.NetworkUtil
 import cn.nordalix.widget.PhotoHelper
 import cn.nordalix.widget.activity.BaseActivity
+import java.io.File
 
 /** An inspection task (extra TASK_ID): its top list, with the sync's progress above it. */
 class MainActivity : BaseActivity() {
     private var taskId = 0L
     private lateinit var syncProgress: TextView
+    private var photoRequest: Intent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,11 +46,21 @@ class MainActivity : BaseActivity() {
         return fragment
     }
 
-    /** A photo that the camera took for the task waits to be classified. */
+    /** The camera's request, with its output file and TASK_ID, which its result answers. */
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO) {
+            photoRequest = intent
+        }
+        super.startActivityForResult(intent, requestCode, options)
+    }
+
+    /** The photo that the camera took for the request's task waits to be classified. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
-            PhotoDisplayPresenter.keepTakenPhotos(taskId, PhotoHelper.getPhotoSavePath(this))
+        val request = photoRequest
+        if (requestCode == PhotoHelper.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK && request != null) {
+            PhotoDisplayPresenter.keepTakenPhoto(request.getLongExtra("TASK_ID", taskId),
+                    File(request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
         }
     }
 

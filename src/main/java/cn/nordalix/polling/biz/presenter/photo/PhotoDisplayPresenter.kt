@@ -44,20 +44,15 @@ class PhotoDisplayPresenter(private val activity: Activity, private val view: Ph
     }
 
     companion object {
-        /** Keeps each photo of the camera's folder that no task has yet as the task's, waiting to be classified. */
-        fun keepTakenPhotos(taskId: Long, dir: String) {
-            val db = DatabaseManager.getInstance().writableDatabase
-            for (file in File(dir).listFiles().orEmpty().filter { it.isFile }.sortedBy { it.lastModified() }) {
-                val kept = db.query("photo_dispatch", arrayOf("md5"), "path = ?", arrayOf(file.path), null, null, null)
-                        .use { it.moveToFirst() }
-                if (!kept) {
-                    db.insert("photo_dispatch", null, ContentValues().apply {
-                        put("task_id", taskId)
-                        put("md5", FileUtils.getMd5(file))
-                        put("path", file.path)
-                        put("status", 0)
-                    })
-                }
+        /** Keeps the photo the camera wrote as the task's, waiting to be classified; an empty file is no photo. */
+        fun keepTakenPhoto(taskId: Long, file: File) {
+            if (file.length() > 0) {
+                DatabaseManager.getInstance().writableDatabase.insert("photo_dispatch", null, ContentValues().apply {
+                    put("task_id", taskId)
+                    put("md5", FileUtils.getMd5(file))
+                    put("path", file.path)
+                    put("status", 0)
+                })
             }
         }
 
