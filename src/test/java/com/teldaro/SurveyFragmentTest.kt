@@ -103,5 +103,11 @@ class SurveyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val restored = controller.get().supportFragmentManager.findFragmentByTag("survey") as SurveyFragment
         assertEquals("给本次验房打分", restored.surveyView().title())
+        // Closed before its end, after the rotation too.
+        val closedBefore = stored("history").count { it.asJsonObject["event"].asString == "closed" }
+        restored.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { stored("history").count { it.asJsonObject["event"].asString == "closed" } > closedBefore }
+        assertEquals(closedBefore + 1, stored("history").count { it.asJsonObject["event"].asString == "closed" })
     }
 }

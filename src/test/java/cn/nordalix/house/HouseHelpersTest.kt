@@ -29,6 +29,7 @@ import cn.nordalix.util.common.TimeUtils
 import cn.nordalix.house.biz.helper.ReportTipHelper
 import cn.nordalix.house.biz.helper.TaskCategoryChecker
 import houseconfig.HouseConfig
+import constant.InvalidValues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,6 +114,11 @@ class HouseHelpersTest {
         assertEquals("安居装饰", content.findViewById<TextView>(R.id.tv_responsible_unit_result).text.toString())
         content.findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals(listOf(listOf("u1", "u2"), 1002L, listOf(1001L), TimeUtils.normalizeTime(1_800_000_000_000), 71L), appointed)
+
+        // The next showing starts with nothing chosen, the unit too.
+        popup.show(activity, activity.window.decorView, "批量指派", 201L, 11L, listOf("u3"))
+        shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(listOf(listOf("u3"), InvalidValues.LONG_INVALID, listOf<Long>(), 0L, InvalidValues.LONG_INVALID), appointed)
     }
 
     @Test

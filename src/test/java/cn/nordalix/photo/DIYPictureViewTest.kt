@@ -43,6 +43,8 @@ class DIYPictureViewTest {
 
         view.rotate(90)
         assertEquals(Color.RED, view.colorAt(10, 80))
+        // The stroke turned with the picture: its point (25, 10) of the 100 x 50 picture is now at (40, 25).
+        assertEquals(Color.BLUE, view.colorAt(40, 25))
         assertEquals(1, view.getDrawPathSize())
 
         view.undo()

@@ -61,7 +61,7 @@ class PhotoGalleryActivityTest {
 
     @Test
     fun noPathsSaySoAndServerPhotosTakeTheirPlaceFromTheImageStore() {
-        open(null, false)
+        assertTrue(open(null, false).isFinishing)
         assertEquals(app.getString(R.string.photo_hint_no_photo), ShadowToast.getTextOfLatestToast())
 
         loginAs("zhangsan", "zs123456")

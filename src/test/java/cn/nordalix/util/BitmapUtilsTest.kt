@@ -58,5 +58,7 @@ class BitmapUtilsTest {
         assertEquals(200, turned.height)
         val straight = BitmapUtils.loadRotatedBitmap(file.path, -90)
         assertEquals(200, straight.width)
+        // A file that is no image gives no bitmap.
+        assertEquals(null, BitmapUtils.loadRotatedBitmap(File(dir, "broken.jpg").apply { writeText("not an image") }.path, 0))
     }
 }

@@ -68,6 +68,8 @@ public class InspectionReportActivity extends BaseActivity implements EntrustKey
     private BuildingRepossessionInfo repossessionInfo;
     private InspectionReportAdapter acceptanceAdapter;
     private boolean signRejectLocked = false;
+    /** Set once updateViews has shown the loaded record, remark included. */
+    private boolean viewsFilled = false;
     private SettingService settingService;
 
     /**
@@ -219,6 +221,7 @@ public class InspectionReportActivity extends BaseActivity implements EntrustKey
         if (!TextUtils.isEmpty(repossessionInfo.getRemark())) {
             binding.etRemark.setText(repossessionInfo.getRemark());
         }
+        viewsFilled = true;
 
         // 业主是否收房
         if (repossessionInfo.getStatus() != null) {
@@ -259,6 +262,11 @@ public class InspectionReportActivity extends BaseActivity implements EntrustKey
     @Override
     protected void onPause() {
         super.onPause();
+        // Before the load has filled the views there is no record yet, or an empty remark field
+        // that is not the user's: nothing is saved.
+        if (!viewsFilled) {
+            return;
+        }
         String origRemark = repossessionInfo.getRemark();
         String currRemark = binding.etRemark.getText().toString();
         // The remark is saved only when it changed. With no stored remark, text that is only
@@ -363,6 +371,7 @@ public class InspectionReportActivity extends BaseActivity implements EntrustKey
                         repossessionInfo.setSign_md5_list("");
                         RepossessionInfoService.getInstance().updateSignInfo(repossessionInfo);
                         binding.tvHomeownerSign.setText(R.string.building_please_sign);
+                        updateSignVisibility();
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, null);

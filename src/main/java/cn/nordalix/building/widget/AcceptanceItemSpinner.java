@@ -69,8 +69,8 @@ public class AcceptanceItemSpinner extends FrameLayout {
     }
 
     public void showDialog() {
-        // The builder and its labels are made from items only on the first call. The click handler
-        // reads items by index each time an item is clicked.
+        // The builder and its labels are made from items on the first call after setItems. The
+        // click handler reads items by index each time an item is clicked.
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(context);
             String[] tempItems = new String[items.size()];
@@ -102,6 +102,8 @@ public class AcceptanceItemSpinner extends FrameLayout {
     public void setItems(List<String> items) {
         this.items.clear();
         this.items.addAll(items);
+        // The next showDialog builds its labels from the new items.
+        dialogBuilder = null;
     }
 
     public void setSelectedText(String text) {

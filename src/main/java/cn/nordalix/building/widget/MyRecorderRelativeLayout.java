@@ -87,6 +87,7 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements AudioMan
                     // The file name is the prefix plus the current millis; for example, prefix
                     // "rec_" and 12345 give "rec_12345".
                     long createTime = System.currentTimeMillis();
+                    audioInfo = new AudioInfo();
                     audioInfo.setCreateTime(createTime);
                     fileName = fileNamePrefix + createTime;
                     deleted = false;
@@ -123,6 +124,7 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements AudioMan
         // Does nothing while recording or before setFileNamePrefix has been called.
         if (!recorder.isRecording() && fileNamePrefix != null) {
             long createTime = System.currentTimeMillis();
+            audioInfo = new AudioInfo();
             audioInfo.setCreateTime(createTime);
             fileName = fileNamePrefix + createTime;
             recorder.startRecording(fileName);
@@ -201,13 +203,14 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements AudioMan
         } else {
             StringBuffer mm = new StringBuffer("");
             int minute = (int) (time / 1000);
-            // Each part is zero-padded to two digits; for example, values 5 and 7 show as "05:07".
+            // Whole seconds, then hundredths of a second, as the "60:00" at the limit; each part is
+            // zero-padded to two digits, so 5070 ms shows as "05:07".
             if (minute < 10) {
                 mm.append("0" + minute + ":");
             } else {
                 mm.append(minute + ":");
             }
-            int second = (int) (time % 100);
+            int second = (int) (time % 1000 / 10);
             if (second < 10) {
                 mm.append("0" + second);
             } else {

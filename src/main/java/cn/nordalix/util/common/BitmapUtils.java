@@ -156,6 +156,10 @@ public class BitmapUtils {
             return null;
         }
         Bitmap fullBitmap = BitmapFactory.decodeFile(filePath);
+        // A file that is no image decodes to null.
+        if (fullBitmap == null) {
+            return null;
+        }
         // fullBitmap is decoded here only to supply the dimensions for this call.
         Bitmap scaled = ImageHelper.decodeBitmap(filePath, fullBitmap.getWidth(), fullBitmap.getHeight());
         if (scaled == null) {

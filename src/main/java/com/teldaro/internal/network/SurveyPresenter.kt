@@ -57,6 +57,8 @@ internal class SurveyPresenter(
 
     fun isSurveySeen() = surveySeen
 
+    fun isSurveyCompleted() = surveyCompleted
+
     fun isAnswersSubmitted() = answersSubmitted
 
     fun lastQuestionSeen() = lastQuestionSeen

@@ -230,7 +230,7 @@ internal class SurveyFragment : BottomSheetDialogFragment(), SurveyViewCallback,
         val responsesCopy = ArrayList(presenter?.responses() ?: emptyList())
 
         outState.putBoolean("sendSurveySeen", presenter?.isSurveySeen() ?: false)
-        outState.putBoolean("surveyCompleted", presenter?.isSurveySeen() ?: false)
+        outState.putBoolean("surveyCompleted", presenter?.isSurveyCompleted() ?: false)
         outState.putBoolean("answersSubmitted", presenter?.isAnswersSubmitted() ?: false)
         outState.putInt("lastQuestionSeen", presenter?.lastQuestionSeen() ?: -1)
         outState.putInt("questionIndexToDisplay", questionIndexToDisplay)

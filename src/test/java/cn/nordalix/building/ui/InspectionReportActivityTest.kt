@@ -32,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +114,24 @@ class InspectionReportActivityTest {
         assertEquals("没有问题", screen.findViewById<TextView>(R.id.tv_issue_count).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.layout_repair_confirm).visibility)
         assertTrue(reportOf(screen).contains("问题（0）"))
+    }
+
+    @Test
+    fun leavingTheRoomBeforeItIsShownKeepsItsStoredRemark() {
+        val first = open(502)
+        first.get().findViewById<EditText>(R.id.et_remark).setText("钥匙在物业")
+        first.pause()
+        // The room opens again and is left while its load runs, then after the load but before it is shown.
+        val load = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(load)
+        InspectionReportActivity.start(host, 301L, 502L)
+        val again = Robolectric.buildActivity(InspectionReportActivity::class.java, shadowOf(host).nextStartedActivity)
+            .create().start().resume()
+        again.pause().resume()
+        load.runAll()
+        again.pause()
+        assertEquals("钥匙在物业", RepossessionInfoService.getInstance().getRepossessionInfo(301L, 502L).remark)
+        // The load ends and closes its loading dialog.
+        waitUntil { again.get().findViewById<TextView>(R.id.tv_area_name).text.isNotEmpty() }
     }
 }

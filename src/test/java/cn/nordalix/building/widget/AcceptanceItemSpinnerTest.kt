@@ -25,5 +25,13 @@ class AcceptanceItemSpinnerTest {
         dialog.listView.performItemClick(null, 1, 1)
         assertEquals("水电表", spinner.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("水电表" to 1, chosen)
+
+        // A new list shows its own labels the next time.
+        spinner.setItems(listOf("燃气表"))
+        spinner.performClick()
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf("燃气表"), (0 until again.listView.adapter.count).map { again.listView.adapter.getItem(it) })
+        again.listView.performItemClick(null, 0, 0)
+        assertEquals("燃气表" to 0, chosen)
     }
 }

@@ -57,6 +57,35 @@ class AudioWidgetsTest {
         recorder.findViewById<View>(R.id.iv_delete).performClick()
         assertFalse(second.exists())
         assertEquals(2, deleted)
+        // Whole seconds, then hundredths.
+        recorder.onTimeChanged(5_070)
+        assertEquals("05:07", recorder.findViewById<TextView>(R.id.tv_timer).text.toString())
+    }
+
+    @Test
+    fun aRecordingWhoseRenameFailedLeavesTheNextOneWorking() {
+        val recorder = MyRecorderRelativeLayout(app)
+        recorder.setFileNamePrefix(File(app.cacheDir, "audio_").path)
+        val saved = mutableListOf<AudioInfo?>()
+        recorder.setListener(object : MyRecorderRelativeLayout.RecorderListener {
+            override fun onRecordSaved(audioInfo: AudioInfo?) {
+                saved.add(audioInfo)
+            }
+
+            override fun onDeleted() {
+            }
+        })
+        val toggle = recorder.findViewById<View>(R.id.iv_play_status)
+        toggle.performClick()
+        val clip = File(recorder.fileName).apply { writeText("clip") }
+        // A folder already holds the name the clip would be renamed to.
+        File(app.cacheDir, FileUtils.getMd5(clip)).mkdirs()
+        toggle.performClick()
+        toggle.performClick()
+        File(recorder.fileName).writeText("next clip")
+        toggle.performClick()
+        assertEquals(null, saved[0])
+        assertEquals("next clip", File(saved[1]!!.path).readText())
     }
 
     @Test

@@ -65,8 +65,8 @@ public class CheckItemManager {
     public List<CheckItem> searchCheckItems(String rootCategoryKey, String text) {
         List<CheckItem> found = new ArrayList<>();
         for (CheckItem item : DatabaseManager.getInstance().queryJson("check_item", CheckItem.class, null, "key")) {
-            if (item.getName().contains(text) && getCheckItemPath(item.getKey())
-                    .startsWith(CategoryManager.getInstance().getCategoryPath(rootCategoryKey) + "-")) {
+            if (item.getName().contains(text) && (rootCategoryKey == null || getCheckItemPath(item.getKey())
+                    .startsWith(CategoryManager.getInstance().getCategoryPath(rootCategoryKey) + "-"))) {
                 found.add(item);
             }
         }

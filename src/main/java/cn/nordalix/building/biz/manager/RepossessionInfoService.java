@@ -58,20 +58,20 @@ public class RepossessionInfoService {
     }
 
     /**
-     * Drops the stored reports of the task or project that have no local change, and the readings that came from
+     * Drops the stored reports of the project that have no local change, and the readings that came from
      * the server for them (sync_flag); readings taken on this device stay.
      */
     public void clearRepossessionData(Long id, List<BuildingRepossessionInfo> infos,
                                       List<BuildingRepossessionMeterRecord> meterRecords) {
-        String[] args = {String.valueOf(id), String.valueOf(id)};
+        String[] args = {String.valueOf(id)};
         for (BuildingRepossessionMeterRecord record : DatabaseManager.getInstance().queryJson("repossession_meter_record",
                 BuildingRepossessionMeterRecord.class, "repossession_id IN (SELECT id FROM repossession_info WHERE "
-                        + "(task_id = ? OR project_id = ?) AND upload_flag = 0)", null, args)) {
+                        + "project_id = ? AND upload_flag = 0)", null, args)) {
             if (Boolean.TRUE.equals(record.getSync_flag())) {
                 db().delete("repossession_meter_record", "id = ?", new String[]{String.valueOf(record.getId())});
             }
         }
-        db().delete("repossession_info", "(task_id = ? OR project_id = ?) AND upload_flag = 0", args);
+        db().delete("repossession_info", "project_id = ? AND upload_flag = 0", args);
     }
 
     public void saveRepossessionData(List<BuildingRepossessionInfo> infos, List<BuildingRepossessionMeterRecord> meterRecords) {

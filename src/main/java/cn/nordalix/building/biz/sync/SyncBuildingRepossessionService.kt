@@ -70,7 +70,7 @@ class SyncBuildingRepossessionService : SyncBizService {
                 RepossessionInfoService.getInstance().clearUploadFlag(repossessionInfoList)
                 val repossessionInfoListResult = dto.repossessionInfo
                 val repossessionMeterRecordListResult = dto.repossessionMeterRecord
-                RepossessionInfoService.getInstance().clearRepossessionData(taskId, repossessionInfoListResult, repossessionMeterRecordListResult)
+                RepossessionInfoService.getInstance().clearRepossessionData(task.project_id, repossessionInfoListResult, repossessionMeterRecordListResult)
 
                 // A null list is skipped. Returned meter records get sync_flag set before saving,
                 // the same as in the download path.

@@ -262,9 +262,9 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         }
         val childCount = rv_desc.childCount
         for (i in 0 until childCount) {
-            rv_desc.getChildAt(i)
-            if (linl_desc_mp3s.visibility == View.VISIBLE) {
-                linl_desc_mp3s.stopAllAudio()
+            val rowMp3s = rv_desc.getChildAt(i).findViewById<MyMp3LinearLayout>(R.id.linl_desc_mp3s)
+            if (rowMp3s != null && rowMp3s.visibility == View.VISIBLE) {
+                rowMp3s.stopAllAudio()
             }
         }
     }
@@ -533,6 +533,8 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
                         descInfo.setDesc(auditDesc)
                         descInfo.setPhotoInfoList(auditPhotoList)
 
+                        // As for a finished repair, the memo clips recorded here join the saved logs.
+                        collectAddedMemoAudios()
                         val logs = ArrayList<BuildingIssueLog>()
                         logs.addAll(buildSaveLogs())
                         logs.addAll(IssueSaveHelper.buildIssueLogs(issueDetail!!.issue, onlyLeaveAuditInfoDesc, descInfo))

@@ -135,7 +135,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
         // When there is exactly one root category, its sorted children become the top level, so
         // that single root never shows as a level of its own. Navigation indices count from these
         // children.
-        rootCategories = CategoryManager.getInstance().getCategoryList(task.getProject_id(), task);
+        rootCategories = CategoryManager.getInstance().getCategoryList(task == null ? null : task.getProject_id(), task);
         if (rootCategories.size() == 1) {
             rootCategories = rootCategories.get(0).getSortedChildren();
         }
@@ -238,8 +238,8 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                 .switchMap(new Function<CharSequence, ObservableSource<List<CategoryCheckItemNode>>>() {
                     @Override
                     public ObservableSource<List<CategoryCheckItemNode>> apply(CharSequence searchText) throws Exception {
-                        // Search is limited to the task's root category key.
-                        List<CheckItem> items = CheckItemManager.getInstance().searchCheckItems(task.getRoot_category_key(), searchText.toString());
+                        // Search is limited to the task's root category key; without a task it covers every item.
+                        List<CheckItem> items = CheckItemManager.getInstance().searchCheckItems(task == null ? null : task.getRoot_category_key(), searchText.toString());
                         List<CategoryCheckItemNode> itemNodes = new ArrayList<>();
                         for (CheckItem item : items) {
                             String path = CheckItemManager.getInstance().getCheckItemPath(item.getKey());
@@ -296,7 +296,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                     // Asks for up to 5 issues of the logged-in user in this task.
                     List<BuildingIssue> recentIssueList = BuildingIssueFieldManager.getInstance().getRecentIssues(
                             Long.valueOf(LoginInfo.getInstance().getUserId()),
-                            task.getTask_id(),
+                            taskId,
                             5);
                     List<CategoryCheckItemNode> recentNodes = new ArrayList<>();
                     for (BuildingIssue recentIssue : recentIssueList) {
@@ -318,7 +318,9 @@ public class SelectCheckItemActivity2 extends BaseActivity {
                                     path.substring(path.indexOf("-") + 1),
                                     category);
                         }
-                        recentNodes.add(recentNode);
+                        if (recentNode != null) {
+                            recentNodes.add(recentNode);
+                        }
                     }
                     emitter.onSuccess(recentNodes);
                 }

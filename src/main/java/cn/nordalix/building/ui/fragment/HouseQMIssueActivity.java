@@ -185,7 +185,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
     private String potentialRisk;
     private String preventiveActionDetail;
     /**
-     * Logs shown in view mode. showLogPhotos reads attachment md5s from the whole list.
+     * Logs shown in view mode. showLogPhotos reads the attachment md5s of the tapped log only.
      */
     private List<BuildingIssueLog> issueLogs = new ArrayList<>();
     /**
@@ -570,7 +570,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                         // Description and memo recorders are shown under different tags
                         // ("AudioRecord" and "AudioRecord1").
                         if (fragmentManager.findFragmentByTag("AudioRecord") != null) {
-                            fragmentManager.beginTransaction().remove(descAudioDialog);
+                            fragmentManager.beginTransaction().remove(descAudioDialog).commit();
                         }
 
                         descAudioDialog.show(fragmentManager, "AudioRecord");
@@ -607,8 +607,8 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     } else if (memoAudioLayout.getSize() >= 5) {
                         ToastUtils.show(context, getString(R.string.building_memo_tip));
                     } else {
-                        if (fragmentManager.findFragmentByTag("AudioRecord") != null) {
-                            fragmentManager.beginTransaction().remove(memoAudioDialog);
+                        if (fragmentManager.findFragmentByTag("AudioRecord1") != null) {
+                            fragmentManager.beginTransaction().remove(memoAudioDialog).commit();
                         }
 
                         memoAudioDialog.show(fragmentManager, "AudioRecord1");
@@ -1668,7 +1668,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void showLogPhotos(final BuildingIssueLog logForDetail,
             final PhotoGridAdapter adapter, final int position) {
-        List<String> md5List = presenter.getAttachmentMd5List(issueLogs);
+        List<String> md5List = presenter.getAttachmentMd5List(Collections.singletonList(logForDetail));
         if (CollectionUtils.isEmpty(md5List) || !NetworkUtil.isConnected(HouseQMIssueActivity.this)) {
             PhotoHelper.previewPhotos(HouseQMIssueActivity.this, false, position, adapter.getPhotoPaths());
             return;
@@ -2056,21 +2056,21 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     || (posY == null && !this.posY.equals(0))) {
                 return true;
             }
-            // The custom-setting texts only count as changed when the stored value is non-null.
-            // Filling in one that was stored as null is not detected here.
-            if (issueReason != null && !issueReason.equals(this.issueReason)) {
+            // A custom-setting value counts as changed when it differs from the stored one, also
+            // when it fills in one that was stored as null.
+            if (!StatusFlagUtils.isEqual(this.issueReason, issueReason)) {
                 return true;
             }
-            if (issueReasonDetail != null && !issueReasonDetail.equals(this.issueReasonDetail)) {
+            if (!StatusFlagUtils.isEqual(this.issueReasonDetail, issueReasonDetail)) {
                 return true;
             }
-            if (issueSuggest != null && !issueSuggest.equals(this.issueSuggest)) {
+            if (!StatusFlagUtils.isEqual(this.issueSuggest, issueSuggest)) {
                 return true;
             }
-            if (potentialRisk != null && !potentialRisk.equals(this.potentialRisk)) {
+            if (!StatusFlagUtils.isEqual(this.potentialRisk, potentialRisk)) {
                 return true;
             }
-            if (preventiveActionDetail != null && !preventiveActionDetail.equals(this.preventiveActionDetail)) {
+            if (!StatusFlagUtils.isEqual(this.preventiveActionDetail, preventiveActionDetail)) {
                 return true;
             }
             result = false;
@@ -2274,7 +2274,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         if (posX != null) {
             intent.putExtra("ISSUE_POS_X", posX);
         }
-        if (posX != null) {
+        if (posY != null) {
             intent.putExtra("ISSUE_POS_Y", posY);
         }
         if (requestCode != null) {

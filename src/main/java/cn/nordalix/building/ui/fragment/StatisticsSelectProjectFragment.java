@@ -33,6 +33,7 @@ import cn.nordalix.widget.fragment.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -49,6 +50,7 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
 
     private StatisticsProjectAdapter adapter;
     private RecyclerView recyclerView;
+    private Disposable loadDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +76,15 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadStatisticsProjects();
+    }
+
+    /** A load still running when the view goes away no longer fills the list; onResume loads again. */
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
@@ -121,14 +132,14 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
      */
     public void loadStatisticsProjects() {
         if (NetworkUtil.isConnected(getContext())) {
-            BuildingSyncApi.getInstance().getStatisticsProjects(0L)
+            loadDisposable = BuildingSyncApi.getInstance().getStatisticsProjects(0L)
                     .map(new Function<List<StatisticsProject>, List<ProjectSection>>() {
                         @Override
                         public List<ProjectSection> apply(List<StatisticsProject> statisticsProjects) throws Exception {
                             // An empty or null response produces no sections, and the adapter
                             // keeps its current rows.
                             if (CollectionUtils.isEmpty(statisticsProjects)) {
-                                return null;
+                                return new ArrayList<>();
                             }
 
                             List<Project> projects = new ArrayList<>();
@@ -164,7 +175,7 @@ public class StatisticsSelectProjectFragment extends BaseFragment {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // Failures are only logged; the list is left unchanged.
-                    Logger.error("获取统计项目列表异常");
+                    Logger.error("获取统计项目列表异常: " + throwable);
                 }
             });
         }

@@ -194,11 +194,12 @@ class BatchAppointPopup {
             popupWindow?.dismiss()
         }
 
-        // Clears repairer, followers and time so the next show starts from empty choices.
+        // Clears repairer, followers, time and unit so the next show starts from empty choices.
         popupWindow?.setOnDismissListener {
             repairTime = 0
             repairerId = InvalidValues.LONG_INVALID
             followerIds = ArrayList()
+            responsibleUnitId = null
         }
         popupWindow?.isTouchable = true
         popupWindow?.isOutsideTouchable = true

@@ -70,9 +70,10 @@ class PhotoGalleryActivity : BaseActivity() {
         exportPosition = removeEmptyPaths(filterPaths, exportPosition)
         val exportCount = filterPaths.size
 
-        // Returns before setupPager, so pagerAdapter is left uninitialised on this path.
+        // With nothing to show the screen closes before setupPager, so pagerAdapter is never read.
         if (CollectionUtils.isEmpty(filterPaths)) {
             ToastUtils.show(this, R.string.photo_hint_no_photo)
+            finish()
             return
         }
 
@@ -83,8 +84,8 @@ class PhotoGalleryActivity : BaseActivity() {
 
     /**
      * Returns the new index of the path that sat at exportPosition before blanks are removed, e.g.
-     * ["a", "", "b"] with position 2 gives 1; an out-of-range position gives 0. With duplicate
-     * paths, indexOf picks the first match.
+     * ["a", "", "b"] with position 2 gives 1; an out-of-range or blank position gives 0. With
+     * duplicate paths, indexOf picks the first match.
      */
     private fun removeEmptyPaths(paths: MutableList<String>, exportPosition: Int): Int {
         // Read before removal, since removing blanks shifts the later indices.
@@ -96,7 +97,7 @@ class PhotoGalleryActivity : BaseActivity() {
                 iterator.remove()
             }
         }
-        return if (exportPath == null) 0 else paths.indexOf(exportPath)
+        return if (TextUtils.isEmpty(exportPath)) 0 else paths.indexOf(exportPath)
     }
 
     private fun setupPager(paths: MutableList<String>, imagePosition: Int) {

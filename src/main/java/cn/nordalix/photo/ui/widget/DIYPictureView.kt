@@ -172,9 +172,14 @@ class DIYPictureView : View {
             if (`object`.type == Operation.types.drawType) {
                 val drawPath = `object` as DrawPath
                 matrix.reset()
-                // Needs a bitmap set when strokes exist. The pivot is the centre of the bitmap
-                // after it has been rotated.
-                matrix.postRotate(degree.toFloat(), (editBitmap!!.width / 2).toFloat(), (editBitmap!!.height / 2).toFloat())
+                // Needs a bitmap set when strokes exist. The strokes turn about the centre of the
+                // bitmap before it was rotated (a quarter turn swaps its sides), and then move with
+                // that centre to the rotated bitmap's centre.
+                val turned = degree % 180 != 0
+                val oldWidth = if (turned) editBitmap!!.height else editBitmap!!.width
+                val oldHeight = if (turned) editBitmap!!.width else editBitmap!!.height
+                matrix.postRotate(degree.toFloat(), oldWidth / 2f, oldHeight / 2f)
+                matrix.postTranslate((editBitmap!!.width - oldWidth) / 2f, (editBitmap!!.height - oldHeight) / 2f)
                 drawPath.path.transform(matrix)
             }
 

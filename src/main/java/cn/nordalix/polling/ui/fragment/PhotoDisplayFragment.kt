@@ -158,6 +158,7 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccess ->
                     mAdapter.clearSelected()
+                    updateSelectedCount()
                     // A false result clears the selection and closes the dialog without any toast.
                     if (isSuccess) {
                         ToastUtils.show(mActivity, R.string.photo_save_successfully_and_path_is)
@@ -165,6 +166,7 @@ class PhotoDisplayFragment : BaseFragment(), PhotoDisplayView {
                     LoadingDialogManager.getInstance().dismiss()
                 }, { throwable ->
                     mAdapter.clearSelected()
+                    updateSelectedCount()
                     LoadingDialogManager.getInstance().dismiss()
                     throwable.printStackTrace()
                 })

@@ -652,9 +652,9 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             }
 
             override fun onPositiveClick(dialog: DialogInterface) {
-                // Retry uses the same rule as the option dialog: the full list when a full sync is
-                // needed, otherwise only this entity.
-                if (mTopCategoryListAdapter.needsSyncAll()) {
+                // Retry uses the same rule as the option dialog: the full list when a full sync was
+                // running, otherwise only this entity.
+                if (mTopCategoryListAdapter.isSyncingAll()) {
                     refreshCategories()
                 } else {
                     updateEntityAndSync(entity)

@@ -1,7 +1,15 @@
 package cn.nordalix.building.ui.activity
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import cn.nordalix.building.domain.biz.AudioInfo
+import cn.nordalix.building.widget.MyMp3LinearLayout
+import cn.nordalix.util.common.FileUtils
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import android.view.View
 import android.widget.TextView
 import cn.fenlelix.houseqmapp.seedTaskData
@@ -84,5 +92,24 @@ class NoticeIssueDetailActivityTest {
         assertEquals(1002L, stored.repairer_id)
         assertEquals(30, stored.status)
         assertEquals("李四", open(702).text(R.id.tv_leader_repairer_result))
+    }
+
+    @Test
+    fun aMemoRecordedBeforeAnAuditIsSavedWithIt() {
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssues(listOf(GsonHelper.getGson().fromJson(
+            """{"id": 703, "uuid": "seed-issue-3", "project_id": 201, "task_id": 301, "area_id": 503, "check_item_key": "ci1",
+            "category_key": "c1", "status": 50, "repairer_id": 1002, "repairer_follower_ids": "", "sync_flag": true}""",
+            BuildingIssue::class.java)))
+        val screen = open(703)
+        val clip = File(screen.filesDir, "memo.amr").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        screen.findViewById<MyMp3LinearLayout>(R.id.linl_memo_mp3s).addAudioInfo(0, AudioInfo().apply { path = clip.path })
+        tap(screen.findViewById(R.id.tv_oper))
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(60, IssueService.getInstance().getIssue("seed-issue-3").status)
+        assertEquals(listOf(FileUtils.getMd5(clip)),
+            IssueService.getInstance().getIssueLogs("seed-issue-3").mapNotNull { it.memo_audio_md5_list }.filter { it.isNotEmpty() })
     }
 }

@@ -10,6 +10,10 @@ import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import cn.fenlelix.houseqmapp.seedTaskData
+import cn.nordalix.bizbase.util.GsonHelper
+import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
+import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService
+import com.alibaba.android.arouter.launcher.ARouter
 import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.building.R
 import cn.nordalix.building.ui.adapter.CategoryCheckItemAdapter
@@ -78,6 +82,38 @@ class SelectCheckItemActivityTest {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, View(picker), 0)
         assertEquals("c1", shadowOf(picker).resultIntent.getStringExtra("CATEGORY_KEY"))
         assertEquals("ci1", shadowOf(picker).resultIntent.getStringExtra("CHECK_ITEM_KEY"))
+    }
+
+    @Test
+    fun theRecentItemsHeadTheTopLevelAgainAfterADrillAndLeaveOutAnIssueWithoutAnItem() {
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssues(listOf("ci1", null).mapIndexed { i, key ->
+            GsonHelper.getGson().fromJson("""{"uuid": "recent-$i", "task_id": 301, "sender_id": 1001, "status": 10,
+                "client_create_at": ${1_765_900_000_000 + i}, "check_item_key": ${key?.let { "\"$it\"" }}}""", BuildingIssue::class.java)
+        })
+        val picker = Robolectric.buildActivity(SelectCheckItemActivity2::class.java, Intent(host, SelectCheckItemActivity2::class.java)
+            .putExtra("TASK_ID", 301L).putExtra("IS_QUERY_HISTORY_CHECKITEM", true)).setup().get()
+        val adapter = picker.findViewById<RecyclerView>(R.id.rc_check_item_or_check_standard).adapter as CategoryCheckItemAdapter
+        waitUntil { adapter.headerLayoutCount > 0 }
+        // The recent header and the "all" header; the recent rows stay folded.
+        assertEquals(2, adapter.headerLayout!!.childCount)
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(picker), 0)
+        assertEquals(0, adapter.headerLayout!!.childCount)
+        picker.findViewById<View>(R.id.iv_check_item_back).performClick()
+        assertEquals(2, adapter.headerLayout!!.childCount)
+        assertEquals(listOf("土建"), adapter.data.map { it.name })
+    }
+
+    @Test
+    fun withoutATaskThePickerListsTheRootsAndSearchesEveryItem() {
+        val picker = Robolectric.buildActivity(SelectCheckItemActivity2::class.java, Intent(host, SelectCheckItemActivity2::class.java)).setup().get()
+        val adapter = picker.findViewById<RecyclerView>(R.id.rc_check_item_or_check_standard).adapter as CategoryCheckItemAdapter
+        assertEquals(listOf("土建"), adapter.data.map { it.name })
+        shadowOf(Looper.getMainLooper()).idle()
+        searchIn(picker.window.decorView)!!.setQuery("开裂", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        val results = picker.findViewById<RecyclerView>(R.id.rc_check_item_search).adapter as CategoryCheckItemAdapter
+        waitUntil { results.data.isNotEmpty() }
+        assertEquals(listOf("土建-墙面开裂"), results.data.map { it.name })
     }
 
     private fun searchIn(view: View): SearchView? = when (view) {

@@ -16,6 +16,10 @@ import cn.fenlelix.houseqmapp.tap
 import cn.fenlelix.houseqmapp.waitUntil
 import cn.nordalix.bizbase.util.GsonHelper
 import cn.nordalix.bizcore.db.dataobject.building.BuildingIssue
+import cn.nordalix.bizcore.db.dataobject.building.BuildingProjCustomSetting
+import cn.nordalix.building.biz.manager.ProjCustomSettingManager
+
+import cn.nordalix.widget.gridview.NoScrollGridView
 import cn.nordalix.building.R
 import cn.nordalix.bizbase.login.LoginInfo
 import cn.nordalix.bizbase.util.PathUtils
@@ -70,6 +74,13 @@ class HouseQMIssueActivityTest {
         status = 30; categoryKey = "c1"; checkItemKey = "ci1"; areaId = 502; repairerId = 1002
         repairerFollowerIds = ""; repairTime = 1_800_000_000_000; condition = 0; pos_x = 0; pos_y = 0
     }, SaveDescInfo().apply { desc = "墙面有裂缝" }).uuid
+
+    private fun storedIssueOfALoginOnTheServer(): String {
+        StubServer.startForApp()
+        LoginInfo.getInstance().save(1001, "zhangsan",
+            CoreSyncApi.getInstance().login("zhangsan", "zs123456").blockingGet().get("token").asString)
+        return storedIssue()
+    }
 
     @Test
     fun anIssueMadeOnTheScreenIsStoredWithItsLogForUpload() {
@@ -175,10 +186,7 @@ class HouseQMIssueActivityTest {
 
     @Test
     fun aLogPhotoThatIsNotHereIsFetchedWhenItsRowShows() {
-        StubServer.startForApp()
-        LoginInfo.getInstance().save(1001, "zhangsan",
-            CoreSyncApi.getInstance().login("zhangsan", "zs123456").blockingGet().get("token").asString)
-        val uuid = storedIssue()
+        val uuid = storedIssueOfALoginOnTheServer()
         // A step from another device: one photo that the server keeps, one that it does not.
         val log = IssueService.getInstance().getIssueLogs(uuid).single()
         log.attachment_md5_list = "a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0,00000000000000000000000000000000"
@@ -214,5 +222,41 @@ class HouseQMIssueActivityTest {
         val screen = startedIssueScreen()
         screen.onBackPressed()
         assertEquals(9, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun aCustomSettingFilledInOnAStoredIssueIsSaved() {
+        ProjCustomSettingManager.getInstance().saveSettings(listOf(BuildingProjCustomSetting(201, "PROJ_ISSUE_SUGGEST_NAME", "整改建议")))
+        val uuid = storedIssue()
+        HouseQMIssueActivity.startForIssue(host, uuid, 7)
+        val screen = startedIssueScreen()
+        tap(screen.findViewById<ViewGroup>(R.id.layout_custom_setting).getChildAt(0))
+        val request = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent(request.intent).putExtra("ISSUE_DESCRIPTION", "加固墙体"))
+        shadowOf(screen).clickMenuItem(R.id.action_done)
+        assertEquals("加固墙体", IssueService.getInstance().getIssue(uuid).detail.issue_suggest)
+    }
+
+    @Test
+    fun aPhotoOfALaterStepOpensItselfInThePreview() {
+        val uuid = storedIssueOfALoginOnTheServer()
+        val first = IssueService.getInstance().getIssueLogs(uuid).single()
+        first.attachment_md5_list = "a6f5c3d2e1b0a9f8e7d6c5b4a3f2e1d0"
+        val second = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJsonTree(first).asJsonObject.apply {
+            addProperty("uuid", "later-step"); addProperty("client_create_at", first.client_create_at + 60_000)
+            addProperty("attachment_md5_list", "b7e6d5c4b3a2f1e0d9c8b7a6f5e4d3c2")
+        }, first.javaClass)
+        ARouter.getInstance().navigation(BuildingIssueSyncService::class.java).saveIssueLogs(listOf(first, second))
+        HouseQMIssueActivity.startForIssue(host, uuid, 7)
+        val rows = startedIssueScreen().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_desc)
+        val later = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_log_time).text.toString() == DateUtils.formatDateTime(second.client_create_at) }
+        val grid = later.findViewById<NoScrollGridView>(R.id.gv_log_photo)
+        waitUntil { grid.adapter.count > 0 }
+        grid.adapter.getView(0, null, grid).performClick()
+        waitUntil { shadowOf(host.application).peekNextStartedActivity() != null }
+        val preview = shadowOf(host.application).nextStartedActivity
+        assertEquals(0, preview.getIntExtra("POSITION", -1))
+        assertEquals(listOf(System.getProperty("server.url") + "/qiniu/log-2.jpg"), preview.getStringArrayListExtra("PATH"))
     }
 }

@@ -437,8 +437,9 @@ public class SelectNewHomeFloorActivity extends BaseActivity {
         // depends on the view having been measured by then.
         int sideBarHeight = binding.sideBarLayout.getHeight();
         int fontHeight = 50;
-        // Keep every second index until all entries fit into the side bar
-        while (fontHeight * size > sideBarHeight) {
+        // Keep every second index until all entries fit into the side bar; a single entry stays
+        // even when the bar is lower than one entry (or not measured yet).
+        while (size > 1 && fontHeight * size > sideBarHeight) {
             List<ListSideBar.IndexItem> tempList = new ArrayList<>();
             for (int i = 0; i < sideBarIndexList.size(); i++) {
                 if (i % 2 == 0) {

@@ -70,4 +70,15 @@ class SelectNewHomeActivityTest {
         assertEquals(CheckActivity::class.java.name, check.intent.component!!.className)
         assertEquals(503L, check.intent.getLongExtra("AREA_ID", 0))
     }
+
+    @Test
+    fun unitsThatArriveBeforeTheSideBarIsLaidOutStillShow() {
+        SelectNewHomeFloorActivity.start(host, 301L, 501L)
+        // Created and resumed, not yet laid out: the side bar has no height.
+        val screen = Robolectric.buildActivity(SelectNewHomeFloorActivity::class.java,
+            shadowOf(host).nextStartedActivity).create().start().resume().get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeFloorAdapter
+        waitUntil { adapter.itemCount > 0 }
+        assertEquals("2F", adapter.getItem(0).fatherArea.name)
+    }
 }
