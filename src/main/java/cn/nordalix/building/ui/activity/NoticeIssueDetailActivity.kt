@@ -203,7 +203,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             // "AudioRecord1".
             if (fragmentManager.findFragmentByTag("AudioRecord") != null) {
                 fragmentManager.beginTransaction()
-                        .remove(recordDialogFragment!!)
+                        .remove(recordDialogFragment!!).commit()
             }
             recordDialogFragment!!.show(fragmentManager, "AudioRecord")
             // Any playback is stopped once the recorder dialog is shown.
@@ -235,7 +235,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             }
             if (fragmentManager.findFragmentByTag("AudioRecord1") != null) {
                 fragmentManager.beginTransaction()
-                        .remove(memoRecordDialogFragment!!)
+                        .remove(memoRecordDialogFragment!!).commit()
             }
             memoRecordDialogFragment!!.show(fragmentManager, "AudioRecord1")
             releaseAudioPlayers()
