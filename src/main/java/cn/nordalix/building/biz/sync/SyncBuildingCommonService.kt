@@ -30,7 +30,6 @@ import cn.nordalix.keyprocedure.biz.manager.TaskManager
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
 import cn.nordalix.building.domain.dto.TaskSquadInfoDTO
-import cn.nordalix.util.common.CollectionUtils
 import cn.nordalix.util.log.Logger
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -45,7 +44,7 @@ class SyncBuildingCommonService : SyncBizService {
     private lateinit var process: SyncProcess
 
     /**
-     * Must run before configure(), which reads the lateinit context to build the process.
+     * Must run before prepare(), which reads the lateinit context to build the process.
      */
     override fun init(context: Context) {
         this.context = context
@@ -57,7 +56,7 @@ class SyncBuildingCommonService : SyncBizService {
 
     override fun prepare(config: SyncConfig) {
         val dbNamePrefix = config.serviceName()
-        // start() uses this lateinit process, so configure() must run first. Otherwise the
+        // start() uses this lateinit process, so prepare() must run first. Otherwise the
         // property access throws.
         process = BuildingSyncProcess(context, dbNamePrefix)
         process.setListener(config.listener())
@@ -103,7 +102,7 @@ class SyncBuildingCommonService : SyncBizService {
             syncUserCareScopes(projectId, countDownLatch2)
             countDownLatch2.await()
 
-            // Squads and members are fetched only after the three requests above have finished.
+            // Squads and members are fetched only after the four requests above have finished.
             val countDownLatch3 = CountDownLatch(1)
             syncSquadsAndMembers(serviceId, countDownLatch3)
             countDownLatch3.await()
@@ -134,7 +133,7 @@ class SyncBuildingCommonService : SyncBizService {
                 }
                 cacheDataCount(1)
 
-                // Counted down last, so runTask resumes only after the tasks are saved and the
+                // Counted down last, so doSync resumes only after the tasks are saved and the
                 // category set is complete.
                 countDownLatch.countDown()
 
@@ -176,8 +175,8 @@ class SyncBuildingCommonService : SyncBizService {
 
         private fun syncUserCareScopes(projectId: Long, countDownLatch: CountDownLatch) {
             // With no categories, no request is sent. The step is still counted and the latch is
-            // still released, so the three-way wait can finish.
-            if (selectedCategoryClsSet == null || CollectionUtils.isEmpty(ArrayList(selectedCategoryClsSet))) {
+            // still released, so the four-way wait can finish.
+            if (selectedCategoryClsSet.isEmpty()) {
                 cacheDataCount(1)
                 countDownLatch.countDown()
             } else {

@@ -16,6 +16,7 @@ import cn.nordalix.building.biz.service.issue.BuildingIssueSyncService
 import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.building.biz.sync.util.IssueSyncDataSaver
+import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.response.IssueTodoResponse
 import cn.nordalix.building.domain.upload.UploadIssueLog
 import cn.nordalix.util.common.CollectionUtils
@@ -41,7 +42,6 @@ class SyncBuildingHouseTodoService : SyncBizService {
     }
 
     override fun prepare(config: SyncConfig) {
-        val context = this.context
         val serviceName = config.serviceName()
         process = HouseTodoProcess(context, serviceName)
         process.setCallback(config.callback())
@@ -64,7 +64,7 @@ class SyncBuildingHouseTodoService : SyncBizService {
         private val gongchengProjectIds = LinkedHashSet<Long>()
         private val categoryClsIds = HashSet<Int>()
         private val yanfangProjectIds = LinkedHashSet<Long>()
-        private val yanfangCategoryClsList = arrayListOf(26, 28, 31, 30)
+        private val yanfangCategoryClsList = ArrayList(BuildingCategoryHelper.getYanfangCategoryClsList())
 
         override fun doSync(task: SyncTask) {
             start(task)
@@ -92,13 +92,11 @@ class SyncBuildingHouseTodoService : SyncBizService {
             properties.putString("gcgl_PROJECT_ID", projectIdCondition)
             // The field is a set, so it is copied into an ArrayList to pass to
             // putIntegerArrayList.
-            val categoryClsIds = ArrayList<Int>()
-            categoryClsIds.addAll(this.categoryClsIds)
-            properties.putIntegerArrayList("gcgl_CATEGORY_CLS", categoryClsIds)
+            properties.putIntegerArrayList("gcgl_CATEGORY_CLS", ArrayList(categoryClsIds))
             properties.putString("ydyf_PROJECT_ID", projectIdConditionYanfang)
             properties.putIntegerArrayList("ydyf_CATEGORY_CLS", yanfangCategoryClsList)
 
-            this@HouseTodoProcess.finish {
+            finish {
             }
         }
 

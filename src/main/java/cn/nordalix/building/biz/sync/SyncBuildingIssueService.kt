@@ -103,7 +103,7 @@ class SyncBuildingIssueService : SyncBizService {
         }
 
         private fun getProjectType(): String {
-            // "yanfang" or "gongcheng", chosen from the flag set in execute.
+            // "yanfang" or "gongcheng", chosen from the flag set in doSync.
             return if (useYanfang) "yanfang" else "gongcheng"
         }
 
@@ -140,11 +140,11 @@ class SyncBuildingIssueService : SyncBizService {
             // Pages are requested until the server returns last_id 0
             while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
-                val disposable = BuildingSyncApi.getInstance()
+                val pageRequest = BuildingSyncApi.getInstance()
                         .getIssues(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
-                disposable.subscribe({ result ->
+                pageRequest.subscribe({ result ->
                     val issueList = result.issue_list
                     IssueSyncDataSaver.processIssues(issueList)
                     issueList.forEach {
@@ -187,17 +187,17 @@ class SyncBuildingIssueService : SyncBizService {
 
             while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
-                val disposable = BuildingSyncApi.getInstance()
+                val pageRequest = BuildingSyncApi.getInstance()
                         .getIssueLogs(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
-                disposable.subscribe({ result ->
+                pageRequest.subscribe({ result ->
                     val list = result.issue_list
                     IssueSyncDataSaver.processIssueLogs(list)
                     issueSyncService.applyIssueLogs(getProjectType(), projectId, list, 下载巡查照片, 是否下载监理审核照片, taskId)
                     issueSyncService.saveIssueLogs(list)
                     // Summed over all pages for the count log after the loop.
-                    pullCount += list.size;
+                    pullCount += list.size
                     lastId = result.last_id
                     if (lastId == 0L) {
                         val syncTime = result.httpResponse.timestamp
@@ -225,11 +225,11 @@ class SyncBuildingIssueService : SyncBizService {
 
             while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
-                val disposable = BuildingSyncApi.getInstance()
+                val pageRequest = BuildingSyncApi.getInstance()
                         .getIssueMembers(taskId, lastPatchTime, lastId, token())
                         .doOnError({ isHasMore = false })
 
-                disposable.subscribe({ result ->
+                pageRequest.subscribe({ result ->
                     val processList = result.member_list
                     // These named date fields of BuildingIssueRole are converted before the roles
                     // are saved.
@@ -264,17 +264,17 @@ class SyncBuildingIssueService : SyncBizService {
 
             while (isHasMore && !isInterrupted) {
                 val latchInNode = CountDownLatch(1)
-                val disposable = BuildingSyncApi.getInstance()
+                val pageRequest = BuildingSyncApi.getInstance()
                         .getIssueAttachments(taskId, lastId, lastPatchTime, useYanfang, token())
                         .doOnError({ isHasMore = false })
 
-                disposable.subscribe({ result ->
+                pageRequest.subscribe({ result ->
                     val attachmentList = result.attachment_list
                     issueSyncService.saveIssueAttachments(getProjectType(), attachmentList, taskId)
                     // status 1 counts as added, anything else as deleted
                     for (attachment in attachmentList) {
                         // A null status counts as deleted, the same as any value other than 1.
-                        if (attachment.status == null || attachment.status != 1) {
+                        if (attachment.status != 1) {
                             deleteCount++
                         } else {
                             addCount++
@@ -332,7 +332,7 @@ class SyncBuildingIssueService : SyncBizService {
                         // orEmpty makes a null attachment list count as zero adds and zero
                         // deletes.
                         for (attachment in attachmentList.orEmpty()) {
-                            if (attachment.status == null || attachment.status != 1) {
+                            if (attachment.status != 1) {
                                 deleteCount++
                             } else {
                                 addCount++

@@ -33,15 +33,13 @@ class SyncBuildingRepossessionService : SyncBizService {
             // area filter on the upload query.
             val areaId = if (areaIdValue == BizConstant.LONG_INVALID_NUMBER) null else areaIdValue
             val projectId = projectId()
-            // From here on `task` is the BuildingTask this process syncs. It hides the SyncTask
-            // parameter, which was already handed to start().
-            val task = TaskFilterManager.getInstance().getTask(currentTask().processId().toLong())
+            val buildingTask = TaskFilterManager.getInstance().getTask(currentTask().processId().toLong())
             notifyStart()
 
             // Blocks until the upload callback or the empty-list shortcut counts down. Only then
             // can the download's clear-and-save run, after the upload flags have been cleared.
             val countDownLatch = CountDownLatch(1)
-            uploadRepossessionInfo(task, areaId, countDownLatch)
+            uploadRepossessionInfo(buildingTask, areaId, countDownLatch)
             countDownLatch.await()
 
             val countDownLatch2 = CountDownLatch(1)

@@ -27,17 +27,17 @@ class SyncBuildingTaskEndService : SyncBizService {
             val areaIdValue = processInfo().bundle().getLong("AREA_ID", BizConstant.LONG_INVALID_NUMBER)
             val areaId = if (areaIdValue == BizConstant.LONG_INVALID_NUMBER) null else areaIdValue
             val projectId = projectId()
-            val task = taskService.getTask(processId.toLong())
+            val buildingTask = taskService.getTask(processId.toLong())
             notifyStart()
 
             // Only a whole-project sync (no AREA_ID) with a stored task marks it as updated. An
             // area-scoped sync leaves need_update and last_sync_time unchanged.
-            if (areaId == null && task != null) {
-                task.need_update = false
-                task.had_update = true
+            if (areaId == null && buildingTask != null) {
+                buildingTask.need_update = false
+                buildingTask.had_update = true
                 // last_sync_time 使用时间戳作为值
-                task.last_sync_time = System.currentTimeMillis()
-                taskService.updateTask(task)
+                buildingTask.last_sync_time = System.currentTimeMillis()
+                taskService.updateTask(buildingTask)
             }
 
             // Runs whether or not the task was updated. It is keyed by the current task's

@@ -20,7 +20,6 @@ import cn.nordalix.building.biz.service.task.BuildingTaskService
 import cn.nordalix.building.biz.sync.api.BuildingSyncApi
 import cn.nordalix.building.config.BuildingCategoryHelper
 import cn.nordalix.building.domain.biz.TaskFilterCondition
-import cn.nordalix.util.common.CollectionUtils
 import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.concurrent.CountDownLatch
@@ -188,7 +187,7 @@ class SyncHouseCommonService : SyncBizService {
 
         private fun syncUserCareScopes(projectId: Long, latch: CountDownLatch) {
             // Without categories there is nothing to fetch; count the step as done
-            if (categoryClsSet == null || CollectionUtils.isEmpty(ArrayList(categoryClsSet))) {
+            if (categoryClsSet.isEmpty()) {
                 cacheDataCount(1)
                 latch.countDown()
                 return

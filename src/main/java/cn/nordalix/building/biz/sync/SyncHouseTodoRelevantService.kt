@@ -151,20 +151,20 @@ class SyncHouseTodoRelevantService : SyncBizService {
         /**
          * Called with each task id, and squads and members are saved under that same id.
          */
-        private fun syncTaskSquads(projectId: Long,latch: CountDownLatch) {
+        private fun syncTaskSquads(taskId: Long, latch: CountDownLatch) {
 
             if (isInterrupted) {
                 return
             }
 
             BuildingSyncApi.getInstance()
-                    .getTaskSquadInfo(projectId, token())
+                    .getTaskSquadInfo(taskId, token())
                     .subscribe(
                             {
                                 val squadList = it.squadList
                                 val memberList = it.memberList
-                                TaskSquadManager.getInstance().saveSquads(projectId, squadList)
-                                TaskRoleManager.getInstance().saveRoles(projectId, memberList)
+                                TaskSquadManager.getInstance().saveSquads(taskId, squadList)
+                                TaskRoleManager.getInstance().saveRoles(taskId, memberList)
                                 // No progress step here, since doSync covers the whole phase.
                                 latch.countDown()
                             },
