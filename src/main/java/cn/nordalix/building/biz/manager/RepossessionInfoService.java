@@ -61,9 +61,9 @@ public class RepossessionInfoService {
      * Drops the stored reports of the project that have no local change, and the readings that came from
      * the server for them (sync_flag); readings taken on this device stay.
      */
-    public void clearRepossessionData(Long id, List<BuildingRepossessionInfo> infos,
+    public void clearRepossessionData(Long projectId, List<BuildingRepossessionInfo> infos,
                                       List<BuildingRepossessionMeterRecord> meterRecords) {
-        String[] args = {String.valueOf(id)};
+        String[] args = {String.valueOf(projectId)};
         for (BuildingRepossessionMeterRecord record : DatabaseManager.getInstance().queryJson("repossession_meter_record",
                 BuildingRepossessionMeterRecord.class, "repossession_id IN (SELECT id FROM repossession_info WHERE "
                         + "project_id = ? AND upload_flag = 0)", null, args)) {

@@ -13,8 +13,8 @@ public class UserCareScopeManager {
         return instance;
     }
 
-    /** Replaces what is stored under the id with the list. */
-    public void saveCareScopes(Long id, List<BuildingUserCareScope> list) {
-        DatabaseManager.getInstance().replaceJsonRows("user_care_scope", "project_id", id, list);
+    /** Replaces the project's stored care scopes with the list. */
+    public void saveCareScopes(Long projectId, List<BuildingUserCareScope> list) {
+        DatabaseManager.getInstance().replaceJsonRows("user_care_scope", "project_id", projectId, list);
     }
 }

@@ -1,5 +1,6 @@
 package cn.nordalix.building.biz.service;
 
+import android.content.ContentValues;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -52,9 +53,9 @@ public class AreaService {
 
     /** Replaces the stored areas of the project with the server's. */
     public void saveAreas(Long projectId, List<Area> areas) {
-        List<android.content.ContentValues> rows = new ArrayList<>();
+        List<ContentValues> rows = new ArrayList<>();
         for (Area area : areas) {
-            android.content.ContentValues row = DatabaseManager.jsonRow("id", area.getId(), area);
+            ContentValues row = DatabaseManager.jsonRow("id", area.getId(), area);
             row.put("project_id", area.getProject_id());
             row.put("father_id", area.getFather_id());
             rows.add(row);

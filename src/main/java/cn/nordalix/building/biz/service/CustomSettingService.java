@@ -1,5 +1,7 @@
 package cn.nordalix.building.biz.service;
 
+import android.database.Cursor;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class CustomSettingService {
     }
 
     public BuildingProjCustomSetting getSetting(Long id) {
-        try (android.database.Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(
+        try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(
                 "proj_custom_setting", new String[]{"project_id", "s_key", "value"}, "rowid = ?",
                 new String[]{String.valueOf(id)}, null, null, null)) {
             return cursor.moveToFirst() ? new BuildingProjCustomSetting(id, cursor.getLong(0), cursor.getString(1),

@@ -178,11 +178,12 @@ public class BuildingSyncApi {
         return inBackground(service.getCustomSettings(token, projectIds));
     }
 
-    /** The issue fields of the projects (ids joined with ","), of a team where one is given. */
+    /** The project's areas, the categories and check items, its key-procedure tasks, and its people. */
     public Observable<BaseDataDTO> getBaseData(long projectId, String token) {
         return inBackground(service.getBaseData(token, projectId));
     }
 
+    /** The issue fields of the projects (ids joined with ","), of a team where one is given. */
     public Observable<List<BuildingIssueField>> getIssueFields(String projectIds, Long teamId, String token) {
         return inBackground(service.getIssueFields(token, projectIds, teamId));
     }

@@ -97,10 +97,10 @@ class TopCategoryListPresenter(private val activity: Activity, private var view:
 
     override fun buildSyncPlan(projectId: Long, taskId: Long, needSignature: Boolean, keys: List<String>): SyncPlan {
         val units = keys.map { key ->
-            SyncPlan.Unit(key, listOf({ uploadRecords(taskId, key) }, { pullRecords(taskId, key) }))
+            SyncPlan.PlanUnit(key, listOf({ uploadRecords(taskId, key) }, { pullRecords(taskId, key) }))
         }.toMutableList()
         if (needSignature) {
-            units.add(SyncPlan.Unit(SIGNATURE_KEY, listOf({
+            units.add(SyncPlan.PlanUnit(SIGNATURE_KEY, listOf({
                 val signatures = request { PollingSyncApi.service.getSignatures(PollingSyncApi.token(), taskId) }
                 DatabaseManager.getInstance().replaceJsonRows("polling_signature", "task_id", taskId, signatures)
             })))
