@@ -17,7 +17,7 @@ import cn.nordalix.widget.activity.BaseActivity;
 
 /** Walks the task's project areas from its buildings down; an area without areas below it is the result ("area"). */
 public class AreaSelectActivity extends BaseActivity {
-    private static final int REQUEST_AREA = 12;
+    public static final int REQUEST_AREA = 12;
     private final List<Area> shown = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private Long projectId;

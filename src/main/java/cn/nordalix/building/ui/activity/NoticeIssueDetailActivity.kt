@@ -71,14 +71,14 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     /**
      * A missing extra falls back to BizConstant.LONG_INVALID_NUMBER.
      */
-    private val projectId: Long by lazy<Long> {
-        intent.getLongExtra("PROJECT_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
+    private val projectId: Long by lazy {
+        intent.getLongExtra("PROJECT_ID", BizConstant.LONG_INVALID_NUMBER)
     }
-    private val taskId: Long by lazy<Long> {
-        intent.getLongExtra("TASK_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
+    private val taskId: Long by lazy {
+        intent.getLongExtra("TASK_ID", BizConstant.LONG_INVALID_NUMBER)
     }
-    private val issueId: Long by lazy<Long> {
-        intent.getLongExtra("ISSUE_ID", BizConstant.LONG_INVALID_NUMBER.toLong())
+    private val issueId: Long by lazy {
+        intent.getLongExtra("ISSUE_ID", BizConstant.LONG_INVALID_NUMBER)
     }
     private val mUserId: Long by lazy {
         LoginInfo.getInstance().userId
@@ -144,7 +144,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
         photoAdapter!!.setOnPhotoEditListener(object : PhotoGridAdapter.OnPhotoEditListener {
             override fun onAddPhoto(basePhotoAdapter: PhotoGridAdapter) {
                 // These are the same path arguments used for the finish-repair dialog's PATH and
-                // for the tag in the result handler for request code 102.
+                // for the tag in the result handler for REQUEST_TAKE_PHOTO.
                 val filePath = PathUtils.getFileDir(context, "gongcheng", 1, 1)
                 photoPath = PhotoHelper.createPhotoPath(context, filePath)
                 PhotoHelper.takePhoto(context as Activity, photoPath, LoginInfo.getInstance().userName, false)
@@ -152,7 +152,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
 
             override fun onPhotoDeleted(basePhotoAdapter: PhotoGridAdapter, position: Int) {}
         })
-        photoGridView = findViewById<View>(R.id.gv_issue_photo) as NoScrollGridView
+        photoGridView = findViewById<NoScrollGridView>(R.id.gv_issue_photo)
         photoGridView!!.setAdapter(photoAdapter)
 
         // A touch outside the photo item that is currently active resets that item
@@ -249,17 +249,8 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     }
 
     private fun releaseAudioPlayers() {
-
-        if (null != linl_desc_mp3s) {
-            linl_desc_mp3s.stopAllAudio()
-        }
-
-        if (null != linl_memo_mp3s) {
-            linl_memo_mp3s.stopAllAudio()
-        }
-        if (null == rv_desc) {
-            return
-        }
+        linl_desc_mp3s.stopAllAudio()
+        linl_memo_mp3s.stopAllAudio()
         val childCount = rv_desc.childCount
         for (i in 0 until childCount) {
             val rowMp3s = rv_desc.getChildAt(i).findViewById<MyMp3LinearLayout>(R.id.linl_desc_mp3s)
@@ -309,7 +300,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
             }
             if (noticeIssueDetail.issue.plan_end_on != null) {
                 // A plan_end_on of 0 is shown the same way as a missing deadline.
-                if (noticeIssueDetail.issue.plan_end_on != null && noticeIssueDetail.issue.plan_end_on == 0L) {
+                if (noticeIssueDetail.issue.plan_end_on == 0L) {
                     tv_repair_time_result.text = getString(R.string.no_select)
                 } else {
                     val repairLimit = IssuePermission.getInstance().getDeadlineText(noticeIssueDetail.issue.status,
@@ -625,7 +616,7 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
 
         when (requestCode) {
 
-            102 -> if (resultCode == Activity.RESULT_OK) {
+            PhotoHelper.REQUEST_TAKE_PHOTO -> {
                 val tag = PathUtils.getFileDir(this, "gongcheng", 1, 1)
                 // photoPath can be null if this instance did not start the camera itself, for
                 // example after recreation. A new path in the same folder is then created before
@@ -806,10 +797,10 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
      * recalculated value.
      */
     private fun buildSaveLogs(): List<BuildingIssueLog> {
-        issueStatus = presenter.calculateIssueStatus(issueStatus, if (repairer != null) repairer!!.user_id else null)
+        issueStatus = presenter.calculateIssueStatus(issueStatus, repairer?.user_id)
         val issueInfo = SaveIssueInfo()
         issueInfo.setUuid(issueDetail!!.issue.uuid)
-        issueInfo.setRepairerId(if (repairer != null) repairer!!.user_id else null)
+        issueInfo.setRepairerId(repairer?.user_id)
         issueInfo.setRepairerFollowerIds(IssueSaveHelper.getFollowerIds(repairerFollowers))
         issueInfo.setRepairTime(repairTime)
         issueInfo.setStatus(issueStatus)
@@ -851,12 +842,8 @@ class NoticeIssueDetailActivity : BaseActivity(), NoticeIssueContract.NoticeIssu
     private fun finishWithResult(resultCode: Int) {
         setResult(resultCode)
         releaseAudioPlayers()
-        if (null != recordDialogFragment) {
-            recordDialogFragment!!.release()
-        }
-        if (null != memoRecordDialogFragment) {
-            memoRecordDialogFragment!!.release()
-        }
+        recordDialogFragment?.release()
+        memoRecordDialogFragment?.release()
         finish()
     }
 

@@ -57,7 +57,7 @@ public class SelectCheckItemActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitle(getString(R.string.building_check_item));
 
-        breadCrumbView = (BreadCrumbView) findViewById(R.id.crumb_view);
+        breadCrumbView = findViewById(R.id.crumb_view);
         breadCrumbView.addCrumb(this.getString(R.string.building_all_check_item));
         breadCrumbView.setStakeChangeListener(new BreadCrumbView.StakeChangeListener() {
             @Override
@@ -73,7 +73,7 @@ public class SelectCheckItemActivity extends BaseActivity {
 
             }
         });
-        categoryFilterView = (CategoryCheckItemCrumbFilterView) findViewById(R.id.category_checkitem_crumb);
+        categoryFilterView = findViewById(R.id.category_checkitem_crumb);
 
         List<Category> categoryList = CategoryManager.getInstance().getCategoryList(projectId, task);
         categoryFilterView.setCategoryList(categoryList);

@@ -125,12 +125,12 @@ public class SelectCheckItemActivity2 extends BaseActivity {
     private void initViews() {
         String title = getString(R.string.building_check_item);
         setToolbarTitle(title);
-        headController = (LinearLayout) findViewById(R.id.ll_head_controller);
-        backButton = (ImageView) findViewById(R.id.iv_check_item_back);
-        titleView = (TextView) findViewById(R.id.tv_check_item_title);
-        checkItemList = (RecyclerView) findViewById(R.id.rc_check_item_or_check_standard);
-        progressBar = (ProgressBar) findViewById(R.id.pb_searching);
-        searchResultList = (RecyclerView) findViewById(R.id.rc_check_item_search);
+        headController = findViewById(R.id.ll_head_controller);
+        backButton = findViewById(R.id.iv_check_item_back);
+        titleView = findViewById(R.id.tv_check_item_title);
+        checkItemList = findViewById(R.id.rc_check_item_or_check_standard);
+        progressBar = findViewById(R.id.pb_searching);
+        searchResultList = findViewById(R.id.rc_check_item_search);
 
         // When there is exactly one root category, its sorted children become the top level, so
         // that single root never shows as a level of its own. Navigation indices count from these
@@ -427,7 +427,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
 
     private View createHistoryItemView(int textId) {
         View view = LayoutInflater.from(this).inflate(R.layout.building_item_history_checkitem, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView = view.findViewById(R.id.tv_name);
         textView.setTextColor(getResources().getColor(R.color.primary_text_color));
         textView.setText(textId);
         return view;
@@ -435,9 +435,9 @@ public class SelectCheckItemActivity2 extends BaseActivity {
 
     private View createRecentHeader(int textId) {
         View view = LayoutInflater.from(this).inflate(R.layout.building_recent_checkitem_header, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView = view.findViewById(R.id.tv_name);
         textView.setText(textId);
-        final ImageView indicator = (ImageView) view.findViewById(R.id.iv_indicator);
+        final ImageView indicator = view.findViewById(R.id.iv_indicator);
         updateExpandIcon(indicator);
         indicator.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +472,7 @@ public class SelectCheckItemActivity2 extends BaseActivity {
 
     private View createNodeItemView(final CategoryCheckItemNode node) {
         View view = LayoutInflater.from(this).inflate(R.layout.building_item_history_checkitem, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView = view.findViewById(R.id.tv_name);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -380,7 +380,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
      * scope; otherwise its layout is hidden.
      */
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.sv_issue_root);
+        scrollView = findViewById(R.id.sv_issue_root);
 
         if (IssueService.getInstance().isScopeEnabled(projectId, 4)) {
             findViewById(R.id.layout_select_area).setOnClickListener(new View.OnClickListener() {
@@ -389,12 +389,12 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     showAreaSelector();
                 }
             });
-            areaResultView = (TextView) findViewById(R.id.tv_area_result);
+            areaResultView = findViewById(R.id.tv_area_result);
 
         } else {
             findViewById(R.id.layout_select_area).setVisibility(View.GONE);
         }
-        tileResultView = (TextView) findViewById(R.id.tv_tile_result);
+        tileResultView = findViewById(R.id.tv_tile_result);
         if (IssueService.getInstance().isScopeEnabled(projectId, 5)) {
             findViewById(R.id.layout_select_tile).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -406,8 +406,8 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             findViewById(R.id.layout_select_tile).setVisibility(View.GONE);
         }
-        checkItemResultView = (TextView) findViewById(R.id.tv_check_item_result);
-        standardInfoIcon = (ImageView) findViewById(R.id.iv_show_standard_info);
+        checkItemResultView = findViewById(R.id.tv_check_item_result);
+        standardInfoIcon = findViewById(R.id.iv_show_standard_info);
 
         if (IssueService.getInstance().isScopeEnabled(projectId, 1)) {
             findViewById(R.id.layout_select_check_item).setOnClickListener(new View.OnClickListener() {
@@ -426,7 +426,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             findViewById(R.id.layout_select_check_item).setVisibility(View.GONE);
         }
-        leaderRepairerView = (TextView) findViewById(R.id.tv_leader_repairer_result);
+        leaderRepairerView = findViewById(R.id.tv_leader_repairer_result);
 
         if (IssueService.getInstance().isScopeEnabled(projectId, 7)) {
             findViewById(R.id.layout_leader_repairer).setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             findViewById(R.id.layout_leader_repairer).setVisibility(View.GONE);
         }
-        repairerFollowersView = (TextView) findViewById(R.id.tv_repairer_followers_result);
+        repairerFollowersView = findViewById(R.id.tv_repairer_followers_result);
 
         if (IssueService.getInstance().isScopeEnabled(projectId, 8)) {
             findViewById(R.id.layout_repairer_followers).setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             findViewById(R.id.layout_repairer_followers).setVisibility(View.GONE);
         }
-        repairTimeView = (TextView) findViewById(R.id.tv_repair_time_result);
+        repairTimeView = findViewById(R.id.tv_repair_time_result);
 
         if (IssueService.getInstance().isScopeEnabled(projectId, 9)) {
             findViewById(R.id.layout_repair_time).setOnClickListener(new View.OnClickListener() {
@@ -462,12 +462,12 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             findViewById(R.id.layout_repair_time).setVisibility(View.GONE);
         }
-        issueStateView = (IssueStateView) findViewById(R.id.tv_issue_state);
+        issueStateView = findViewById(R.id.tv_issue_state);
         if (!IssueService.getInstance().isScopeEnabled(projectId, 10)) {
             findViewById(R.id.ll_issue_condition).setVisibility(View.GONE);
         }
-        conditionGroup = (RadioGroup) findViewById(R.id.rg_issue_condition);
-        describeEdit = (EditText) findViewById(R.id.et_issue_describe);
+        conditionGroup = findViewById(R.id.rg_issue_condition);
+        describeEdit = findViewById(R.id.et_issue_describe);
         // With this scope on, the field never takes typed input; clicking or focusing it opens the
         // description page instead. The focus listener covers the first tap on an unfocused field,
         // which Android delivers as focus rather than click.
@@ -516,7 +516,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                 }
             }
         });
-        photoGridView = (NoScrollGridView) findViewById(R.id.gv_issue_photo);
+        photoGridView = findViewById(R.id.gv_issue_photo);
         photoGridView.setAdapter(photoAdapter);
         // Any touch-down outside the photo grid's active view hides that view. Returning false
         // lets the touch carry on normally.
@@ -547,7 +547,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
         });
         loadCustomSettings();
         descAudioLayout = (MyMp3LinearLayout) findViewById(R.id.linl_desc_mp3s);
-        descAddAudioView = (TextView) findViewById(R.id.tv_desc_add_audio);
+        descAddAudioView = findViewById(R.id.tv_desc_add_audio);
         descAudioDialog = AudioRecordDialogFragment.newInstance();
         if (IssueService.getInstance().isScopeEnabled(projectId, 3)) {
             descAudioDialog.setSaveDir(PathUtils.getFileDir(context, "gongcheng", 2, 0));
@@ -588,7 +588,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             descAddAudioView.setVisibility(View.GONE);
         }
         memoAudioDialog = AudioRecordDialogFragment.newInstance();
-        memoAddAudioView = (TextView) findViewById(R.id.tv_memo_add_audio);
+        memoAddAudioView = findViewById(R.id.tv_memo_add_audio);
         memoAudioLayout = (MyMp3LinearLayout) findViewById(R.id.linl_memo_mp3s);
         if (IssueService.getInstance().isScopeEnabled(projectId, 6)) {
             memoAudioDialog.setSaveDir(PathUtils.getFileDir(context, "gongcheng", 2, 1));
@@ -668,8 +668,8 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void initCreateViews() {
         setToolbarTitle("");
-        repairCard = (CardView) findViewById(R.id.layout_issue_repair);
-        commonIssueView = (TextView) findViewById(R.id.tv_select_common_issue);
+        repairCard = findViewById(R.id.layout_issue_repair);
+        commonIssueView = findViewById(R.id.tv_select_common_issue);
         List<String> statusList = new ArrayList<>();
         statusList.add(getString(R.string.building_issue));
         statusList.add(getString(R.string.record2));
@@ -735,7 +735,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             }
         }
         applyRepairPermission();
-        addPhotoHint = (TextView) findViewById(R.id.tv_add_photo_hint);
+        addPhotoHint = findViewById(R.id.tv_add_photo_hint);
         addPhotoHint.setVisibility(View.VISIBLE);
     }
 
@@ -745,13 +745,13 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void initViewMode() {
         setToolbarTitle(AreaService.getInstance().getAreaTitle(area));
-        stateLayout = (LinearLayout) findViewById(R.id.layout_issue_state);
-        deleteButton = (Button) findViewById(R.id.btn_delete_issue);
-        addDescLayout = (LinearLayout) findViewById(R.id.layout_add_desc);
-        descRecyclerView = (RecyclerView) findViewById(R.id.rv_desc);
-        TextView operView = (TextView) findViewById(R.id.tv_oper);
-        TextView operView2 = (TextView) findViewById(R.id.tv_oper2);
-        TextView operView3 = (TextView) findViewById(R.id.tv_oper3);
+        stateLayout = findViewById(R.id.layout_issue_state);
+        deleteButton = findViewById(R.id.btn_delete_issue);
+        addDescLayout = findViewById(R.id.layout_add_desc);
+        descRecyclerView = findViewById(R.id.rv_desc);
+        TextView operView = findViewById(R.id.tv_oper);
+        TextView operView2 = findViewById(R.id.tv_oper2);
+        TextView operView3 = findViewById(R.id.tv_oper3);
 
         if (area != null)
             areaResultView.setText(AreaService.getInstance().getAreaPathName(area.getId()));
@@ -943,7 +943,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                 });
             }
         }
-        CardView correctiveCard = (CardView) findViewById(R.id.cv_view_issue_corrective);
+        CardView correctiveCard = findViewById(R.id.cv_view_issue_corrective);
         correctiveCard.setFocusable(true);
         correctiveCard.setFocusableInTouchMode(true);
         correctiveCard.requestFocus();
@@ -1796,7 +1796,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
             switch (requestCode) {
                 // Result carrying USER_ID: the leader repairer. NO_USER_ID means the selection was
                 // cleared and the label goes back to the prompt.
-                case 1:
+                case SelectPersonActivity.REQUEST_SINGLE:
                     repairerId = data.getLongExtra("USER_ID",
                             SelectPersonActivity.NO_USER_ID);
                     String nameStr = getResources().getString(R.string.please_select);
@@ -1828,7 +1828,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 // Result carrying USER_IDS_STR: repairer followers as an id list string. An empty
                 // string means none.
-                case 2:
+                case SelectPersonActivity.REQUEST_MULTIPLE:
                     repairerFollowerIds = data.getExtras().getString(
                             "USER_IDS_STR", "");
                     List<String> userIdList;
@@ -1845,11 +1845,11 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 // Result carrying a serialized Area from the area page; it goes through changeArea
                 // like a dialog pick.
-                case 12:
+                case AreaSelectActivity.REQUEST_AREA:
                     Area newArea = (Area) data.getSerializableExtra("area");
                     changeArea(newArea);
                     break;
-                case 15:
+                case IssueDescriptionActivity.REQUEST_DESCRIPTION:
                     // A null description leaves the text untouched; an empty one clears it. The
                     // cursor moves to the end.
                     String comment = data.getStringExtra("ISSUE_DESCRIPTION");
@@ -1860,7 +1860,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 // Custom-setting result: the returned setting id picks which of the four fields
                 // receives ISSUE_DESCRIPTION. Only the reason setting also carries a category id.
-                case 16:
+                case CustomDescriptionActivity.REQUEST_CUSTOM_DESCRIPTION:
                     Long settingId = data.getLongExtra(
                             "PROJECT_CUSTOM_SETTING_ID",
                             BuildingConstants.INVALID_ID);
@@ -1911,7 +1911,7 @@ public class HouseQMIssueActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 // Photo result. If photoPath is null, a fresh path is made in the same directory
                 // before the photo is added. The hint hides once the grid holds any photo.
-                case 102:
+                case PhotoHelper.REQUEST_TAKE_PHOTO:
                     if (result == Activity.RESULT_OK) {
                         String photoDir = PathUtils.getFileDir(this, "gongcheng", 1, 1);
                         if (photoPath == null) {

@@ -32,8 +32,8 @@ import cn.nordalix.widget.activity.BaseActivity;
 @Route(path = "/publicui/activity/select_person")
 public class SelectPersonActivity extends BaseActivity {
     public static final long NO_USER_ID = BizConstant.LONG_INVALID_NUMBER;
-    private static final int REQUEST_SINGLE = 1;
-    private static final int REQUEST_MULTIPLE = 2;
+    public static final int REQUEST_SINGLE = 1;
+    public static final int REQUEST_MULTIPLE = 2;
     private final Map<Long, String> people = new LinkedHashMap<>();
 
     @Override

@@ -9,7 +9,7 @@ import cn.nordalix.building.biz.service.CustomSettingService;
 
 /** Writes the text of one of the project's custom issue fields; the field's setting id and category come back. */
 public class CustomDescriptionActivity extends IssueDescriptionActivity {
-    private static final int REQUEST_CUSTOM_DESCRIPTION = 16;
+    public static final int REQUEST_CUSTOM_DESCRIPTION = 16;
 
     public static void start(Activity activity, Long settingId, String text, Long categoryId) {
         activity.startActivityForResult(new Intent(activity, CustomDescriptionActivity.class)

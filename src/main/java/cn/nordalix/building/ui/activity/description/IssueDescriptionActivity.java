@@ -16,7 +16,7 @@ import cn.nordalix.widget.activity.BaseActivity;
 
 /** Writes an issue's description; a tap on a description given before for the check item takes it over. */
 public class IssueDescriptionActivity extends BaseActivity {
-    private static final int REQUEST_DESCRIPTION = 15;
+    public static final int REQUEST_DESCRIPTION = 15;
     protected EditText descEdit;
 
     public static void start(Activity activity, String description, String categoryKey, String checkItemKey) {

@@ -299,7 +299,7 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
 
         showProjects()
 
-        updateSyncState(2)
+        updateSyncState(MainPresenterImpl.SYNC_STATE_IDLE)
 
         updateGuideBookTab()
     }
@@ -389,13 +389,13 @@ class MainBuildingActivity : BaseActivity(), MainContract.MainView, SyncListener
         lastProjectId = project.id
 
         SyncServiceBinder.bind(this) {
-            it.cancelSync(1)
+            it.cancelSync(BuildingCategoryHelper.PLAN_ID)
         }
 
         // The new id is stored before the sync state, whose hint is the new project's, and before the task
         // and issue fragments reload.
         BusinessInfoManager.getInstance().setProjectId(project.id)
-        updateSyncState(2)
+        updateSyncState(MainPresenterImpl.SYNC_STATE_IDLE)
 
         val taskListFragment = getTaskListFragment()
         taskListFragment?.loadTasks(project.id)

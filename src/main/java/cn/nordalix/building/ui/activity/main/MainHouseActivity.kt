@@ -299,7 +299,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
     override fun onProjectsChanged() {
         projectIssueListFragment?.refresh()
         showProjects()
-        updateSyncState(2)
+        updateSyncState(MainPresenterImpl.SYNC_STATE_IDLE)
     }
 
     override fun showProjects() {
@@ -401,7 +401,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
         }
 
         businessInfoManager.projectId = project.id
-        updateSyncState(2)
+        updateSyncState(MainPresenterImpl.SYNC_STATE_IDLE)
 
         val taskListFragment = taskListFragment
         taskListFragment?.loadTasks(project.id)
