@@ -262,8 +262,8 @@ public class MyMp3LinearLayout extends LinearLayout implements AudioManageEvent 
     }
 
 
-    public void setDeletable(boolean delatable) {
-        this.deletable = delatable;
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
     }
 
     public void setShouldShowCreateTime(boolean shouldShowCreateTime) {

@@ -201,22 +201,22 @@ public class MyRecorderRelativeLayout extends RelativeLayout implements AudioMan
             timerView.setText("60:00");
             recorder.finishRecording();
         } else {
-            StringBuffer mm = new StringBuffer("");
-            int minute = (int) (time / 1000);
+            StringBuffer timeText = new StringBuffer("");
+            int seconds = (int) (time / 1000);
             // Whole seconds, then hundredths of a second, as the "60:00" at the limit; each part is
             // zero-padded to two digits, so 5070 ms shows as "05:07".
-            if (minute < 10) {
-                mm.append("0" + minute + ":");
+            if (seconds < 10) {
+                timeText.append("0" + seconds + ":");
             } else {
-                mm.append(minute + ":");
+                timeText.append(seconds + ":");
             }
-            int second = (int) (time % 1000 / 10);
-            if (second < 10) {
-                mm.append("0" + second);
+            int hundredths = (int) (time % 1000 / 10);
+            if (hundredths < 10) {
+                timeText.append("0" + hundredths);
             } else {
-                mm.append(second);
+                timeText.append(hundredths);
             }
-            timerView.setText(mm);
+            timerView.setText(timeText);
         }
 
     }
