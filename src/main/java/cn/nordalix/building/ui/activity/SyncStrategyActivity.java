@@ -74,18 +74,18 @@ public class SyncStrategyActivity extends BaseActivity {
         this.getToolbar().addView(textView, layoutParam);
 
         this.listView = findViewById(R.id.lv_app_system);
-        int[] strings = new int[]{R.string.menu_auto_sync_by_wifi, R.string
+        int[] titleResIds = new int[]{R.string.menu_auto_sync_by_wifi, R.string
                 .menu_auto_sync_by_mobile_network, R.string.auto_sync_rule, R.string
                 .menu_download_issue_photo, R.string.building_load_pass_audit_issue_photo};
         // In this mode only the pass-audit photo option is offered
         if (AppModeHelper.INSTANCE.isLimitedMode(this)) {
-            strings = new int[]{R.string.building_load_pass_audit_issue_photo};
+            titleResIds = new int[]{R.string.building_load_pass_audit_issue_photo};
         }
         List<SettingItemAdapter.SettingItem> data = new ArrayList<>();
         SettingItemAdapter.SettingItem item;
-        for (int value : strings) {
+        for (int titleRes : titleResIds) {
             item = new SettingItemAdapter.SettingItem();
-            item.setTitleRes(value);
+            item.setTitleRes(titleRes);
 
             // Rows are matched by title resource, so the list can be reordered or trimmed, as in
             // limited mode, without changing this code or the click handler.
