@@ -174,7 +174,7 @@ public class StatisticsViewIssueActivity extends BaseActivity {
     }
 
     private void showPlanLayerDialog() {
-        // Taps for which isFastClick() returns true are ignored.
+        // Taps for which isFastDoubleClick() returns true are ignored.
         if (!ClickUtils.isFastDoubleClick()) {
             // Opening the plan also needs drawing_md5. A drawing url alone only shows a toast.
             if (TextUtils.isEmpty(issue.getDrawing_md5())) {

@@ -137,11 +137,11 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
 
         if (BizCoreHelper.isFeatureEnabled(this)) {
             val planKey = BuildingCategoryHelper.getPlanKey()
-            // Exiting waits for the SyncManager callback. While the building plan is running, back
+            // Exiting waits for the SyncServiceBinder callback. While the building plan is running, back
             // only shows a toast; otherwise the default back handling runs from inside the
             // callback.
-            SyncServiceBinder.bind(this) { taskManager ->
-                if (taskManager.isSyncing(planKey) == true) {
+            SyncServiceBinder.bind(this) { syncService ->
+                if (syncService.isSyncing(planKey) == true) {
                     ToastUtils.show(this@MainHouseActivity, getString(R.string.syncing_no_exit))
                 } else {
                     super@MainHouseActivity.onBackPressed()
@@ -397,7 +397,7 @@ class MainHouseActivity : BaseActivity(), MainContract.MainView, SyncListener, M
         val businessInfoManager = BusinessInfoManager.getInstance()
         // The sync's plan is stopped before the business project id changes below; the same project keeps its sync.
         if (project.id != businessInfoManager.projectId) {
-            SyncServiceBinder.bind(this) { taskManager -> taskManager.cancelSync(BuildingCategoryHelper.PLAN_ID) }
+            SyncServiceBinder.bind(this) { syncService -> syncService.cancelSync(BuildingCategoryHelper.PLAN_ID) }
         }
 
         businessInfoManager.projectId = project.id
