@@ -32,7 +32,7 @@ class SortFileImageView(context: Context, attrs: AttributeSet?) : ImageView(cont
 
     private fun showSortDialog() {
         // This is null when no order has been chosen yet, and then no item is highlighted.
-        val oldOrderByEnum = mainViewModel.getOrderByLiveData().value as OrderByEnum?
+        val oldOrderByEnum = mainViewModel.getOrderByLiveData().value
         val builder = ListDialog.Builder(context)
                 .title(R.string.doc_select_order_by_title)
                 .itemsColorRes(R.color.primary_text_color)
@@ -47,7 +47,6 @@ class SortFileImageView(context: Context, attrs: AttributeSet?) : ImageView(cont
                 OrderByEnum.UPDATE_AT_ASC -> builder.addItem(R.string.doc_order_by_update_at_asc)
                 OrderByEnum.NAME_DESC -> builder.addItem(R.string.doc_order_by_file_name_desc)
                 OrderByEnum.NAME_ASC -> builder.addItem(R.string.doc_order_by_file_name_asc)
-                else -> {}
             }
             // Highlight the order currently in use
             if (orderByEnum == oldOrderByEnum) {

@@ -44,8 +44,8 @@ class BatchAppointPopup {
 
     fun setResponsibleUnit(unitId: Long, partnerName: String) {
         // Before show() there is no content view, so only the id is stored and no label changes.
-        val tvReponsibleUnitResult = popupWindow?.contentView?.findViewById<TextView>(R.id.tv_responsible_unit_result)
-        tvReponsibleUnitResult?.text = partnerName
+        val tvResponsibleUnitResult = popupWindow?.contentView?.findViewById<TextView>(R.id.tv_responsible_unit_result)
+        tvResponsibleUnitResult?.text = partnerName
         this.responsibleUnitId = unitId
     }
 
@@ -55,10 +55,10 @@ class BatchAppointPopup {
         this.repairerId = user.id
         // Choosing a repairer also fills in the responsible unit from that user's partner. If no
         // partner is found, the previous unit stays.
-        val partner_id = findPartnerId(this.repairerId)
-        if (partner_id != null) {
-            val unitName = findPartnerName(partner_id)
-            setResponsibleUnit(partner_id, unitName ?: "")
+        val partnerId = findPartnerId(this.repairerId)
+        if (partnerId != null) {
+            val unitName = findPartnerName(partnerId)
+            setResponsibleUnit(partnerId, unitName ?: "")
         }
     }
 
@@ -86,11 +86,11 @@ class BatchAppointPopup {
         }
     }
 
-    fun findPartnerId(user_id: Long?): Long? {
-        if (user_id == null) {
+    fun findPartnerId(userId: Long?): Long? {
+        if (userId == null) {
             return null
         }
-        val projectRole = partnerService.getPartnerProjectUser(user_id)
+        val projectRole = partnerService.getPartnerProjectUser(userId)
         return projectRole?.partner_id
     }
 
@@ -98,8 +98,7 @@ class BatchAppointPopup {
         if (partnerId == null) {
             return null
         }
-        val partnerName = partnerService.getPartnerName(partnerId)
-        return partnerName
+        return partnerService.getPartnerName(partnerId)
     }
 
 
@@ -224,7 +223,7 @@ class BatchAppointPopup {
             repairerId: Long,
             repairerFollowerIds: List<Long>,
             repairTime: Long,
-            repair_partner_id: Long
+            repairPartnerId: Long
         )
     }
 }

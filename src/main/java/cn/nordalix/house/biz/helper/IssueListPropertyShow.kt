@@ -61,12 +61,12 @@ object IssueListPropertyShow {
      */
     fun showPhoto(context: Context, photoInfo: PhotoInfo, imageView: ImageView,
                   savePhotoListener: BasePhotoAdapter2.SavePhotoListener? = null) {
-        val photoHelper = PhotoConfig()
+        val photoConfig = PhotoConfig()
         if (FileUtils.exists(photoInfo.path)) {
             PhotoLoadHelper.displayPhotoFile(context, photoInfo.path, imageView)
         } else if (!TextUtils.isEmpty(photoInfo.url)) {
-            if (!TextUtils.isEmpty(photoHelper.getSavePath())) {
-                loadPhotoAsFile(context, photoInfo.url, photoHelper.getSavePath(), imageView, savePhotoListener)
+            if (!TextUtils.isEmpty(photoConfig.getSavePath())) {
+                loadPhotoAsFile(context, photoInfo.url, photoConfig.getSavePath(), imageView, savePhotoListener)
             } else {
                 PhotoLoadHelper.displayPhotoUrl(context, photoInfo.url, imageView)
             }
@@ -150,8 +150,8 @@ object IssueListPropertyShow {
             // list.
             val mList = if (photoInfoList.size > 1) photoInfoList.subList(0, 1) else photoInfoList
             recyclerView.layoutManager = GridLayoutManager(context, 1)
-            val photoHelper = PhotoConfig()
-            recyclerView.adapter = BasePhotoAdapter2(photoHelper, mList)
+            val photoConfig = PhotoConfig()
+            recyclerView.adapter = BasePhotoAdapter2(photoConfig, mList)
             recyclerView.visibility = View.VISIBLE
         } else {
             recyclerView.visibility = View.GONE

@@ -90,7 +90,7 @@ object ReportTipHelper {
             // Each row is shown only when its flag is 10, and is hidden otherwise. Owner
             // confirmation counts as done only for check status 2. The rows below use sign status
             // 1, a non-empty accompany signature list, and has_take_key.
-            if (report.repossession_check_status != null && report.repossession_check_status.toInt() == 2) {
+            if (report.repossession_check_status == 2) {
                 imageOwnerConfirm.setImageResource(R.drawable.ic_checkbox_selected)
             } else {
                 imageOwnerConfirm.setImageResource(R.drawable.ic_checkbox)
@@ -101,7 +101,7 @@ object ReportTipHelper {
         }
         //设置业主签字
         if (receiveCondition.owner_sign == 10) {
-            if (report.sign_status != null && report.sign_status.toInt() == 1) {
+            if (report.sign_status == 1) {
                 imageOwnerSign.setImageResource(R.drawable.ic_checkbox_selected)
             } else {
                 imageOwnerSign.setImageResource(R.drawable.ic_checkbox)

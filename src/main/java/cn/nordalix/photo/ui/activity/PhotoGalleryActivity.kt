@@ -92,8 +92,8 @@ class PhotoGalleryActivity : BaseActivity() {
         val exportPath = paths.getOrNull(exportPosition)
         val iterator = paths.iterator()
         while (iterator.hasNext()) {
-            val s = iterator.next()
-            if (TextUtils.isEmpty(s)) {
+            val path = iterator.next()
+            if (TextUtils.isEmpty(path)) {
                 iterator.remove()
             }
         }

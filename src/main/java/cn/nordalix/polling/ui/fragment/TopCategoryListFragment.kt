@@ -178,7 +178,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
 
     private fun initAdapter() {
         val emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_list_hint, null)
-        val tvHint = emptyView.findViewById<View>(R.id.tv_hint) as TextView
+        val tvHint = emptyView.findViewById<TextView>(R.id.tv_hint)
         tvHint.setText(R.string.please_select_task)
         mTopCategoryListAdapter = TopCategoryListAdapter(ArrayList(), mPresenter)
         mTopCategoryListAdapter.setEmptyView(emptyView)
@@ -275,9 +275,9 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         // Channel 2 is the sync type passed to every SyncConnection call in this class (bind,
         // startSync, isSyncing, state and progress lookups). These calls must all use the same
         // value.
-        val syncProgress = syncConnection.getSyncState(2)
+        val syncProgress = syncConnection.getSyncState(TopCategoryListPresenter.SYNC_TYPE)
         mTopCategoryListAdapter.setSyncState(syncProgress)
-        mTopCategoryListAdapter.setSyncProgress(syncConnection.getSyncProgressList(2))
+        mTopCategoryListAdapter.setSyncProgress(syncConnection.getSyncProgressList(TopCategoryListPresenter.SYNC_TYPE))
         // Adapter and progress display are restored from the connection's current state before
         // refresh reloads the list.
         updateState(syncProgress?.getState())
@@ -492,7 +492,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     }
 
     private fun startSync() {
-        syncConnection.startSync(2)
+        syncConnection.startSync(TopCategoryListPresenter.SYNC_TYPE)
     }
 
     private fun onSyncSuccess() {
@@ -508,8 +508,8 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             // Totals are summed over every progress entry. For example, units 10 and 5 with 4 and
             // 5 finished show 9 of 15.
             val currentTaskSyncUnitCount = syncProgressList.sumBy { it.getUnitCount() }
-            val currentTaskSynUnitFinishedCount = syncProgressList.sumBy { it.getFinishedUnitCount() }
-            showSyncProgress(currentTaskSynUnitFinishedCount, currentTaskSyncUnitCount)
+            val currentTaskSyncUnitFinishedCount = syncProgressList.sumBy { it.getFinishedUnitCount() }
+            showSyncProgress(currentTaskSyncUnitFinishedCount, currentTaskSyncUnitCount)
         }
 
         override fun onError(e: BizException, state: SyncState, bundle: Bundle) {
@@ -517,12 +517,12 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             val taskId = bundle.getLong("TASK_ID")
             // The signature unit reports the key "signature". Any other key is treated as a
             // category key, and key!! throws if it is null.
-            val te = if ("signature" == key) {
-                TaskTopEntity(taskId, TaskTopSignature(taskId, "signature"))
+            val errorEntity = if (TopCategoryListPresenter.SIGNATURE_KEY == key) {
+                TaskTopEntity(taskId, TaskTopSignature(taskId, TopCategoryListPresenter.SIGNATURE_KEY))
             } else {
                 TaskTopEntity(taskId, mPresenter.getTopCategory(taskId, key!!))
             }
-            showErrorOnUi(te, e)
+            showErrorOnUi(errorEntity, e)
             refreshRateState()
             // Status 3 marks the failure in the adapter, and updateState(3) hides the sync
             // progress.
@@ -550,9 +550,9 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             }
         }
 
-        private fun showSyncProgress(currentTaskSynUnitFinishedCount: Int, currentTaskSyncUnitCount: Int) {
+        private fun showSyncProgress(currentTaskSyncUnitFinishedCount: Int, currentTaskSyncUnitCount: Int) {
             mActivity.runOnUiThread {
-                (activity as? MainActivity)?.showSyncProgress(currentTaskSynUnitFinishedCount, currentTaskSyncUnitCount)
+                (activity as? MainActivity)?.showSyncProgress(currentTaskSyncUnitFinishedCount, currentTaskSyncUnitCount)
             }
         }
 
@@ -695,7 +695,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             e.printStackTrace()
         }
 
-        syncConnection.bind(mActivity, 2, syncListener) {}
+        syncConnection.bind(mActivity, TopCategoryListPresenter.SYNC_TYPE, syncListener) {}
     }
 
     /** The server refused the task when it was opened: not effective, or another refusal with the general dialog. */
@@ -758,7 +758,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
     }
 
     val isSyncing: Boolean
-        get() = syncConnection.isSyncing(2) == true
+        get() = syncConnection.isSyncing(TopCategoryListPresenter.SYNC_TYPE) == true
 
     private fun showEndDialog() {
         show(R.string.polling_rate_end_tip,
@@ -853,7 +853,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
         }
 
         protected fun convertText(helper: BaseViewHolder, item: String) {
-            val textView = helper.getView<View>(android.R.id.text1) as TextView
+            val textView = helper.getView<TextView>(android.R.id.text1)
             textView.text = item
             textView.gravity = Gravity.CENTER
         }

@@ -35,7 +35,7 @@ class CategoryAttachmentActivity : AppCompatActivity() {
         // Inflated with ll_content as the attached root, so dialogView is that container and later
         // lookups search inside it.
         val dialogView = layoutInflater.inflate(R.layout.layout_dialog_show_desc_and_photo, findViewById(R.id.ll_content) as LinearLayout)
-        val wvContent = dialogView.findViewById(R.id.wv_content) as WebView
+        val wvContent = dialogView.findViewById<WebView>(R.id.wv_content)
 
         val webViewTxtStr = HtmlUtils.buildDescAndPhotoHtml(this, name, desc, descAndPhotoList)
         // Settings are only applied when there is HTML. With empty content the WebView keeps its
