@@ -64,9 +64,9 @@ public class BitmapUtils {
             return result;
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(result);
-        canvas2.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        canvas2.save();
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        canvas.save();
         return result;
     }
 
@@ -83,9 +83,8 @@ public class BitmapUtils {
     private static Bitmap scaleBitmap(Bitmap src, int targetWidth, int targetHeight) {
         Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        // 7 = ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG | DITHER_FLAG, so downscaling is filtered
-        // rather than nearest-pixel.
-        Paint paint = new Paint(7);
+        // Filtered, so downscaling is not nearest-pixel.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         canvas.drawBitmap(src, null, new Rect(0, 0, targetWidth, targetHeight), paint);
         return result;
     }
@@ -134,13 +133,13 @@ public class BitmapUtils {
     public static int readExifRotation(String filePath) {
         int rotation = 0;
         try {
-            int orientation = new ExifInterface(filePath).getAttributeInt("Orientation", 1);
-            if (orientation != 1) {
-                if (orientation == 3) {
+            int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     rotation = 180;
-                } else if (orientation == 6) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     rotation = 90;
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     rotation = 270;
                 }
             }
@@ -178,8 +177,8 @@ public class BitmapUtils {
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String filePath, boolean webp) {
-        // 153600 bytes = 150 × 1024, i.e. a 150 KB limit.
-        return saveBitmapWithLimit(bitmap, filePath, webp, 153600);
+        // A 150 KB limit.
+        return saveBitmapWithLimit(bitmap, filePath, webp, 150 * 1024);
     }
 
     /**
@@ -205,14 +204,14 @@ public class BitmapUtils {
             // each side scales by the square root. Example: 614400 bytes against 153600 gives
             // sqrt(0.325) ≈ 0.57, so 4000x3000 becomes 2280x1710.
             if (originalSize > maxBytes * 1.5) {
-                float scale2 = (float) Math.sqrt(maxBytes * 1.3f / originalSize);
+                float scale = (float) Math.sqrt(maxBytes * 1.3f / originalSize);
                 // Each side is clamped to at least 150 px independently, which can change the
                 // aspect ratio of very thin images.
-                int targetWidth = Math.max((int) (bitmap.getWidth() * scale2), 150);
-                int targetHeight = Math.max((int) (bitmap.getHeight() * scale2), 150);
+                int targetWidth = Math.max((int) (bitmap.getWidth() * scale), 150);
+                int targetHeight = Math.max((int) (bitmap.getHeight() * scale), 150);
                 tempScaleBitmap = scaleBitmap(bitmap, targetWidth, targetHeight);
                 bitmapToCompress = tempScaleBitmap;
-                Log.d("ImageSave", "触发物理缩放: scale=" + scale2 + " -> " + targetWidth + "x" + targetHeight);
+                Log.d("ImageSave", "触发物理缩放: scale=" + scale + " -> " + targetWidth + "x" + targetHeight);
             }
             // Quality never drops below 30, even if that leaves the output over the limit.
             int bestQuality = binarySearchQuality(bitmapToCompress, format, maxBytes, memOut, 30);

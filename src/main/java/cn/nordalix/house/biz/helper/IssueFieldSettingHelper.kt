@@ -239,27 +239,27 @@ object IssueFieldSettingHelper {
     /**
      * 获取已选的字段集合
      */
-    fun getSelectedFieldSettings(context: Context, proj_id: Long): List<HouseIssueFieldSetting> {
+    fun getSelectedFieldSettings(context: Context, projectId: Long): List<HouseIssueFieldSetting> {
         val list = issueFieldSettingService.getAllFieldSettings()
         if (!CollectionUtils.isEmpty(list)) {
             // This starts from the defaults, not the stored rows, so stored ids absent from the
             // defaults are dropped and only isSelect is carried over from storage.
-            val list2 = createDefaultFieldSettings(context).map {
+            val mergedList = createDefaultFieldSettings(context).map {
                 list.find { field -> field.id == it.id }
                         ?.isSelect?.let { select -> it.isSelect = select }
                 it
             }
             val idSet = mutableSetOf<String>()
-            val list3 = mutableListOf<HouseIssueFieldSetting>()
+            val groupFields = mutableListOf<HouseIssueFieldSetting>()
             // The first entry of each group_id wins in default order, so area stands for area_tile
             // and repairer for repairers before the sort.
-            list2.forEach {
+            mergedList.forEach {
                 if (idSet.add(it.group_id)) {
-                    list3.add(it)
+                    groupFields.add(it)
                 }
             }
-            Collections.sort(list3, IssueFieldSettingComparator())
-            return applyProjCustomSettings(proj_id, list3)
+            Collections.sort(groupFields, IssueFieldSettingComparator())
+            return applyProjCustomSettings(projectId, groupFields)
         }
         // An empty store is returned as is; unlike getFieldSettings, no defaults are created or
         // saved here.
@@ -297,12 +297,12 @@ object IssueFieldSettingHelper {
             val defaultList = createDefaultFieldSettings(context)
             // Every stored entry whose id is in the defaults gets the default isSelect, which
             // resets the user's choices; entries with other ids keep theirs.
-            val list2 = list.map {
+            val refreshedList = list.map {
                 defaultList.find { field -> field.id == it.id }
                         ?.isSelect?.let { select -> it.isSelect = select }
                 it
             }
-            saveFieldSettings(list2)
+            saveFieldSettings(refreshedList)
         }
     }
 

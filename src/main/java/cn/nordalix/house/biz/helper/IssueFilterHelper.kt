@@ -210,14 +210,14 @@ object IssueFilterHelper {
 
         // One millisecond past the end of a day, so this range does not share its first
         // millisecond with the end of the range before it.
-        val timeMillis1 = timeScopeTomorrowNow + 1L
-        val timeMillis3 = timeScopeTomorrowEndAfterAWeek + 1L
+        val threeToSevenBegin = timeScopeTomorrowNow + 1L
+        val longBegin = timeScopeTomorrowEndAfterAWeek + 1L
         return when (repairTimeScopes) {
             "NO_TIME" -> TimeScope(null, null)
             "EXCEED" -> TimeScope(null, timeScopeNow)
             "RECENT" -> TimeScope(timeScopeNow, timeScopeTomorrowNow)
-            "THREE_TO_SEVEN" -> TimeScope(timeMillis1, timeScopeTomorrowEndAfterAWeek)
-            "LONG" -> TimeScope(timeMillis3, null)
+            "THREE_TO_SEVEN" -> TimeScope(threeToSevenBegin, timeScopeTomorrowEndAfterAWeek)
+            "LONG" -> TimeScope(longBegin, null)
             else -> null
         }
     }

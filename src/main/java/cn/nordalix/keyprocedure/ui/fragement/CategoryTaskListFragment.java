@@ -235,7 +235,7 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
                     clearBatchSelection();
                     binding.batchControlBar.reset();
                     // The page is still open here, so reloading now is not useful. The full reload
-                    // runs the next time O2 runs, and O2 clears this flag.
+                    // runs the next time onResume runs, and onResume clears this flag.
                     pendingBatchRefresh = true;
                 } else {
                     BatchTaskActionDialogFragment dialog = new BatchTaskActionDialogFragment(categoryId, selectedTaskList, new BatchTaskActionDialogFragment.OnActionFinishListener() {
@@ -443,18 +443,18 @@ public class CategoryTaskListFragment extends BaseFragment implements BaseFragme
         //bottom
         bottomMask = new View(requireContext());
         bottomMask.setBackgroundColor(getResources().getColor(R.color.translucence));
-        int[] loc1 = new int[2];
-        rootView.getLocationOnScreen(loc1);
+        int[] rootLocation = new int[2];
+        rootView.getLocationOnScreen(rootLocation);
         container.addView(bottomMask);
         // This cast requires the content container to hand out FrameLayout.LayoutParams; any other
         // type throws ClassCastException.
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) bottomMask.getLayoutParams();
+        FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) bottomMask.getLayoutParams();
         // Example: root at y=400, 1200 high, a 72 status bar and a 2000 screen give a topMargin of
         // 1528 and a height of 400.
-        params1.topMargin = loc1[1] + rootView.getHeight() - DisplayUtils.getStatusBarHeight(requireContext());
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params1.height = DisplayUtils.getScreenHeight(requireContext()) - loc1[1] - rootView.getHeight();
-        bottomMask.setLayoutParams(params1);
+        bottomParams.topMargin = rootLocation[1] + rootView.getHeight() - DisplayUtils.getStatusBarHeight(requireContext());
+        bottomParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        bottomParams.height = DisplayUtils.getScreenHeight(requireContext()) - rootLocation[1] - rootView.getHeight();
+        bottomMask.setLayoutParams(bottomParams);
         bottomMask.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -24,8 +24,8 @@ class DIYPictureView : View {
 
     private val TOUCH_TOLERANCE = 4f
 
-    private var lastX: Float = 0.toFloat()
-    private var lastY: Float = 0.toFloat()
+    private var lastX: Float = 0f
+    private var lastY: Float = 0f
 
     private val operations = ArrayList<Operation>()
     var touchedAndMoving: Boolean = false
@@ -168,9 +168,9 @@ class DIYPictureView : View {
 
     private fun rotatePaths(degree: Int) {
         val matrix = Matrix()
-        for (`object` in operations) {
-            if (`object`.type == Operation.types.drawType) {
-                val drawPath = `object` as DrawPath
+        for (operation in operations) {
+            if (operation.type == Operation.types.drawType) {
+                val drawPath = operation as DrawPath
                 matrix.reset()
                 // Needs a bitmap set when strokes exist. The strokes turn about the centre of the
                 // bitmap before it was rotated (a quarter turn swaps its sides), and then move with

@@ -690,7 +690,7 @@ class TopCategoryListFragment : BaseFragment(), BaseFragment.LoadingCallback, IT
             // The first run is immediate (delay 0), then repeats every 1000 * 60 * 10 = 600000 ms,
             // i.e. every 10 minutes. A failure to schedule is only logged, and the sync connection
             // below is still bound.
-            refreshTimer?.scheduleAtFixedRate(RefreshTask(), 0, 1000 * 60 * 10.toLong())
+            refreshTimer?.scheduleAtFixedRate(RefreshTask(), 0, 10 * 60 * 1000L)
         } catch (e: Exception) {
             e.printStackTrace()
         }
